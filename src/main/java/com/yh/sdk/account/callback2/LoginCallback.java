@@ -1,0 +1,44 @@
+package com.yh.sdk.account.callback2;
+
+import com.yh.sdk.account.listener.BaseInnerCallback;
+import com.yh.sdk.account.callback3.ActionErrorListener;
+import com.yh.sdk.account.dialog2.DialogHelper;
+import com.yh.sdk.account.official.StringDecoder;
+import com.yh.sdk.account.util2.AccountUtils;
+import com.yh.sdk.account.util2.PopupHelper;
+
+public class LoginCallback extends BaseInnerCallback<String> {
+    private ActionErrorListener listener;
+
+    public void setListener(ActionErrorListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSuccessNotify(String data) {
+        DialogHelper.hideDialog();
+        PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+    @Override
+    protected void onFailureNotify(int code, String msg) {
+        DialogHelper.hideDialog();
+        if (!AccountUtils.showErrorMessage(code)) {
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+
+    @Override
+    protected void onAfterSuccess(String data) {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    @Override
+    protected void onAfterFailure(int code, String msg) {
+        if (listener != null) {
+            listener.onError(code, msg);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.yh.sdk.account.callback3;
+
+import com.yh.sdk.account.entity.OffUserInfo;
+
+public interface OffUserInfoListener {
+    void onError(int code, String msg);
+
+    void onSuccess(OffUserInfo info);
+}

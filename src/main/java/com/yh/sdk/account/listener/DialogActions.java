@@ -1,0 +1,9 @@
+package com.yh.sdk.account.listener;
+
+/**
+ * Confirm and cancel actions of a dialog.
+ */
+public interface DialogActions {
+    void onConfirm();
+    void onCancel();
+}

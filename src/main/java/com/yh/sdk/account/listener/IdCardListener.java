@@ -1,0 +1,7 @@
+package com.yh.sdk.account.listener;
+
+import com.yh.sdk.account.entity.IdCard;
+
+public interface IdCardListener {
+    void onIdCardResult(IdCard idCard);
+}

@@ -1,0 +1,8 @@
+package com.yh.sdk.account.listener;
+
+public interface PageListener {
+
+    void onNext();
+
+    void onPrevious();
+}

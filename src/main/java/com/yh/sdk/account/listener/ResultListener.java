@@ -1,0 +1,5 @@
+package com.yh.sdk.account.listener;
+
+public interface ResultListener {
+    void onResult(String scanResult, String scanResultFormat, boolean compress);
+}

@@ -1,0 +1,90 @@
+package com.yh.sdk.account.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.yh.sdk.account.dialog.BaseDialog;
+import com.yh.sdk.account.widget.CountdownCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CodeCountDown {
+    private final CountDownTimer timer;
+    private CountdownCallback listener;
+    private boolean paused = true;
+
+    private static final Map<BaseDialog, CodeCountDown> cache = new HashMap<>();
+
+    public CodeCountDown(Dialog dialog) {
+        this(dialog, 60, 1);
+    }
+
+    public CodeCountDown(Dialog dialog, int seconds, int tick) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                suspend();
+            }
+        });
+        timer = new CountDownTimer(seconds * 1000, tick * 1000) {
+            @Override
+            public void onFinish() {
+                if (listener == null) {
+                    return;
+                }
+                if (paused) {
+                    return;
+                }
+                listener.onIdle();
+            }
+
+            @Override
+            public void onTick(long l) {
+                if (listener == null) {
+                    return;
+                }
+                if (paused) {
+                    return;
+                }
+                int value = (int) ((l / 1000) + 1);
+                listener.onTick(value);
+            }
+        };
+    }
+
+    private void suspend() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void start() {
+        if(timer == null) {
+            return;
+        }
+        paused = false;
+        timer.start();
+    }
+
+    public void setListener(CountdownCallback listener) {
+        this.listener = listener;
+    }
+
+    public static <T extends TextView> CodeCountDown obtain(BaseDialog target) {
+        final CodeCountDown countDown;
+        if (cache.containsKey(target)) {
+            countDown = cache.get(target);
+            countDown.resume();
+        } else {
+            countDown = new CodeCountDown(target);
+            countDown.start();
+            cache.put(target, countDown);
+        }
+        return countDown;
+    }
+}

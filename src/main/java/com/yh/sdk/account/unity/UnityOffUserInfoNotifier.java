@@ -1,0 +1,22 @@
+package com.yh.sdk.account.unity;
+
+import com.yh.sdk.account.callback3.OffUserInfoCallback;
+import com.yh.sdk.account.entity.OffUserInfo;
+import com.yh.sdk.account.official.StringDecoder;
+import com.yh.sdk.account.util2.ResponseJson;
+import com.yh.sdk.core.UnityWrapper;
+
+public class UnityOffUserInfoNotifier implements OffUserInfoCallback {
+    @Override
+    public void onSuccess(OffUserInfo userInfo) {
+        UnityWrapper.sendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                ResponseJson.buildResult(userInfo));
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        UnityWrapper.sendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                ResponseJson.buildCodeMessage(code, msg));
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.yh.sdk.account.util2;
+
+import com.yh.sdk.account.api.AccountApi;
+import com.yh.sdk.account.api.AppInfoProvider;
+import com.yh.sdk.account.api.DialogStack;
+import com.yh.sdk.account.api.SdkCallbacks;
+import com.yh.sdk.account.api.SdkFacade;
+import com.yh.sdk.account.api.UserStore;
+import com.yh.sdk.account.impl.AccountApiImpl;
+import com.yh.sdk.account.impl.DialogStackImpl;
+import com.yh.sdk.account.impl.LoginHelper;
+import com.yh.sdk.account.impl.LoginRecordStore;
+import com.yh.sdk.account.impl.SdkFacadeImpl;
+import com.yh.sdk.account.manager.impl.ConfigManagerImpl;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ManagerRegistry {
+    private static class Holder {
+        private static final ManagerRegistry INSTANCE = new ManagerRegistry();
+    }
+
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
+
+    private void register(String key, Object value) {
+        services.put(key, value);
+    }
+
+    public static AppInfoProvider getConfigManager() {
+        AppInfoProvider cm = Holder.INSTANCE.lookup(ConfigManagerImpl.TAG);
+        if (cm == null) {
+            cm = new ConfigManagerImpl();
+            Holder.INSTANCE.register(ConfigManagerImpl.TAG, cm);
+        }
+        return cm;
+    }
+
+    public static DialogStack getSessionManager() {
+        DialogStack sm = Holder.INSTANCE.lookup(DialogStackImpl.EMPTY);
+        if (sm == null) {
+            sm = new DialogStackImpl();
+            Holder.INSTANCE.register(DialogStackImpl.EMPTY, sm);
+        }
+        return sm;
+    }
+
+    public static SdkFacade getStorageManager() {
+        SdkFacade sm = Holder.INSTANCE.lookup(SdkFacadeImpl.EMPTY);
+        if (sm == null) {
+            sm = new SdkFacadeImpl();
+            Holder.INSTANCE.register(SdkFacadeImpl.EMPTY, sm);
+        }
+        return sm;
+    }
+
+    public static SdkCallbacks getDeviceManager() {
+        SdkCallbacks dm = Holder.INSTANCE.lookup(LoginHelper.EMPTY);
+        if (dm == null) {
+            dm = new LoginHelper();
+            Holder.INSTANCE.register(LoginHelper.EMPTY, dm);
+        }
+        return dm;
+    }
+
+    public static UserStore getUserManager() {
+        UserStore um = Holder.INSTANCE.lookup(LoginRecordStore.EMPTY_VALUE);
+        if (um == null) {
+            um = new LoginRecordStore();
+            Holder.INSTANCE.register(LoginRecordStore.EMPTY_VALUE, um);
+        }
+        return um;
+    }
+
+    public static AccountApi getCoreManager() {
+        AccountApi cm = Holder.INSTANCE.lookup(AccountApiImpl.EMPTY);
+        if (cm == null) {
+            cm = new AccountApiImpl();
+            Holder.INSTANCE.register(AccountApiImpl.EMPTY, cm);
+        }
+        return cm;
+    }
+
+    private <T> T lookup(String key) {
+        return (T) services.get(key);
+    }
+
+}

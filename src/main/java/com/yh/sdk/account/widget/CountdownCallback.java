@@ -1,0 +1,9 @@
+package com.yh.sdk.account.widget;
+
+/** Callback for countdown state changes. */
+public interface CountdownCallback {
+
+    void onTick(int remainingSeconds);
+
+    void onIdle();
+}

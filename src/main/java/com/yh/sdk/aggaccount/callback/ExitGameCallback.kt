@@ -1,0 +1,6 @@
+package com.yh.sdk.aggaccount.callback
+
+interface ExitGameCallback {
+    fun onExit()
+    fun onCancel()
+}

@@ -1,0 +1,1 @@
+package com.yh.sdk.attribution.bean

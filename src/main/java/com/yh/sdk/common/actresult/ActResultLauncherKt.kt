@@ -1,0 +1,1 @@
+package com.yh.sdk.common.actresult

@@ -1,0 +1,7 @@
+package com.yh.sdk.common.callback;
+
+public interface Function<T, R> {
+
+    R apply(T t);
+
+}

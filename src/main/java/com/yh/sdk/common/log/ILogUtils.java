@@ -1,0 +1,4 @@
+package com.yh.sdk.common.log;
+
+public interface ILogUtils {
+}

@@ -1,0 +1,5 @@
+package com.yh.sdk.common.opoaid.v2.functions
+
+internal fun interface OnPrivacyAcceptedListener {
+    fun isAccepted(): Boolean
+}

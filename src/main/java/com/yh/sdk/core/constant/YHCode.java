@@ -1,0 +1,7 @@
+package com.yh.sdk.core.constant;
+
+public class YHCode {
+
+    public static final int SUCCESS = 0;
+
+}

@@ -1,0 +1,3 @@
+package com.yh.sdk.core.log2
+
+class JsonLogItem(id: String, val json: String) : LogItem(id)

@@ -1,0 +1,5 @@
+package com.yh.sdk.core.log2
+
+open class LogItem(
+    val id: String
+)

@@ -1,0 +1,5 @@
+package com.yh.sdk.core.spi;
+
+public interface IAttributionService {
+    void setPushToken(String pushToken);
+}

@@ -1,0 +1,5 @@
+package com.yh.sdk.logdelivery.throttle
+
+open class KeyHolder(
+    val path: String,
+)

@@ -1,0 +1,35 @@
+package com.yh.sdk.web.offline.tasks
+
+import com.yh.sdk.web.offline.OfflineInfo
+import com.yh.sdk.web.offline.utils.OfflineFileUtils
+
+/**
+ * A null packageId removes everything: all info is cleared and every dir under the root is
+ * handled.
+ */
+class RmPackageTask(private val packageId: String?) : AwaitTask<Unit> {
+
+    override suspend fun await() {
+        if(packageId != null) {
+            OfflineInfo.sharedInstance().removeOfflinePackageInfo(packageId)
+
+            // Dirs are passed to renameToDel here rather than deleted directly.
+            OfflineFileUtils.getOrNull(OfflineFileUtils.offlinePackageDir(packageId))
+                ?.let { OfflineFileUtils.renameToDel(it) }
+        } else {
+            OfflineInfo.sharedInstance().clearOfflinePackageInfo()
+
+            OfflineFileUtils.getOrNull(OfflineFileUtils.offlineRootDir())
+                ?.let { rootDir ->
+                    rootDir.listFiles{ file ->  file.exists() && file.isDirectory }
+                        ?.forEach { packageDir ->
+                            OfflineFileUtils.getOrNull(packageDir)
+                                ?.let { OfflineFileUtils.renameToDel(it)
+                                }
+                        }
+                }
+        }
+
+
+    }
+}
