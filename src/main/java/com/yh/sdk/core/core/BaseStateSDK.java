@@ -8,7 +8,6 @@ import com.yh.sdk.common.callback.Consumer;
 import com.yh.sdk.common.util.AppInfoUtils;
 import com.yh.sdk.common.util.LocaleUtils;
 import com.yh.sdk.core.Resources;
-import com.yh.sdk.core.config.SdkConfig;
 import com.yh.sdk.core.core.privacy.UserAgreementActivity;
 import com.yh.sdk.core.util.DeviceInfoStore;
 import com.yh.sdk.core.util.NcoUtils;
@@ -69,11 +68,11 @@ public abstract class BaseStateSDK extends LifecycleOwner {
     }
 
     public String getUrl(String key) {
-        return mAppData.getFirstValue(key);
+        return mAppData.getUrl(key);
     }
 
     public List<String> getUrls(String key) {
-        return Collections.unmodifiableList(mAppData.getValues(key));
+        return Collections.unmodifiableList(mAppData.getUrls(key));
     }
 
     public String getVisitorId() {
@@ -105,8 +104,8 @@ public abstract class BaseStateSDK extends LifecycleOwner {
 
         YHCommon.init();
 
-        mAppData = SdkConfig.getInstance();
-        NcoUtils.init(mAppData.getAppId(), mAppData.getAppSecret());
+        mAppData = AppData.sharedInstance();
+        NcoUtils.init(mAppData.getAppId(), mAppData.getAppKey());
     }
 
     public void setLocale(String val) {
@@ -145,5 +144,5 @@ public abstract class BaseStateSDK extends LifecycleOwner {
         UserAgreementActivity.showPrivacyPolicy(getActivity(), mDeviceId);
     }
 
-    private SdkConfig mAppData;
+    private AppData mAppData;
 }

@@ -2,7 +2,7 @@ package com.yh.sdk.core.core.cfc
 
 import java.io.Serializable
 
-internal data class ConfigBean(
+data class ConfigBean(
     val configId: String,
     val version: String,
     val updateTime: Long,

@@ -74,8 +74,8 @@ object ConfigCenterApi {
                     ""
                 )), DataSource.INAPP)
         val configBean = GsonUtils.getObject(configDataStr, ConfigBean::class.java)
-        if (configBean?.get_clientSession() != YHSDK.sharedInstance().getClientSession() && configBean != null) {
-            configBean.set_successCount(0)
+        if (configBean?._clientSession != YHSDK.sharedInstance().getClientSession() && configBean != null) {
+            configBean._successCount = 0
         }
         return configBean
     }
@@ -250,11 +250,11 @@ object ConfigCenterApi {
             Resources.get(
                 "",
                 ""
-            ) to oldConfigBean?.getConfigId(),
+            ) to oldConfigBean?.configId,
             Resources.get(
                 "",
                 ""
-            ) to oldConfigBean?.getVersion()
+            ) to oldConfigBean?.version
         ))
 
         //获取token
@@ -307,16 +307,15 @@ object ConfigCenterApi {
                             true
                         }).concatMap {
                             val configBean = getConfig(namespace)
-                            it.data.set_successCount(
-                                if (configBean != null && configBean.get_clientSession() == YHSDK.sharedInstance()
+                            it.data._successCount =
+                                if (configBean != null && configBean._clientSession == YHSDK.sharedInstance()
                                     .getClientSession()
-                                ) (configBean.get_successCount() + 1) else 1
-                            )
-                            it.data.set_clientSession(YHSDK.sharedInstance().getClientSession())
-                            if (it.data.getUrl() == configBean?.getUrl()) {
+                                ) (configBean._successCount + 1) else 1
+                            it.data._clientSession = YHSDK.sharedInstance().getClientSession()
+                            if (it.data.url == configBean?.url) {
                                 return@concatMap Observable.just(it to null)
                             } else {
-                                return@concatMap RxHttp.get(it.data.getUrl())
+                                return@concatMap RxHttp.get(it.data.url)
                                     .toObservable<ResponseBody>(typeOf<ResponseBody>().javaType)
                                     .retry(3, RetryPredicate.predicate {
                                         val httpCodeEx = HttpCodeException.wrap(it)
@@ -402,13 +401,13 @@ object ConfigCenterApi {
                                             Resources.get(
                                                 "",
                                                 ""
-                                            ) to configInfo.data?.getConfigId()
+                                            ) to configInfo.data?.configId
                                         )
                                         this.add(
                                             Resources.get(
                                                 "",
                                                 ""
-                                            ) to configInfo.data?.getVersion()
+                                            ) to configInfo.data?.version
                                         )
                                     }.toMap()
                                 )

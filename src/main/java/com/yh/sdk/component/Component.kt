@@ -1,0 +1,86 @@
+package com.yh.sdk.component
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.yh.sdk.component.api.ServiceManager
+import java.lang.ref.WeakReference
+
+/**
+ * The component host: holds the Application, runs the registered IComponentModules and tracks the
+ * activities so that modules can reach the one on top.
+ */
+object Component {
+
+    @JvmStatic
+    lateinit var application: Application
+        private set
+
+    /** Set while an SDK screen is allowed to cover the game's activity. */
+    @JvmStatic
+    var allowOverlayActivity = false
+
+    private var hostActivity = WeakReference<Activity>(null)
+
+    /**
+     * Keeps the Application, starts tracking activities and attaches every registered module.
+     */
+    @JvmStatic
+    fun init(app: Application) {
+        if (this::application.isInitialized) return
+        application = app
+        app.registerActivityLifecycleCallbacks(ActivityManager)
+        for (module in ServiceManager.getAll(IComponentModule::class.java)) {
+            module.attach(app)
+        }
+    }
+
+    /** Tells every registered module that the Application has been created. */
+    @JvmStatic
+    fun onApplicationCreate() {
+        for (module in ServiceManager.getAll(IComponentModule::class.java)) {
+            module.onApplicationCreate()
+        }
+    }
+
+    /** The game's activity, which SDK screens start from. */
+    @JvmStatic
+    fun attachHostActivity(activity: Activity) {
+        hostActivity = WeakReference(activity)
+        ActivityManager.onActivityResumed(activity)
+    }
+
+    object ActivityManager : Application.ActivityLifecycleCallbacks {
+        private val activities = ArrayList<WeakReference<Activity>>()
+
+        /** The activity last resumed or created that is still alive, else the host activity. */
+        @JvmStatic
+        fun getTopActivity() = synchronized(activities) {
+            activities.removeAll { it.get() == null }
+            activities.lastOrNull() ?: hostActivity
+        }.get()
+
+        val topActivity get() = getTopActivity()
+
+        private fun moveToTop(activity: Activity) = synchronized(activities) {
+            activities.removeAll { it.get() == null || it.get() === activity }
+            activities.add(WeakReference(activity))
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = moveToTop(activity).let { }
+
+        override fun onActivityStarted(activity: Activity) {}
+
+        override fun onActivityResumed(activity: Activity) = moveToTop(activity).let { }
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivityStopped(activity: Activity) {}
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) = synchronized(activities) {
+            activities.removeAll { it.get() == null || it.get() === activity }
+        }.let { }
+    }
+}
