@@ -57,12 +57,24 @@ public class MMKV implements SharedPreferences.Editor {
         return true;
     }
 
+    // MMKV keeps untyped bytes: a value written as one number type reads as another, as here.
+
+    private Object raw(String key) {
+        return prefs.getAll().get(key);
+    }
+
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        Object value = raw(key);
+        if (value instanceof Boolean) return (Boolean) value;
+        if (value instanceof Number) return ((Number) value).longValue() != 0;
+        return defaultValue;
     }
 
     public long decodeLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        Object value = raw(key);
+        if (value instanceof Number) return ((Number) value).longValue();
+        if (value instanceof Boolean) return (Boolean) value ? 1 : 0;
+        return defaultValue;
     }
 
     public String decodeString(String key) {
@@ -70,7 +82,8 @@ public class MMKV implements SharedPreferences.Editor {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        Object value = raw(key);
+        return value instanceof String ? (String) value : defaultValue;
     }
 
     public boolean containsKey(String key) {
@@ -82,11 +95,11 @@ public class MMKV implements SharedPreferences.Editor {
     }
 
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return (int) decodeLong(key, defValue);
     }
 
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        return decodeLong(key, defValue);
     }
 
     // SharedPreferences.Editor: MMKV writes at once, so apply and commit have nothing left to do.

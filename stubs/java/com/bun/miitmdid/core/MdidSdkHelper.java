@@ -2,7 +2,7 @@ package com.bun.miitmdid.core;
 
 import android.content.Context;
 
-import com.bun.miitmdid.interfaces.IIdentifierListener;
+
 
 /**
  * Stand-in for the MSA device-id SDK (a device service, not served). It answers as a phone whose
@@ -21,7 +21,15 @@ public class MdidSdkHelper {
     public static void setGlobalTimeout(long timeoutMillis) {
     }
 
-    public static int InitSdk(Context context, boolean logOn, IIdentifierListener listener) {
+    public static int InitSdk(Context context, boolean logOn, com.bun.miitmdid.interfaces.IIdentifierListener listener) {
+        return INIT_ERROR_DEVICE_NOSUPPORT;
+    }
+
+    public static int InitSdk(Context context, boolean logOn, com.bun.supplier.IIdentifierListener listener) {
+        return INIT_ERROR_DEVICE_NOSUPPORT;
+    }
+
+    public static int InitSdk(Context context, boolean logOn, com.bun.miitmdid.core.IIdentifierListener listener) {
         return INIT_ERROR_DEVICE_NOSUPPORT;
     }
 }

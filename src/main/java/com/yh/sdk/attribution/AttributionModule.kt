@@ -10,7 +10,7 @@ import com.yh.sdk.core.core.YHSDK
 /**
  * 投放入口
  */
-@ServiceAnno(name = "YHAttribution", value = [IComponentModule::class])
+@ServiceAnno(name = ["YHAttribution"], value = [IComponentModule::class])
 @SingletonInstance
 class AttributionModule : IComponentModule() {
 

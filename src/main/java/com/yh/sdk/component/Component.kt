@@ -12,9 +12,13 @@ import java.lang.ref.WeakReference
  */
 object Component {
 
+    private lateinit var app: Application
+
     @JvmStatic
-    lateinit var application: Application
-        private set
+    fun getApplication(): Application = app
+
+    val application: Application
+        @JvmName("application") get() = app
 
     /** Set while an SDK screen is allowed to cover the game's activity. */
     @JvmStatic
@@ -27,8 +31,8 @@ object Component {
      */
     @JvmStatic
     fun init(app: Application) {
-        if (this::application.isInitialized) return
-        application = app
+        if (this::app.isInitialized) return
+        this.app = app
         app.registerActivityLifecycleCallbacks(ActivityManager)
         for (module in ServiceManager.getAll(IComponentModule::class.java)) {
             module.attach(app)
@@ -60,7 +64,8 @@ object Component {
             activities.lastOrNull() ?: hostActivity
         }.get()
 
-        val topActivity get() = getTopActivity()
+        val topActivity: Activity?
+            @JvmName("topActivity") get() = getTopActivity()
 
         private fun moveToTop(activity: Activity) = synchronized(activities) {
             activities.removeAll { it.get() == null || it.get() === activity }

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * 官方帐号服务
  *
  */
-@ServiceAnno(value = BaseAggAccountService::class, name = "official")
+@ServiceAnno(value = [BaseAggAccountService::class], name = ["official"])
 class OfficialAccountService : BaseAggAccountService(), IOfficialAccount {
     override var hasInit: Boolean = false
 

@@ -10,7 +10,7 @@ import com.yh.sdk.core.spi.jsbridge.JSValue
 import org.json.JSONException
 import org.json.JSONObject
 
-@ServiceAnno(name = "Analytics", value = [BaseJSModule::class])
+@ServiceAnno(name = ["Analytics"], value = [BaseJSModule::class])
 @JSModule
 class AnalyticsJSModule : BaseJSModule() {
 

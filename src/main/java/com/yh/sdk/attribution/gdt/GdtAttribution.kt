@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * @description: 广点通归因
  */
-@ServiceAnno(name = "gdt", value = BaseAttributionService::class)
+@ServiceAnno(name = ["gdt"], value = [BaseAttributionService::class])
 class GdtAttribution : BaseAttributionService() {
 
     /**

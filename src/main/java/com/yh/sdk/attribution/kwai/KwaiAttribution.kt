@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * @description: 快手归因
  */
-@ServiceAnno(name = "kwai", value = BaseAttributionService::class)
+@ServiceAnno(name = ["kwai"], value = [BaseAttributionService::class])
 class KwaiAttribution : BaseAttributionService() {
 
     /**

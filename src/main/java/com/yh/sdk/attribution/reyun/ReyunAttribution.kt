@@ -12,7 +12,7 @@ import com.yh.sdk.component.api.Key
 import com.yh.sdk.component.api.annon.ServiceAnno
 import org.json.JSONObject
 
-@ServiceAnno(name = "reyun", value = BaseAttributionService::class)
+@ServiceAnno(name = ["reyun"], value = [BaseAttributionService::class])
 class ReyunAttribution : BaseAttributionService() {
 
     /**

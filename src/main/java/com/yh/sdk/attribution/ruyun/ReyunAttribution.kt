@@ -19,7 +19,7 @@ import java.util.LinkedHashMap
  * missing key stops the attribution channel at construction time.
  */
 @Suppress("UNUSED")
-@ServiceAnno(name = "reyun", value = BaseAttributionService::class)
+@ServiceAnno(name = ["reyun"], value = [BaseAttributionService::class])
 @SingletonInstance
 class ReyunAttribution : BaseAttributionService() {
 

@@ -15,7 +15,7 @@ import com.yh.sdk.component.api.Key
 import com.yh.sdk.component.api.annon.ServiceAnno
 import org.json.JSONObject
 
-@ServiceAnno(name = "toutiao", value = BaseAttributionService::class)
+@ServiceAnno(name = ["toutiao"], value = [BaseAttributionService::class])
 class ToutiaoAttribution : BaseAttributionService() {
 
     /**

@@ -138,7 +138,7 @@ public class OaidAdapter {
 
 	// 加载证书：先用缓存，再用assets文件，最后从网络获取
 	private Observable<Boolean> initCert(Context context){
-		return Observable.create(emitter -> {
+		return Observable.<Boolean>create(emitter -> {
 			boolean isInit=isCertInit;
 			if(!isInit) {
 				String certInMMkv =AppMMKV.INSTANCE.getMmkv().decodeString(MMKV_KEY_OAID_CERT);

@@ -39,6 +39,10 @@ public abstract class BaseStateSDK extends LifecycleOwner {
         return mAppData.getAppId();
     }
 
+    public String getAppKey() {
+        return mAppData.getAppKey();
+    }
+
     public String getClientSession() {
         return mClientSession;
     }

@@ -13,7 +13,7 @@ import com.yh.sdk.component.api.annon.SingletonInstance
 
 import java.io.InputStream
 
-@ServiceAnno(IDataRegistry::class, name = HookCloudDataRegistry.DATASOURCE_HOOK_CLOUD)
+@ServiceAnno(IDataRegistry::class, name = [HookCloudDataRegistry.DATASOURCE_HOOK_CLOUD])
 @SingletonInstance
 class HookCloudDataRegistry : IDataRegistry {
     companion object {

@@ -24,12 +24,12 @@ class LoggingInterceptor : Interceptor {
         try {
             response = chain.proceed(chain.request())
         } catch (it: Throwable) {
-            val url = chain.request().url().toString()
+            val url = chain.request().url.toString()
             if (shouldLogFull(url) || shouldLogBasic(url)) {
                 val code = HttpCodeException.wrap(it).code
                 if (-1000002 != code) {
                     CoreLogUtils.Log.i(Resources.get(byteArrayOf(), byteArrayOf()), mutableMapOf<String, Any?>().also { params ->
-                        params[Resources.get(byteArrayOf(), byteArrayOf())] = chain.request().url().toString()
+                        params[Resources.get(byteArrayOf(), byteArrayOf())] = chain.request().url.toString()
                         params[Resources.get(byteArrayOf(), byteArrayOf())] = code
                         params[Resources.get(byteArrayOf(), byteArrayOf())] = it.toString()
                     })
@@ -92,13 +92,13 @@ class LoggingInterceptor : Interceptor {
         return isFiltrate
     }
 
-    private fun headerValue(map: MutableMap<String, MutableList<String>>?): String? {
+    private fun headerValue(map: Map<String, List<String>>?): String? {
         val values = map?.get(Resources.get(byteArrayOf(), byteArrayOf()))
         return values?.joinToString(" ")
     }
 
     private fun extractPrefixedHeaders(
-        map: MutableMap<String, MutableList<String>>?,
+        map: Map<String, List<String>>?,
     ): MutableMap<String, String?>? {
         if (map == null) {
             return null
@@ -116,18 +116,18 @@ class LoggingInterceptor : Interceptor {
     }
 
     private fun logResponse(response: Response) {
-        val url: String = response.request().url().toString()
+        val url: String = response.request.url.toString()
         if (shouldLogFull(url = url)) {
             CoreLogUtils.Log.d(Resources.get(byteArrayOf(), byteArrayOf()), mutableMapOf<String, Any?>().also { params ->
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.request().url().toString()
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(response.headers().toMultimap())
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.code()
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = extractPrefixedHeaders(response.headers().toMultimap())
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.request.url.toString()
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(response.headers.toMultimap())
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.code
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = extractPrefixedHeaders(response.headers.toMultimap())
                 val header = response.header(Resources.get(byteArrayOf(), byteArrayOf()))
                 if (header?.contains(Resources.get(byteArrayOf(), byteArrayOf()), true) != true &&
                     header?.contains(Resources.get(byteArrayOf(), byteArrayOf()), true) != true
                 ) {
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     // 1024 * 1024
                     if (null != responseBody && responseBody.contentLength() < 1_048_576) {
                         val source = responseBody.source()
@@ -141,22 +141,22 @@ class LoggingInterceptor : Interceptor {
         }
         if (shouldLogBasic(url = url)) {
             CoreLogUtils.Log.i(Resources.get(byteArrayOf(), byteArrayOf()), mutableMapOf<String, Any?>().also { params ->
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.request().url().toString()
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(response.headers().toMultimap())
-                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.code()
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.request.url.toString()
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(response.headers.toMultimap())
+                params[Resources.get(byteArrayOf(), byteArrayOf())] = response.code
             })
             return
         }
     }
 
     private fun logRequest(request: Request) {
-        val requestUrl = request.url().toString()
+        val requestUrl = request.url.toString()
         if (shouldLogFull(url = requestUrl)) {
-            val requestBody = request.body()
+            val requestBody = request.body
             CoreLogUtils.Log.d(Resources.get(byteArrayOf(), byteArrayOf()), mutableMapOf<String, Any?>().also { map ->
-                map[Resources.get(byteArrayOf(), byteArrayOf())] = request.url().toString()
-                map[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(request.headers().toMultimap())
-                map[Resources.get(byteArrayOf(), byteArrayOf())] = extractPrefixedHeaders(request.headers().toMultimap())
+                map[Resources.get(byteArrayOf(), byteArrayOf())] = request.url.toString()
+                map[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(request.headers.toMultimap())
+                map[Resources.get(byteArrayOf(), byteArrayOf())] = extractPrefixedHeaders(request.headers.toMultimap())
                 val bytes: ByteArray = if (requestBody is PipeRequestBody) {
                     when (val tmpBody = requestBody.requestBody) {
                         is MultipartBody -> {
@@ -175,8 +175,8 @@ class LoggingInterceptor : Interceptor {
         }
         if (shouldLogBasic(url = requestUrl)) {
             CoreLogUtils.Log.i(Resources.get(byteArrayOf(), byteArrayOf()), mutableMapOf<String, Any?>().also { map ->
-                map[Resources.get(byteArrayOf(), byteArrayOf())] = request.url().toString()
-                map[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(request.headers().toMultimap())
+                map[Resources.get(byteArrayOf(), byteArrayOf())] = request.url.toString()
+                map[Resources.get(byteArrayOf(), byteArrayOf())] = headerValue(request.headers.toMultimap())
             })
             return
         }

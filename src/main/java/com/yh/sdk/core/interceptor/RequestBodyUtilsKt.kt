@@ -4,7 +4,7 @@ import com.yh.sdk.common.util.CipherUtils
 import java.io.IOException
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.Buffer
 import okio.Source
 
@@ -22,7 +22,7 @@ fun bodyToBytes(body: RequestBody?): ByteArray {
 private fun readSourceBytes(source: Source?): ByteArray {
     return Buffer().apply {
         source?.read(this, 1024L)
-        Util.closeQuietly(source)
+        source?.closeQuietly()
     }.readByteArray()
 }
 
@@ -40,19 +40,19 @@ private inline fun <reified T> buildMultipartQuery(
     body: MultipartBody, sourceToBytes: (source: T?) -> ByteArray
 ): ByteArray {
     val params = HashMap<String, MutableList<String>>()
-    val list = body.parts()
+    val list = body.parts
     var tmpPartBody: RequestBody
     var tmpPartKeyMap: HashMap<String?, String?>
     var tmpKey: String
     for (part in list) {
         tmpKey = "content-disposition"
         tmpPartKeyMap = HashMap()
-        part.headers()?.get(tmpKey).orEmpty().split(Regex("")).forEach { s ->
+        part.headers?.get(tmpKey).orEmpty().split(Regex("")).forEach { s ->
             val keyValues = s.split(Regex("="))
             tmpPartKeyMap[keyValues.getOrNull(0)] = keyValues.getOrNull(1)?.replace("\"", "")
         }
         tmpKey = tmpPartKeyMap["name"].orEmpty()
-        tmpPartBody = part.body()
+        tmpPartBody = part.body
         if (tmpPartKeyMap.containsKey("filename")) {
             val imageBody: T? = (tmpPartBody as? T)
             if (imageBody == null) {
@@ -61,7 +61,7 @@ private inline fun <reified T> buildMultipartQuery(
                 params.getOrPut(tmpKey) { mutableListOf() }.add(
                     CipherUtils.getSha1Base64String(
                         buffer.readByteArray(
-                            buffer.size().coerceAtMost(
+                            buffer.size.coerceAtMost(
                                 1024L
                             )
                         )
@@ -76,7 +76,7 @@ private inline fun <reified T> buildMultipartQuery(
             params.getOrPut(tmpKey) { mutableListOf() }.add(values.decodeToString())
         }
     }
-    return ParamFormatter.mapToKeyStringValue(
+    return ParamFormatter.joinEntries(
         params.keys, MapLookup(params), "", "&"
     ).encodeToByteArray()
 }

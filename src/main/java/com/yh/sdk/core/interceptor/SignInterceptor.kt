@@ -65,7 +65,7 @@ internal class SignInterceptor : Interceptor {
         }
 
         // 将请求内容存入 SignData，供 CommonHeaderInterceptor 生成签名使用
-        val sd = signData.copy(content = requestData, multipart = isMultipart)
+        val sd = signData.copy(body = requestData, multipart = isMultipart)
         val newRequest = request.newBuilder().tag(SignData::class.java, sd).build()
         return chain.proceed(newRequest)
     }

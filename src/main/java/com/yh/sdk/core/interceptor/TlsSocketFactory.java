@@ -17,7 +17,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Socket factory that sets the enabled protocols on every created socket.
  */
 
-class TlsSocketFactory extends SSLSocketFactory {
+public class TlsSocketFactory extends SSLSocketFactory {
 
     private final SSLSocketFactory delegate;
 

@@ -19,7 +19,7 @@ import com.yh.sdk.core.spi.jsbridge.JSValue
 import org.json.JSONObject
 
 @JSModule
-@ServiceAnno(BaseJSModule::class, name = "Platform")
+@ServiceAnno(BaseJSModule::class, name = ["Platform"])
 class PlatformJSModule : BaseJSModule() {
     @JSMethod
     fun uploadFileData(host: JSHost, args: JSONObject, callback: JSCallback) {

@@ -7,15 +7,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class JsonLogStore(context: Context) : BaseLogStore<JsonLogItem>(LogDatabase(context)) {
+class JsonLogStore(context: Context) : BaseLogStore(LogDatabase(context)) {
 
     init {
-        setBatchSize(100)
+        setBatchLimit(100)
     }
 
-    override fun getLogPath(): String {
-        return Resources.get(byteArrayOf(), byteArrayOf())
-    }
+    override val logPath: String
+        get() = Resources.get(byteArrayOf(), byteArrayOf())
 
     @Throws(JSONException::class)
     override fun serializeLogs(logs: List<JsonLogItem>): String {

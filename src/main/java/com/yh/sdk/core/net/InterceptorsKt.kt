@@ -3,7 +3,7 @@ package com.yh.sdk.core.net
 import com.yh.sdk.common.util.CipherUtils
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.Buffer
 import okio.Source
 
@@ -15,9 +15,9 @@ inline fun <reified T> MultipartBody.readBody(uriReaderCompat: (body: T) -> Byte
     // 按表单字段名汇总：文件字段取内容的 SHA1，其他字段取文本值，再拼接为 key=value 串
     val sort = HashMap<String, MutableList<String>>()
 
-    parts()
+    parts
         .forEach {
-            val s = it.headers()?.get("content-disposition") ?: ""
+            val s = it.headers?.get("content-disposition") ?: ""
             val map = HashMap<String?, String?>()
             s.split("""\s*;\s*""".toRegex())
                 .forEach {
@@ -26,7 +26,7 @@ inline fun <reified T> MultipartBody.readBody(uriReaderCompat: (body: T) -> Byte
                     map[split.getOrNull(0)] = split.getOrNull(1)?.replace("\"", "")
                 }
             val key = map["name"] ?: ""
-            val body = it.body()
+            val body = it.body
             val list = if (map.containsKey("filename")) {
                 val bytes = when {
                     // Only parts of type T go through uriReaderCompat. Any other file body is
@@ -39,7 +39,7 @@ inline fun <reified T> MultipartBody.readBody(uriReaderCompat: (body: T) -> Byte
                         val buffer = Buffer()
                         body.writeTo(buffer)
                         // 非 Uri 文件只取前 1024 字节
-                        buffer.readByteArray(minOf(buffer.size(), 1024L))
+                        buffer.readByteArray(minOf(buffer.size, 1024L))
                     }
                 }
                 CipherUtils.getSha1Base64String(bytes)
@@ -72,7 +72,7 @@ fun Source?.readBody(): ByteArray {
     // not the whole stream.
     this?.read(buffer, 1024L)
     /* IO close */
-    Util.closeQuietly(this)
+    this?.closeQuietly()
     /* Buffer byte array */
     return buffer.readByteArray()
 }

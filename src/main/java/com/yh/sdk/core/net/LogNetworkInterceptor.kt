@@ -33,12 +33,12 @@ class LogNetworkInterceptor : Interceptor {
         } catch (throwable: Throwable) {
             // The failure is logged only for URLs with logging enabled. The same throwable is then
             // rethrown, so callers see the original error.
-            val url = chain.request().url().toString()
+            val url = chain.request().url.toString()
             if (isEnableDebug(url) || isEnableInfo(url)) {
                 val statusCode = HttpCodeException.wrap(throwable).code
                 if (-1000002 != statusCode) {
                     CoreLogUtils.Log.i("sdk_network_response", mapOf(
-                        "url" to chain.request().url().toString(),
+                        "url" to chain.request().url.toString(),
                         "status_code" to statusCode,
                         "err_msg" to "$throwable"
                     ))
@@ -49,9 +49,9 @@ class LogNetworkInterceptor : Interceptor {
     }
 
     private fun logRequest(request: Request) {
-        val url = request.url().toString()
+        val url = request.url.toString()
         if (isEnableDebug(url)) {
-            val body = request.body()
+            val body = request.body
             // A PipeRequestBody is unwrapped so that the inner body is logged.
             val bytes = if (body is PipeRequestBody) {
                 val requestBody = body.requestBody
@@ -66,34 +66,34 @@ class LogNetworkInterceptor : Interceptor {
             }
 
             CoreLogUtils.Log.d("sdk_network_request", mapOf(
-                "url" to request.url().toString(),
-                "traceid" to getYHTraceId(request.headers().toMultimap()),
-                "header" to getYHHeaders(request.headers().toMultimap()),
+                "url" to request.url.toString(),
+                "traceid" to getYHTraceId(request.headers.toMultimap()),
+                "header" to getYHHeaders(request.headers.toMultimap()),
                 "body" to bytes.decodeToString()
             ))
         } else if (isEnableInfo(url)) {
             CoreLogUtils.Log.i("sdk_network_request", mapOf(
-                "url" to request.url().toString(),
-                "traceid" to getYHTraceId(request.headers().toMultimap())
+                "url" to request.url.toString(),
+                "traceid" to getYHTraceId(request.headers.toMultimap())
             ))
         }
     }
 
     private fun logResponse(response: Response) {
-        val url = response.request().url().toString()
+        val url = response.request.url.toString()
         if (isEnableDebug(url)) {
             val contentType = response.header("content-type")
             CoreLogUtils.Log.d("sdk_network_response", mapOf(
-                "url" to response.request().url().toString(),
-                "traceid" to getYHTraceId(response.headers().toMultimap()),
-                "status_code" to response.code(),
-                "header" to getYHHeaders(response.headers().toMultimap()),
+                "url" to response.request.url.toString(),
+                "traceid" to getYHTraceId(response.headers.toMultimap()),
+                "status_code" to response.code,
+                "header" to getYHHeaders(response.headers.toMultimap()),
             ).toMutableMap().also {
                 // Octet-stream and image bodies are never logged. Only bodies whose declared
                 // length is below 1 MiB are read. An unknown length, reported as -1, also passes
                 // this check.
                 if (contentType?.contains("octet-stream", ignoreCase = true) != true && contentType?.contains("image", ignoreCase = true) != true) {
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     if (responseBody != null && responseBody.contentLength() < 1024L * 1024L) {
                         val bufferedSource = responseBody.source()
                         // The whole body is buffered and then read from a clone. The caller still
@@ -106,9 +106,9 @@ class LogNetworkInterceptor : Interceptor {
             })
         } else if (isEnableInfo(url)) {
             CoreLogUtils.Log.i("sdk_network_response", mapOf(
-                "url" to response.request().url().toString(),
-                "traceid" to getYHTraceId(response.headers().toMultimap()),
-                "status_code" to response.code()
+                "url" to response.request.url.toString(),
+                "traceid" to getYHTraceId(response.headers.toMultimap()),
+                "status_code" to response.code
             ))
         }
     }

@@ -14,7 +14,7 @@ class NativeNetworkInterceptor : Interceptor {
         // Requests without a SignData tag pass through untouched.
         val signData = chain.request().tag(SignData::class.java) ?: return chain.proceed(chain.request())
         val request = chain.request()
-        var requestBody = request.body()
+        var requestBody = request.body
         if (requestBody is PipeRequestBody) {
             requestBody = requestBody.requestBody
         }

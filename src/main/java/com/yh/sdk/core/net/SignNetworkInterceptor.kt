@@ -21,7 +21,7 @@ class SignNetworkInterceptor : Interceptor {
      * 添加公共 header
      */
     private fun Request.addCommonHeader(sdkVersion: String?): Request {
-        val originHeaders = headers()
+        val originHeaders = headers
         return newBuilder().let {
             YHHttpHeaders.getCommonHeaders().forEach { entry ->
                 val key = entry.key

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
+import com.yh.sdk.core.interceptor.TlsSocketFactory
 
 object YHOkHttpClientProvider {
 
@@ -50,11 +51,12 @@ object YHOkHttpClientProvider {
         }
     }
 
+    @Suppress("DEPRECATION_ERROR")
     private fun enableTls12OnPreLollipop(client: OkHttpClient.Builder): OkHttpClient.Builder {
         // Builders on API 19 and below are changed; newer ones are returned as they are.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
-                client.sslSocketFactory(TLSSocketFactory())
+                client.sslSocketFactory(TlsSocketFactory())
                 val cs = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
                         .build()

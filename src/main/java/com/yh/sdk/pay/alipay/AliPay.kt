@@ -19,7 +19,7 @@ import com.yh.sdk.pay.core.BasePayService
  * Construction throws when the in-app AliPayAppId value is missing, so this service cannot exist
  * without an appId.
  */
-@ServiceAnno(name = "alipay_app", value = [BasePayService::class])
+@ServiceAnno(name = ["alipay_app"], value = [BasePayService::class])
 class AliPay : BasePayService<AliPaymentData>() {
 
     override val paymentAPI: String = "/apis/v2/alipay_app/payment"

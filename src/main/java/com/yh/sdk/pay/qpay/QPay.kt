@@ -25,7 +25,7 @@ import com.yh.sdk.pay.utils.PayUtils
 /**
  * Registered as the BasePayService implementation named "qpay".
  */
-@ServiceAnno(value = BasePayService::class, name = "qpay")
+@ServiceAnno(value = [BasePayService::class], name = ["qpay"])
 internal class QPay : BasePayService<QPaymentData>(), IOpenApiListener {
 
     override val paymentAPI: String = "/apis/v2/wechat_qpay/payment"

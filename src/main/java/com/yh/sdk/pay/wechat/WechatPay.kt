@@ -22,7 +22,7 @@ import com.yh.sdk.pay.utils.PayUtils
 import com.yh.sdk.pay.wechat.bean.WechatPaymentData
 import com.yh.secsdk.wechat.YHIWXAPIEventHandler
 
-@ServiceAnno(name = "wechat_app", value = BasePayService::class)
+@ServiceAnno(name = ["wechat_app"], value = [BasePayService::class])
 class WechatPay : BasePayService<WechatPaymentData>(), YHIWXAPIEventHandler {
 
     companion object {

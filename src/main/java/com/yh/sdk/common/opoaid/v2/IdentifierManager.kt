@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
  * Reads the device's advertising identifiers (OAID, AAID, VAID) from the first vendor source that
  * this device supports. Results come on a background thread.
  */
-class IdentifierManager private constructor() {
+internal class IdentifierManager private constructor() {
 
     private var experimental = false
 

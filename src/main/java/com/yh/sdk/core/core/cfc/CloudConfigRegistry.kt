@@ -17,8 +17,8 @@ import com.yh.sdk.core.Resources
 import java.io.InputStream
 
 @ServiceAnno(
-    name = "Cloud",
-    value = IDataRegistry::class
+    name = ["Cloud"],
+    value = [IDataRegistry::class]
 )
 @SingletonInstance
 class CloudConfigRegistry : IDataRegistry {

@@ -15,8 +15,8 @@ import com.yh.sdk.core.Resources
 import java.io.InputStream
 
 @ServiceAnno(
-    value = IDataRegistry::class,
-    name = "HookCloud"
+    value = [IDataRegistry::class],
+    name = ["HookCloud"]
 )
 @SingletonInstance
 class HookCloudDataRegistry : IDataRegistry {

@@ -19,7 +19,7 @@ import com.yh.sdk.core.spi.jsbridge.JSValue
 import org.json.JSONObject
 
 @JSModule
-@ServiceAnno(value = BaseJSModule::class, name = "Platform")
+@ServiceAnno(value = [BaseJSModule::class], name = ["Platform"])
 class PlatformJSModule : BaseJSModule() {
 
     /**

@@ -6,5 +6,5 @@ import com.yh.sdk.share.wechat.mini.spi.BaseShareService
 /**
  * Registered as the "WeChat" share service; all behaviour comes from BaseWechatShare.
  */
-@ServiceAnno(name = "WeChat", value = BaseShareService::class)
+@ServiceAnno(name = ["WeChat"], value = [BaseShareService::class])
 class WechatShare : BaseWechatShare()

@@ -1,0 +1,11 @@
+package com.yh.sdk.common.net.wrapper.param;
+
+import com.yh.sdk.common.net.RxHttp;
+
+/** A request built with RxHttp.get. */
+public class RxHttpNoBodyParam extends RxHttp<RxHttpNoBodyParam> {
+
+    public RxHttpNoBodyParam(Param param) {
+        super(param);
+    }
+}

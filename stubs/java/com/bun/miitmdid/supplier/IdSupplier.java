@@ -1,0 +1,6 @@
+package com.bun.miitmdid.supplier;
+
+/** Stand-in for the MSA device-id SDK 1.0.10's id supplier (a device service, not served). */
+public interface IdSupplier {
+    String getOAID();
+}
