@@ -1,0 +1,366 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Stand-in for the Unity game, the host of this Android layer. Under Robolectric it starts the
+ * manifest's Application and MainActivity as Android would, then reads the game's calls from
+ * standard input, one a line:
+ * <pre>
+ *   MainActivity.method arg…          an instance method of the running MainActivity
+ *   Class.method arg…                 a public static method (a simple name is looked up in the SDK's packages)
+ *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back
+ * </pre>
+ * Arguments are words, "quoted strings" or {JSON}; each return value is printed as "=> value",
+ * each UnitySendMessage as UnityPlayer prints it. Between lines the main looper and background
+ * work run; activities that the code starts are launched, and their results handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityHost {
+
+    private static final String[] PACKAGES = {"com.quatelix.ninjamustdie3.", "com.yh.sdk.core.", "com.yh.sdk.account.",
+        "com.yh.sdk.aggaccount.", "com.yh.sdk.pay.", "com.yh.sdk.web.", "com.yh.sdk.share.", "com.yh.sdk.analytics.",
+        "com.yh.sdk.attribution.", "com.yh.sdk.logdelivery.", "com.yh.sdk.push.", "com.yh.sdk.common.util."};
+
+    /** Launched activities with the intent that started each, top last. */
+    private final Deque<Object[]> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(UnityHost.class);
+        result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).checkActivities(true);
+        System.out.println("started " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                handle(line);
+            } catch (Throwable t) {
+                Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
+                System.out.println("error: " + cause);
+            }
+            settle();
+        }
+    }
+
+    private void handle(String line) throws Exception {
+        List<String> words = split(line);
+        String command = words.get(0);
+        List<String> args = words.subList(1, words.size());
+        switch (command) {
+            case "screen":
+                screen(top().getWindow().getDecorView(), 0);
+                return;
+            case "shot":
+                shot(args.get(0));
+                return;
+            case "click":
+                View target = find(top().getWindow().getDecorView(), args.get(0));
+                if (target == null) throw new IllegalArgumentException("no view " + args.get(0));
+                target.performClick();
+                return;
+            case "type":
+                View field = find(top().getWindow().getDecorView(), args.get(0));
+                if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
+                ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
+                return;
+            case "back":
+                Activity activity = top();
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            default:
+                call(command, args);
+        }
+    }
+
+    private void call(String target, List<String> args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        if (dot < 0) throw new IllegalArgumentException("expected Class.method: " + target);
+        String className = target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        Object receiver = null;
+        Class<?> type;
+        if (className.equals("MainActivity")) {
+            receiver = mainActivity();
+            type = receiver.getClass();
+        } else {
+            type = findClass(className);
+        }
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(methodName) || method.getParameterCount() != args.size()) continue;
+            if (receiver == null && !Modifier.isStatic(method.getModifiers())) continue;
+            Object[] values = convert(method.getParameterTypes(), args);
+            if (values == null) continue;
+            Object result = method.invoke(receiver, values);
+            if (method.getReturnType() != void.class) System.out.println("=> " + show(result));
+            return;
+        }
+        throw new NoSuchMethodException(target + " with " + args.size() + " argument(s)");
+    }
+
+    private static Class<?> findClass(String name) throws ClassNotFoundException {
+        if (name.contains(".")) return Class.forName(name);
+        for (String pkg : PACKAGES) {
+            try {
+                return Class.forName(pkg + name);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    private static Object[] convert(Class<?>[] types, List<String> args) {
+        Object[] values = new Object[types.length];
+        try {
+            for (int i = 0; i < types.length; i++) {
+                String a = args.get(i);
+                Class<?> t = types[i];
+                if (t == String.class || t == Object.class || t == CharSequence.class) values[i] = a.equals("null") ? null : a;
+                else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
+                else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);
+                else if (t == float.class || t == Float.class) values[i] = Float.parseFloat(a);
+                else if (t == double.class || t == Double.class) values[i] = Double.parseDouble(a);
+                else if (t == boolean.class || t == Boolean.class) {
+                    if (!a.equals("true") && !a.equals("false")) return null;
+                    values[i] = Boolean.parseBoolean(a);
+                } else if (t == byte[].class) values[i] = a.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                else if (t.isInstance(RuntimeEnvironment.getApplication())) values[i] = RuntimeEnvironment.getApplication();
+                else if (Activity.class.isAssignableFrom(t)) values[i] = t.cast(com.yh.sdk.component.Component.ActivityManager.getTopActivity());
+                else return null;
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
+    }
+
+    private static String show(Object value) {
+        if (value instanceof int[]) return Arrays.toString((int[]) value);
+        if (value instanceof long[]) return Arrays.toString((long[]) value);
+        if (value instanceof byte[]) return Arrays.toString((byte[]) value);
+        if (value instanceof Object[]) return Arrays.deepToString((Object[]) value);
+        return String.valueOf(value);
+    }
+
+    /** Words, "quoted strings" (with \" escapes) and {…} or […] JSON, each as one argument. */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (c == '"') {
+                StringBuilder sb = new StringBuilder();
+                i++;
+                while (i < line.length() && line.charAt(i) != '"') {
+                    if (line.charAt(i) == '\\' && i + 1 < line.length()) i++;
+                    sb.append(line.charAt(i++));
+                }
+                words.add(sb.toString());
+                i++;
+            } else if (c == '{' || c == '[') {
+                int depth = 0, start = i;
+                boolean inString = false;
+                for (; i < line.length(); i++) {
+                    char d = line.charAt(i);
+                    if (inString) {
+                        if (d == '\\') i++;
+                        else if (d == '"') inString = false;
+                    } else if (d == '"') inString = true;
+                    else if (d == '{' || d == '[') depth++;
+                    else if ((d == '}' || d == ']') && --depth == 0) {
+                        i++;
+                        break;
+                    }
+                }
+                words.add(line.substring(start, i));
+            } else {
+                int start = i;
+                while (i < line.length() && !Character.isWhitespace(line.charAt(i))) i++;
+                words.add(line.substring(start, i));
+            }
+        }
+        return words;
+    }
+
+    // ---- activities ----
+
+    private Activity mainActivity() {
+        for (Object[] entry : stack) {
+            Activity a = ((ActivityController<?>) entry[0]).get();
+            if (a.getClass().getSimpleName().equals("MainActivity")) return a;
+        }
+        throw new IllegalStateException("MainActivity is not running");
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity");
+        return ((ActivityController<?>) stack.peekLast()[0]).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) return;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (!stack.isEmpty() && !top().isFinishing()) ((ActivityController<?>) stack.peekLast()[0]).pause();
+            controller.setup();
+            stack.addLast(new Object[]{controller, intent});
+            System.out.println("activity " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + component.getClassName());
+        }
+    }
+
+    /** Runs the main looper and lets background work finish; launches and closes activities. */
+    private void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = false;
+            if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                busy = true;
+            }
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                launch(next);
+                busy = true;
+            }
+            if (closeFinished()) busy = true;
+            if (com.yh.sdk.common.net.RxHttpPlugins.getOkHttpClient().dispatcher().runningCallsCount() > 0) busy = true;
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 300) return;
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        while (!stack.isEmpty()) {
+            Object[] entry = stack.peekLast();
+            ActivityController<?> controller = (ActivityController<?>) entry[0];
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) break;
+            stack.removeLast();
+            ShadowActivity shadow = Shadows.shadowOf(activity);
+            if (!activity.isDestroyed()) controller.pause().stop().destroy();
+            System.out.println("closed " + activity.getClass().getSimpleName());
+            if (!stack.isEmpty()) {
+                Object[] below = stack.peekLast();
+                Activity previous = ((ActivityController<?>) below[0]).get();
+                Shadows.shadowOf(previous).receiveResult((Intent) entry[1], shadow.getResultCode(), shadow.getResultIntent());
+                ((ActivityController<?>) below[0]).resume();
+            }
+            closed = true;
+        }
+        return closed;
+    }
+
+    // ---- player's part ----
+
+    private void screen(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = "#" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty() || depth == 0) {
+            System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + " " + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) screen(group.getChildAt(i), depth + 1);
+        }
+    }
+
+    private static View find(View view, String idOrText) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(idOrText)) return view;
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(idOrText)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot " + file + " " + width + "x" + height);
+    }
+}
