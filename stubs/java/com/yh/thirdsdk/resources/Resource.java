@@ -13,4 +13,9 @@ public class Resource {
         int hash = 31 * Arrays.hashCode(key) + Arrays.hashCode(data);
         return "res_" + Integer.toHexString(hash);
     }
+
+    /** The one-string form: a placeholder in the same way. */
+    public String get(String data) {
+        return "res_" + Integer.toHexString(data.hashCode());
+    }
 }

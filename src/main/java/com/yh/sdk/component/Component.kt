@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.yh.sdk.component.api.ServiceManager
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The component host: holds the Application, runs the registered IComponentModules and tracks the
@@ -57,14 +58,17 @@ object Component {
     object ActivityManager : Application.ActivityLifecycleCallbacks {
         private val activities = ArrayList<WeakReference<Activity>>()
 
-        /** The activity last resumed or created that is still alive, else the host activity. */
+        /**
+         * The activity last resumed or created that is still alive, else the host activity, else null
+         * (a platform type, as Java callers check it for null).
+         */
         @JvmStatic
-        fun getTopActivity() = synchronized(activities) {
+        fun getTopActivity() = AtomicReference<Activity>(synchronized(activities) {
             activities.removeAll { it.get() == null }
             activities.lastOrNull() ?: hostActivity
-        }.get()
+        }.get()).get()
 
-        val topActivity: Activity?
+        val topActivity
             @JvmName("topActivity") get() = getTopActivity()
 
         private fun moveToTop(activity: Activity) = synchronized(activities) {

@@ -37,7 +37,7 @@ internal class ActResultActivity : AppCompatActivity() {
 
         // 点击内容区域时取消并关闭
         val activity = this
-        findViewById<View>(android.R.id.content).setOnClickListener {
+        findViewById<View>(android.R.id.content)?.setOnClickListener {
             activity.setResult(0)
             activity.finish()
         }

@@ -20,7 +20,7 @@ import com.yh.sdk.component.InAppDataRegistry;
 import com.yh.sdk.core.core.cfc.CloudConfigRegistry;
 import com.yh.sdk.core.core.cfc.HookCloudDataRegistry;
 import com.yh.sdk.core.core.channel.ChannelUnionServiceImpl;
-// off: import com.yh.sdk.core.core.jsb.PlatformJSModule;
+import com.yh.sdk.core.core.jsb.PlatformJSModule;
 import com.yh.sdk.core.spi.IAnalyticsService;
 import com.yh.sdk.core.spi.IChannelUnionService;
 import com.yh.sdk.core.spi.IWebViewService;
@@ -88,7 +88,7 @@ final class ServiceRegistry {
         register(IDataRegistry.class, CloudConfigRegistry.class, DataSourceName.CLOUD_NAME);
         register(IDataRegistry.class, HookCloudDataRegistry.class, "HookCloud");
         register(IChannelUnionService.class, ChannelUnionServiceImpl.class, "");
-        // off: register(BaseJSModule.class, PlatformJSModule.class, "Platform");
+        register(BaseJSModule.class, PlatformJSModule.class, "Platform");
 
         register(IDataRegistry.class, InAppDataRegistry.class, DataSourceName.INAPP_NAME);
     }

@@ -159,7 +159,7 @@ object FileUploadApi {
         call.onProgress(config.progressStep, TrampolineScheduler.instance()) {
             progress = it
             callback?.onProgress(traceId, it)
-        }.retry(config.retryTimes, RetryPredicate.predicate { e ->
+        }.retry(config.retryTimes.toLong(), RetryPredicate.predicate { e ->
             retry += 1
             val exception = HttpCodeException.wrap(e)
             analytics(false, exception.code, exception.message)

@@ -31,7 +31,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.internal.ws.RealWebSocket;
 
 import okio.ByteString;
 
@@ -180,9 +179,8 @@ public class WebSocketManager {
         Request.Builder builder = new Request.Builder().url(mWebSocketUrl);
         addYHHeaders(builder);
         Request request = builder.build();
-        RealWebSocket realWebSocket = new RealWebSocket(request, mWebSocketListener, new Random(), TimeUnit.SECONDS.toMillis(mPingInterval));
-        realWebSocket.connect(mHttpClient);
-        mWebSocket = realWebSocket;
+        mWebSocket = mHttpClient.newBuilder().pingInterval(mPingInterval, TimeUnit.SECONDS).build()
+                .newWebSocket(request, mWebSocketListener);
         mIsConnecting.set(true);
     }
 

@@ -115,7 +115,7 @@ abstract class BaseLogStore internal constructor(private val mSQLLite: BaseSQLit
                 .addHeader("Content-Encoding", "gzip")
                 .gzipReqBody(false)
                 .setBody(body, JsonConverter.MEDIA_TYPE)
-                .execute(typeOf<YHResponse<Any>>().javaType)
+                .execute<YHResponse<Any>>(typeOf<YHResponse<Any>>().javaType)
             Result.success(Unit)
         } catch (e: Throwable) {
             val error = HttpCodeException.wrap(e)

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * Observer of one request: {@link #onSuccess} with the value, or {@link #onFailure} with the error
- * as an SDK code; disposing it cancels the request and calls {@link #onCancel}.
+ * as an SDK code; a cancelled request (disposed, or cancelled by its tag) ends in {@link #onCancel}.
  */
 public abstract class HttpObserver<T> implements Observer<T>, Disposable {
 
@@ -22,7 +22,7 @@ public abstract class HttpObserver<T> implements Observer<T>, Disposable {
 
     public abstract void onFailure(HttpCodeException e, int code, @NonNull String msg);
 
-    public void onCancel() {
+    public void onCancel(HttpCodeException e, int code, @NonNull String msg) {
     }
 
     @Override
@@ -39,7 +39,11 @@ public abstract class HttpObserver<T> implements Observer<T>, Disposable {
     public final void onError(@NonNull Throwable e) {
         HttpCodeException codeException = HttpCodeException.wrap(e);
         String msg = codeException.getMessage();
-        onFailure(codeException, codeException.getCode(), msg == null ? "" : msg);
+        if (codeException.getCode() == HttpCodeException.CANCELED) {
+            onCancel(codeException, codeException.getCode(), msg == null ? "" : msg);
+        } else {
+            onFailure(codeException, codeException.getCode(), msg == null ? "" : msg);
+        }
     }
 
     @Override
@@ -49,7 +53,8 @@ public abstract class HttpObserver<T> implements Observer<T>, Disposable {
     @Override
     public final void dispose() {
         if (DisposableHelper.dispose(upstream)) {
-            onCancel();
+            HttpCodeException e = new HttpCodeException(HttpCodeException.CANCELED, "Canceled", null);
+            onCancel(e, e.getCode(), "Canceled");
         }
     }
 

@@ -7,6 +7,10 @@ public class YHResponse<T> {
     private String msg;
     private T data;
 
+    public YHResponse(int code, String msg) {
+        this(code, msg, null);
+    }
+
     public YHResponse(int code, String msg, T data) {
         this.code = code;
         this.msg = msg;
