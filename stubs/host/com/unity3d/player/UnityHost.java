@@ -86,6 +86,7 @@ public class UnityHost {
             } catch (Throwable t) {
                 Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
                 System.out.println("error: " + cause);
+                if (System.getenv("HOST_TRACE") != null) cause.printStackTrace(System.out);
             }
             settle();
         }

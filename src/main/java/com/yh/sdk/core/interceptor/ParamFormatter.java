@@ -1,7 +1,7 @@
 package com.yh.sdk.core.interceptor;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -38,7 +38,7 @@ class ParamFormatter {
                 building.append(String.format(itemFormat, key, ""));
             } else if (values.size() > 1) {
                 List<String> arrayList = new ArrayList<>(values);
-                Collections.sort(arrayList);
+                arrayList.sort(Comparator.nullsFirst(Comparator.naturalOrder()));
                 Iterator<String> arrayIterator = arrayList.iterator();
 
                 while (arrayIterator.hasNext()) {
