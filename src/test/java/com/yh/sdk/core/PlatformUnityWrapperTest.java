@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.quatelix.ninjamustdie3.MainActivity;
 import com.unity3d.player.UnityPlayer;
+import com.yh.sdk.common.opoaid.v2.IdentifierManager;
+import com.yh.sdk.common.opoaid.v2.functions.Consumer;
+import com.yh.sdk.common.opoaid.v2.model.IdentifierResult;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.core.YHSDK;
 import com.yh.sdk.core.core.cfc.ConfigCenterApi;
@@ -59,12 +62,29 @@ public class PlatformUnityWrapperTest {
         assertEquals("", PlatformUnityWrapper.getPackageId());
     }
 
-    /** J10: a device without an OAID or Google id service answers the game with an empty id. */
+    /**
+     * J10: a device without an OAID or Google id service answers the game with an empty id, and
+     * no vendor provider of the identifier manager supports it.
+     */
     @Test
     public void oaidAndGoogleIdFailEmpty() throws Exception {
         PlatformUnityWrapper.getOaid();
         PlatformUnityWrapper.getGoogleId();
         assertEquals(List.of("", ""), payloads());
+
+        java.util.concurrent.CompletableFuture<String> error = new java.util.concurrent.CompletableFuture<>();
+        IdentifierManager.build().enableExperimental(true).subscribe(new Consumer() {
+            @Override
+            public void onSuccess(IdentifierResult result) {
+                error.complete("got " + result.getOaid());
+            }
+
+            @Override
+            public void onError(String msg, Throwable throwable) {
+                error.complete(msg);
+            }
+        });
+        assertFalse(error.get(10, java.util.concurrent.TimeUnit.SECONDS).startsWith("got"));
     }
 
     /** J11: the privacy state starts refused and keeps what the game says. */

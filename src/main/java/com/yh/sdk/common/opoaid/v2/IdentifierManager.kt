@@ -1,48 +1,76 @@
 package com.yh.sdk.common.opoaid.v2
 
 import com.yh.sdk.common.opoaid.v2.functions.Consumer
+import com.yh.sdk.common.opoaid.v2.internal.CacheCenter
+import com.yh.sdk.common.opoaid.v2.model.IdConfig
+import com.yh.sdk.common.opoaid.v2.model.IdentifierResult
+import com.yh.sdk.common.opoaid.v2.model.MemoryConfig
+import com.yh.sdk.common.opoaid.v2.model.ProviderConfig
+import com.yh.sdk.common.opoaid.v2.provider.*
+import com.yh.sdk.component.Component
 import java.util.concurrent.Executors
 
 /**
- * Reads the device's advertising identifiers (OAID, AAID, VAID) from the first vendor source that
- * this device supports. Results come on a background thread.
+ * Reads the device's advertising identifiers (OAID, AAID, VAID) from the first vendor provider
+ * that this device supports, remembering the result in memory. Results come on a background thread.
  */
-internal class IdentifierManager private constructor() {
+class IdentifierManager private constructor() {
 
     private var experimental = false
 
-    /** Also tries the vendor sources that are not yet proven on many devices. */
+    /** Also tries the providers that read undocumented system hooks. */
     fun enableExperimental(enabled: Boolean): IdentifierManager {
         experimental = enabled
         return this
     }
 
     fun subscribe(consumer: Consumer) {
+        val config = ProviderConfig(Component.getApplication(), false, IdConfig(), MemoryConfig(true))
+        CacheCenter.get(config)?.let {
+            consumer.onSuccess(it)
+            return
+        }
         EXECUTOR.execute {
-            val sources = providers(experimental)
-            val source = sources.firstOrNull { runCatching { it.isSupported() }.getOrDefault(false) }
-            if (source == null) {
-                consumer.onError(NO_SOURCE)
-            } else {
-                runCatching { source.read(consumer) }.onFailure { consumer.onError(it.toString(), it) }
+            val provider = providers(config, experimental)
+                .firstOrNull { runCatching { it.isSupported() }.getOrDefault(false) }
+            if (provider == null) {
+                consumer.onError(NO_IMPLEMENTATION_FOUND)
+                return@execute
             }
+            provider.consumer = object : Consumer {
+                override fun onSuccess(result: IdentifierResult) {
+                    CacheCenter.put(config, result)
+                    consumer.onSuccess(result)
+                }
+
+                override fun onError(msg: String, throwable: Throwable?) = consumer.onError(msg, throwable)
+            }
+            runCatching { provider.run() }.onFailure { consumer.onError(EXCEPTION_THROWN, it) }
         }
     }
 
-    /** One vendor's way of reading the identifiers. */
-    internal interface Source {
-        fun isSupported(): Boolean
-        fun read(consumer: Consumer)
-    }
-
     companion object {
-        private const val NO_SOURCE = "no identifier source supports this device"
         private val EXECUTOR = Executors.newSingleThreadExecutor()
 
         @JvmStatic
         fun build(): IdentifierManager = IdentifierManager()
 
-        /** The vendor sources, in the order they are tried. */
-        internal fun providers(experimental: Boolean): List<Source> = emptyList()
+        /** The providers, in the order they are tried. */
+        private fun providers(config: ProviderConfig, experimental: Boolean): List<AbstractProvider> {
+            val list = mutableListOf(
+                HuaweiSdkProvider(config), HuaweiServiceProvider(config), HuaweiContentProvider(config),
+                HuaweiSettingsProvider(config), HonorSdkProvider(config), HonorServiceProvider(config),
+                XiaomiProvider(config), VivoProvider(config), SamsungProvider(config), LenovoProvider(config),
+                AsusProvider(config), ZteProvider(config), FreemeProvider(config), QikuServiceProvider(config),
+                CoolpadServiceProvider(config), XtcProvider(config), GoogleAdsIdProvider(config)
+            )
+            if (experimental) {
+                list += listOf(
+                    HonorSettingsGlobalProvider(config), HonorSettingsSecureProvider(config),
+                    QikuBinderProvider(config), CooseaProvider(config), CoolpadSettingsProvider(config)
+                )
+            }
+            return list
+        }
     }
 }

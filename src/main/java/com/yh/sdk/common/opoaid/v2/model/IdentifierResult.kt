@@ -1,6 +1,6 @@
 package com.yh.sdk.common.opoaid.v2.model
 
-internal class IdentifierResult(
+class IdentifierResult(
     val oaid: String,
     val aaid: String? = null,
     val vaid: String? = null,

@@ -10,8 +10,8 @@ import com.yh.sdk.common.opoaid.v2.model.ProviderConfig
  */
 class HuaweiContentProvider(config: ProviderConfig) : AbstractProvider(config) {
 
-    override val supplierName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getSupplierName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
     override fun isSupported() = isContentProviderExisted(Resources.get(byteArrayOf(), byteArrayOf()))
 

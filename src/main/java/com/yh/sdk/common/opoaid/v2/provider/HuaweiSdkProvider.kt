@@ -8,8 +8,8 @@ import com.yh.sdk.common.opoaid.v2.model.ProviderConfig
  * Get OAID via the SDK
  */
 class HuaweiSdkProvider(config: ProviderConfig) : AbstractProvider(config) {
-    override val supplierName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getSupplierName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
     override fun isSupported() = AdvertisingIdClient.isAdvertisingIdAvailable(config.context)
 

@@ -11,13 +11,13 @@ import com.yh.sdk.common.opoaid.v2.model.ProviderConfig
  */
 class HuaweiServiceProvider(config: ProviderConfig) : AbstractProvider(config) {
 
-    override val supplierName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getSupplierName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
     private lateinit var packageName: String
 
-    override val interfaceName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getInterfaceName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
     override fun isSupported(): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false
@@ -34,7 +34,7 @@ class HuaweiServiceProvider(config: ProviderConfig) : AbstractProvider(config) {
     override fun run() {
         val intent = Intent(Resources.get(byteArrayOf(), byteArrayOf()))
             .setPackage(packageName)
-        bindService(intent, object : BinderCallback() {
+        bindService(intent, object : BinderCallback {
             override fun call(binder: IBinder): BinderResult {
                 // Verify limit ad tracking
                 if (config.isVerifyLimitAdTracking && binder.readBoolean(2, false, null)) {

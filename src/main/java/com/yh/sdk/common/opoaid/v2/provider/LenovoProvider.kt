@@ -6,11 +6,11 @@ import com.yh.sdk.common.Resources
 import com.yh.sdk.common.opoaid.v2.model.ProviderConfig
 
 class LenovoProvider(config: ProviderConfig) : AbstractProvider(config) {
-    override val supplierName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getSupplierName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
-    override val interfaceName: String
-        get() = Resources.get(byteArrayOf(), byteArrayOf())
+    override fun getInterfaceName(): String =
+        Resources.get(byteArrayOf(), byteArrayOf())
 
     override fun isSupported() = isPackageInfoExisted(Resources.get(byteArrayOf(), byteArrayOf()))
 
@@ -19,7 +19,7 @@ class LenovoProvider(config: ProviderConfig) : AbstractProvider(config) {
             Resources.get(byteArrayOf(), byteArrayOf()),
             Resources.get(byteArrayOf(), byteArrayOf())
         )
-        bindService(intent, object : BinderCallback() {
+        bindService(intent, object : BinderCallback {
             override fun call(binder: IBinder): BinderResult {
                 // Verify limit ad tracking
                 if (config.isVerifyLimitAdTracking && !binder.readBoolean(3, true, null)) {

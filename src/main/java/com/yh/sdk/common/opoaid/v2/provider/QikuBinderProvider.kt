@@ -29,7 +29,7 @@ class QikuBinderProvider(config: ProviderConfig) : AbstractProvider(config) {
                 consumer.onError(res.msg, res.throwable)
             }
             is BinderResult.Success -> {
-                consumer.onSuccess(IdentifierResult(res.id, supplierName = supplierName))
+                consumer.onSuccess(IdentifierResult(res.id, supplierName = getSupplierName()))
             }
         }
     }

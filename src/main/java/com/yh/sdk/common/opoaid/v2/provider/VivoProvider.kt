@@ -34,7 +34,7 @@ class VivoProvider(config: ProviderConfig) : AbstractProvider(config) {
                     IdentifierResult(
                         res.id,
                         aaid,
-                        supplierName = supplierName
+                        supplierName = getSupplierName()
                     )
                 )
             }

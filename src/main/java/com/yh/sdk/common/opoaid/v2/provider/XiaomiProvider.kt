@@ -23,7 +23,7 @@ class XiaomiProvider(config: ProviderConfig) : AbstractProvider(config) {
             is BinderResult.Success -> {
                 val aaid = invokeById(0) { checkId(impl.getAAID(config.context)) }
                 val vaid = invokeById(1) { checkId(impl.getVAID(config.context)) }
-                consumer.onSuccess(IdentifierResult(res.id, aaid, vaid, supplierName = supplierName))
+                consumer.onSuccess(IdentifierResult(res.id, aaid, vaid, supplierName = getSupplierName()))
             }
         }
     }
