@@ -48,7 +48,8 @@ import java.util.List;
  * </pre>
  * Arguments are words, "quoted strings" or {JSON}; each return value is printed as "=> value",
  * each UnitySendMessage as UnityPlayer prints it. Between lines the main looper and background
- * work run; activities that the code starts are launched, and their results handed back.
+ * work run; activities that the code starts are launched, and their results handed back. The
+ * config center stand-in (stubserver.ConfigCenterServer) runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,9 @@ public class UnityHost {
     private final Deque<Object[]> stack = new ArrayDeque<>();
 
     public static void main(String[] args) {
+        if (stubserver.ConfigCenterServer.start() != null) {
+            System.out.println("config center on 127.0.0.1:" + stubserver.ConfigCenterServer.PORT);
+        }
         Result result = new JUnitCore().run(UnityHost.class);
         result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -19,6 +19,7 @@ import com.yh.sdk.core.core.cfc.ConfigCenterApi;
 import com.yh.sdk.core.spi.IChannelUnionService;
 
 import org.json.JSONObject;
+import stubserver.ConfigCenterServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,12 +122,27 @@ public class PlatformUnityWrapperTest {
         assertEquals("u9", ServiceManager.get(IChannelUnionService.class).getChannelUnionInfo("official").getString("uid"));
     }
 
-    /** J14: no config yet; an update without the config center fails to the game; properties are kept. */
+    /**
+     * J14: an update fails to the game while the config center has nothing, then fetches the
+     * published document, which getConfigData returns; the game's properties are kept.
+     */
     @Test
     public void cloudConfig() throws Exception {
-        assertNull(PlatformUnityWrapper.getConfigData("cfg"));
-        PlatformUnityWrapper.updateConfig("cfg", "{}");
-        assertTrue(payloads().get(0).contains("-1000005"));
+        ConfigCenterServer center = ConfigCenterServer.start();
+        try {
+            assertNull(PlatformUnityWrapper.getConfigData("cfg"));
+            PlatformUnityWrapper.updateConfig("cfg", "{}");
+            assertTrue(payloads().get(0).contains("404"));
+
+            center.publish("{\"speed\":7}");
+            UnityPlayer.sent.clear();
+            PlatformUnityWrapper.updateConfig("cfg", "{\"level\":2}");
+            assertTrue(payloads().get(0).contains("http://127.0.0.1:18080/files/1"));
+            assertTrue(PlatformUnityWrapper.getConfigData("cfg").contains("{\"speed\":7}"));
+            assertTrue(center.configQueries.get(center.configQueries.size() - 1).contains("level"));
+        } finally {
+            center.stop();
+        }
 
         PlatformUnityWrapper.registerConfigProperties("{\"level\":3}");
         JsonObject expected = new JsonObject();
