@@ -3,6 +3,6 @@
 # the game's calls are read from standard input, one a line. Usage: build/start.sh [mvn options]
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q "$@" test-compile dependency:build-classpath -Dmdep.outputFile=target/host-classpath.txt -Dmdep.includeScope=test >&2
+mvn -B -q "$@" test-compile dependency:build-classpath -Dmdep.outputFile=target/host-classpath.txt -Dmdep.includeScope=test </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
   -cp "target/test-classes:target/classes:$(cat target/host-classpath.txt)" com.unity3d.player.UnityHost

@@ -46,7 +46,9 @@ import java.util.List;
  *   Class.method arg…                 a public static method (a simple name is looked up in the SDK's packages)
  *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back
  * </pre>
- * Arguments are words, "quoted strings" or {JSON}; each return value is printed as "=> value",
+ * Arguments are words, "quoted strings" or {JSON} (a byte[] takes a word's UTF-8 bytes, a String[] or
+ * int[] a comma-separated word; an Activity or Context parameter gets the running one); each return
+ * value is printed as "=> value",
  * each UnitySendMessage as UnityPlayer prints it. Between lines the main looper and background
  * work run; activities that the code starts are launched, and their results handed back. The
  * config center stand-in (stubserver.ConfigCenterServer) runs beside it.
@@ -77,7 +79,7 @@ public class UnityHost {
         Shadows.shadowOf(app).checkActivities(true);
         System.out.println("started " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launch(launch);
+        launch(launch, false);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -141,7 +143,7 @@ public class UnityHost {
             type = findClass(className);
         }
         for (Method method : type.getMethods()) {
-            if (!method.getName().equals(methodName) || method.getParameterCount() != args.size()) continue;
+            if (!method.getName().equals(methodName)) continue;
             if (receiver == null && !Modifier.isStatic(method.getModifiers())) continue;
             Object[] values = convert(method.getParameterTypes(), args);
             if (values == null) continue;
@@ -163,12 +165,23 @@ public class UnityHost {
         throw new ClassNotFoundException(name);
     }
 
+    /** The arguments for these parameter types, or null; an Activity or the Application is handed in, not given. */
     private static Object[] convert(Class<?>[] types, List<String> args) {
         Object[] values = new Object[types.length];
+        int next = 0;
         try {
             for (int i = 0; i < types.length; i++) {
-                String a = args.get(i);
                 Class<?> t = types[i];
+                if (Activity.class.isAssignableFrom(t)) {
+                    values[i] = t.cast(com.yh.sdk.component.Component.ActivityManager.getTopActivity());
+                    continue;
+                }
+                if (t.isInstance(RuntimeEnvironment.getApplication())) {
+                    values[i] = RuntimeEnvironment.getApplication();
+                    continue;
+                }
+                if (next >= args.size()) return null;
+                String a = args.get(next++);
                 if (t == String.class || t == Object.class || t == CharSequence.class) values[i] = a.equals("null") ? null : a;
                 else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
                 else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);
@@ -178,14 +191,14 @@ public class UnityHost {
                     if (!a.equals("true") && !a.equals("false")) return null;
                     values[i] = Boolean.parseBoolean(a);
                 } else if (t == byte[].class) values[i] = a.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                else if (t.isInstance(RuntimeEnvironment.getApplication())) values[i] = RuntimeEnvironment.getApplication();
-                else if (Activity.class.isAssignableFrom(t)) values[i] = t.cast(com.yh.sdk.component.Component.ActivityManager.getTopActivity());
+                else if (t == String[].class) values[i] = a.split(",");
+                else if (t == int[].class) values[i] = Arrays.stream(a.split(",")).mapToInt(Integer::parseInt).toArray();
                 else return null;
             }
         } catch (NumberFormatException e) {
             return null;
         }
-        return values;
+        return next == args.size() ? values : null;
     }
 
     private static String show(Object value) {
@@ -254,7 +267,7 @@ public class UnityHost {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) {
+    private void launch(Intent intent, boolean forResult) {
         ComponentName component = intent.getComponent();
         if (component == null) return;
         try {
@@ -262,7 +275,7 @@ public class UnityHost {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             if (!stack.isEmpty() && !top().isFinishing()) ((ActivityController<?>) stack.peekLast()[0]).pause();
             controller.setup();
-            stack.addLast(new Object[]{controller, intent});
+            stack.addLast(new Object[]{controller, intent, forResult});
             System.out.println("activity " + type.getSimpleName());
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + component.getClassName());
@@ -279,9 +292,11 @@ public class UnityHost {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 busy = true;
             }
+            ShadowActivity.IntentForResult forResult =
+                stack.isEmpty() ? null : Shadows.shadowOf(top()).peekNextStartedActivityForResult();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                launch(next);
+                launch(next, forResult != null && forResult.intent.filterEquals(next) && forResult.requestCode >= 0);
                 busy = true;
             }
             if (closeFinished()) busy = true;
@@ -306,7 +321,9 @@ public class UnityHost {
             if (!stack.isEmpty()) {
                 Object[] below = stack.peekLast();
                 Activity previous = ((ActivityController<?>) below[0]).get();
-                Shadows.shadowOf(previous).receiveResult((Intent) entry[1], shadow.getResultCode(), shadow.getResultIntent());
+                if ((Boolean) entry[2]) {
+                    Shadows.shadowOf(previous).receiveResult((Intent) entry[1], shadow.getResultCode(), shadow.getResultIntent());
+                }
                 ((ActivityController<?>) below[0]).resume();
             }
             closed = true;
