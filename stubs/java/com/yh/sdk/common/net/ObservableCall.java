@@ -128,7 +128,8 @@ public class ObservableCall<T> extends Observable<T> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                if (!disposed.get()) observer.onError(e);
+                // A cancelled call fails with whatever the closed socket threw: report it as cancelled.
+                if (!disposed.get()) observer.onError(c.isCanceled() ? new IOException("Canceled", e) : e);
             }
 
             @Override
