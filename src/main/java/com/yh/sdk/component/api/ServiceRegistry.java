@@ -5,9 +5,9 @@ package com.yh.sdk.component.api;
 // off: import com.yh.sdk.account.js.AccountJSModule;
 // off: import com.yh.sdk.aggaccount.core.AggAccountModule;
 // off: import com.yh.sdk.aggaccount.core.BaseAggAccountService;
-// off: import com.yh.sdk.analytics.AnalyticsModule;
-// off: import com.yh.sdk.analytics.jsb.AnalyticsJSModule;
-// off: import com.yh.sdk.analytics.spi.AnalyticsServiceImpl;
+import com.yh.sdk.analytics.AnalyticsModule;
+import com.yh.sdk.analytics.jsb.AnalyticsJSModule;
+import com.yh.sdk.analytics.spi.AnalyticsServiceImpl;
 // off: import com.yh.sdk.attribution.AttributionModule;
 // off: import com.yh.sdk.attribution.core.BaseAttributionService;
 // off: import com.yh.sdk.attribution.gdt.GdtAttribution;
@@ -50,10 +50,10 @@ final class ServiceRegistry {
     static {
         // Several modules share one service interface and are told apart by name, e.g.
         // get(IComponentModule.class, "YHWebView").
-        // off: register(IComponentModule.class, AnalyticsModule.class, "YHAnalytics");
+        register(IComponentModule.class, AnalyticsModule.class, "YHAnalytics");
         // An empty name makes this the default returned by ServiceManager.get(service).
-        // off: register(IAnalyticsService.class, AnalyticsServiceImpl.class, "");
-        // off: register(BaseJSModule.class, AnalyticsJSModule.class, "Analytics");
+        register(IAnalyticsService.class, AnalyticsServiceImpl.class, "");
+        register(BaseJSModule.class, AnalyticsJSModule.class, "Analytics");
 
         // share
         // off: register(BaseShareService.class, WechatShare.class, "WeChat");
