@@ -58,7 +58,7 @@ import java.util.List;
 public class UnityHost {
 
     private static final String[] PACKAGES = {"com.quatelix.ninjamustdie3.", "com.yh.sdk.core.", "com.yh.sdk.account.",
-        "com.yh.sdk.aggaccount.", "com.yh.sdk.pay.", "com.yh.sdk.web.", "com.yh.sdk.share.", "com.yh.sdk.analytics.",
+        "com.yh.sdk.aggaccount.", "com.yh.sdk.pay.", "com.yh.sdk.web.", "com.yh.sdk.share.wechat.mini.", "com.yh.sdk.analytics.",
         "com.yh.sdk.attribution.", "com.yh.sdk.logdelivery.", "com.yh.sdk.push.", "com.yh.sdk.common.util."};
 
     /** Launched activities with the intent that started each, top last. */

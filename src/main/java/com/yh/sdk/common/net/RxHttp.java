@@ -1,5 +1,6 @@
 package com.yh.sdk.common.net;
 
+import com.yh.sdk.common.net.wrapper.cache.CacheMode;
 import com.yh.sdk.common.net.wrapper.entity.SignData;
 import com.yh.sdk.common.net.wrapper.param.Param;
 import com.yh.sdk.common.net.wrapper.param.RxHttpBodyParam;
@@ -17,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -37,6 +39,8 @@ public class RxHttp<R extends RxHttp<R>> {
     protected final Param param;
     private String baseUrl;
     private boolean gzipRequestBody;
+    private CacheMode cacheMode = CacheMode.ONLY_NETWORK;
+    private long cacheValidTime = RxHttpPlugins.getCacheValidTime();
     private long connectTimeoutMillis, readTimeoutMillis, writeTimeoutMillis;
 
     protected RxHttp(Param param) {
@@ -78,6 +82,18 @@ public class RxHttp<R extends RxHttp<R>> {
     /** Whether the body is gzipped on the way out (with its Content-Encoding header). */
     public R gzipReqBody(boolean gzip) {
         gzipRequestBody = gzip;
+        return (R) this;
+    }
+
+    /** How long a cached answer may be used, in milliseconds. */
+    public R setCacheValidTime(long millis) {
+        cacheValidTime = millis;
+        return (R) this;
+    }
+
+    /** Which of cache and network answers {@link #execute()} first (the cache is RxHttpPlugins'). */
+    public R setCacheMode(CacheMode mode) {
+        cacheMode = mode;
         return (R) this;
     }
 
@@ -185,9 +201,32 @@ public class RxHttp<R extends RxHttp<R>> {
         return toObservableYHRes((Type) dataType);
     }
 
-    /** Sends the request on the calling thread. */
+    /** Sends the request on the calling thread, reading or falling back to the cache as the cache mode says. */
     public Response execute() throws IOException {
-        return client().newCall(buildRequest()).execute();
+        Request request = buildRequest();
+        if (cacheMode == CacheMode.ONLY_CACHE || cacheMode == CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) {
+            Response cached = fromCache(request);
+            if (cacheMode == CacheMode.ONLY_CACHE || cached.code() != 504) return cached;
+            cached.close();
+        }
+        try {
+            return client().newCall(request).execute();
+        } catch (IOException e) {
+            if (cacheMode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) throw e;
+            Response cached = fromCache(request);
+            if (cached.code() == 504) {
+                cached.close();
+                throw e;
+            }
+            return cached;
+        }
+    }
+
+    /** The cached answer if it is younger than the valid time, else OkHttp's 504. */
+    private Response fromCache(Request request) throws IOException {
+        CacheControl onlyCached = new CacheControl.Builder().onlyIfCached()
+            .maxStale((int) Math.min(Integer.MAX_VALUE, cacheValidTime / 1000), TimeUnit.SECONDS).build();
+        return client().newCall(request.newBuilder().cacheControl(onlyCached).build()).execute();
     }
 
     public <T> T execute(Type type) throws IOException {

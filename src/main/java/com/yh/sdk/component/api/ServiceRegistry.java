@@ -29,8 +29,8 @@ import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
 // off: import com.yh.sdk.pay.core.BasePayService;
 // off: import com.yh.sdk.pay.qpay.QPay;
 // off: import com.yh.sdk.pay.wechat.WechatPay;
-// off: import com.yh.sdk.share.wechat.mini.spi.BaseShareService;
-// off: import com.yh.sdk.share.wechat.mini.wx.WechatShare;
+import com.yh.sdk.share.wechat.mini.spi.BaseShareService;
+import com.yh.sdk.share.wechat.mini.wx.WechatShare;
 // off: import com.yh.sdk.web.WebViewModule;
 // off: import com.yh.sdk.web.jsb.WebViewJSModule;
 // off: import com.yh.sdk.web.spi.WebServiceImpl;
@@ -56,7 +56,7 @@ final class ServiceRegistry {
         register(BaseJSModule.class, AnalyticsJSModule.class, "Analytics");
 
         // share
-        // off: register(BaseShareService.class, WechatShare.class, "WeChat");
+        register(BaseShareService.class, WechatShare.class, "WeChat");
 
         // YHWebView
         // off: register(IComponentModule.class, WebViewModule.class, "YHWebView");

@@ -50,6 +50,10 @@ public class ShareResult {
     this.elapsedTime = elapsedTime;
   }
 
+  public String getShareId() {
+    return shareId;
+  }
+
   public void setShareId(String shareId) {
     this.shareId = shareId;
   }

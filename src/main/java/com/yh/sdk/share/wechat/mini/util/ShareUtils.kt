@@ -116,7 +116,7 @@ object ShareUtils {
                 RxHttp.get(img)
                     .setCacheValidTime(5 * 60 * 1000L)
                     .setCacheMode(CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK)
-                    .execute().body()?.byteStream()
+                    .execute().body?.byteStream()
             }
             img.startsWith("file://") || img.startsWith("content://") -> {
                 Component.getApplication().contentResolver.openInputStream(Uri.parse(img))
