@@ -54,14 +54,14 @@ class GameLogManager private constructor() {
         store.flush()
     }
 
-    fun getLogState(): Int = store.getBackupStore().getPendingCount()
+    fun getLogState(): Int = store.backupStore.state
 
     fun setLogStateListener(listener: (Int) -> Unit) {
-        store.getBackupStore().addListener(listener)
+        store.backupStore.setStateListener(listener)
     }
 
-    fun setLogCallback(logCallBack: UnityWrapper.UnityAction<ByteArray>) {
-        store.getBackupStore().setCallback(logCallBack)
+    fun setLogCallback(logCallBack: UnityWrapper.UnityAction<ByteArray?>) {
+        store.backupStore.flush(logCallBack)
     }
 
     fun setTimeInterval(interval: Long) {

@@ -11,7 +11,7 @@ import org.json.JSONArray
 object LogUnityWrapper {
 
   @JvmStatic
-  fun getBLogData(callback: UnityWrapper.UnityAction<ByteArray>) {
+  fun getBLogData(callback: UnityWrapper.UnityAction<ByteArray?>) {
     GameLogManager.instance.setLogCallback(callback)
   }
 

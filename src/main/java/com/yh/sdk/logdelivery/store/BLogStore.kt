@@ -1,7 +1,7 @@
 package com.yh.sdk.logdelivery.store
 
 import android.net.Uri
-import com.yh.sdk.common.net.wrapper.exception.HttpStatusCodeException
+import com.yh.sdk.common.net.wrapper.exception.HttpCodeException
 import com.yh.sdk.common.util.AppMMKV
 import com.yh.sdk.common.util.GzipUtils
 import com.yh.sdk.component.api.DataManager
@@ -46,7 +46,7 @@ class BLogStore(private val logSource: LogDatabase) {
             if (field != -1L) {
                 return field
             }
-            val get = AppMMKV.getMmkv().decodeLong(KEY_LAST_TIME, -1L)
+            val get = AppMMKV.mmkv.decodeLong(KEY_LAST_TIME, -1L)
             if (get != -1L) {
                 return get
             }
@@ -54,7 +54,7 @@ class BLogStore(private val logSource: LogDatabase) {
         }
         set(value) {
             field = value
-            AppMMKV.getMmkv().encode(KEY_LAST_TIME, value)
+            AppMMKV.mmkv.encode(KEY_LAST_TIME, value)
         }
 
     private val uploadInterval: Long
@@ -122,7 +122,7 @@ class BLogStore(private val logSource: LogDatabase) {
         if (uploadMode == 0) return
         if (state != 0) return
 
-        val e = HttpStatusCodeException.wrap(throwable)
+        val e = HttpCodeException.wrap(throwable)
         val latf =
             if (-1000002 == e.getCode()) 0
             else failureCount.incrementAndGet()
@@ -132,7 +132,7 @@ class BLogStore(private val logSource: LogDatabase) {
             val p = StringDecoder.decode(byteArrayOf(), byteArrayOf())
             val s1 = JSONObject().put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), countRows).toString()
             val buildLogMap =
-                GameLogManager.logState.buildLogMap(p, s1, null, null, 2)
+                GameLogManager.instance.buildLogMap(p, s1, null, null, 2).toMutableMap()
 
             LogHelper.printer.i(StringDecoder.decode(byteArrayOf(), byteArrayOf()), s1, 2);
 
@@ -147,10 +147,10 @@ class BLogStore(private val logSource: LogDatabase) {
             data.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), resolveHostAddress(url))
 
             val newBatch = LogBatch(
-                logSource.count,
+                logSource.getCount(),
                 lastTime,
                 data,
-                Utf8Utils.utf8Length(data.toString()),
+                Utf8Utils.INSTANCE.utf8Length(data.toString()),
                 buildLogMap
             )
             batch = newBatch
@@ -194,7 +194,7 @@ class BLogStore(private val logSource: LogDatabase) {
                 // Queue the log map built when the failure was reported, only once
                 val map1 = sentBatch.extras
                 if (map1 != null) {
-                    GameLogManager.logState.fillLogMap(map1, 2)
+                    GameLogManager.instance.fillLogMap(map1, 2)
                     val logObject = JSONObject(map1)
                     pendingLogs.add(logObject.toString())
                     sentBatch.extras = null
@@ -214,7 +214,7 @@ class BLogStore(private val logSource: LogDatabase) {
                         pendingLogs.poll()
                         continue
                     }
-                    val sz = Utf8Utils.utf8Length(next) + 1L
+                    val sz = Utf8Utils.INSTANCE.utf8Length(next) + 1L
                     if (remaining - sz >= 0) {
                         logArray.put(JSONObject(next))
                         pendingLogs.poll()
@@ -249,7 +249,7 @@ class BLogStore(private val logSource: LogDatabase) {
                                 this.cancel()
                                 return
                             }
-                            sentBatch.currentTime = logSource.count
+                            sentBatch.currentTime = logSource.getCount()
                             sentBatch.lastTime = lastTime
                             if (sentBatch.currentTime > sentBatch.lastTime) {
                                 this.cancel()
@@ -342,7 +342,7 @@ class BLogStore(private val logSource: LogDatabase) {
         var lastTime: Long = -1,
         var payload: JSONObject,
         var sizeBytes: Long = 0L,
-        var extras: Map<String, Any>? = null
+        var extras: MutableMap<String, Any?>? = null
     )
 
     companion object {

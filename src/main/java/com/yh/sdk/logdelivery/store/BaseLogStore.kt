@@ -93,7 +93,7 @@ abstract class BaseLogStore(protected val logRepository: LogDatabase) {
             logRepository.deleteLogs(finalBatch)
             CommonLogUtils.Log.i(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                finalBatch.joinToString("\n") { it.content }
+                finalBatch.joinToString("\n") { it.getContent() }
                     .let { it.substring(0, it.length.coerceAtMost(1024)) })
             return null
         } else {
@@ -114,7 +114,7 @@ abstract class BaseLogStore(protected val logRepository: LogDatabase) {
                 )
                 .gzipReqBody(false)
                 .setBody(body, JsonConverter.MEDIA_TYPE)
-            httpRequest.execute(typeOf<YHResponse<Any>>().javaType)
+            httpRequest.execute<YHResponse<Any>>(typeOf<YHResponse<Any>>().javaType)
             Result.success(Unit)
         } catch (t: Throwable) {
             val ce = HttpCodeException.wrap(t)

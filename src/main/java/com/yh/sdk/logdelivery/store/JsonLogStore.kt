@@ -13,7 +13,7 @@ class JsonLogStore(
     dbName: String,
     override val tag: String,
 ) : RateLimitedLogStore(
-    logRepository = LogDatabase2(context, dbName)
+    database = LogDatabase2(context, dbName)
 ) {
     val backupStore = BLogStore(logRepository)
     override fun onError(cls: Class<*>, url: String?, e: Throwable?) {
@@ -29,7 +29,7 @@ class JsonLogStore(
     override fun encode(batch: List<LogEntry>): String {
         val root = JSONObject()
         val array = JSONArray()
-        batch.forEach { array.put(JSONObject(it.content)) }
+        batch.forEach { array.put(JSONObject(it.getContent())) }
         root.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), array)
         return root.toString()
     }

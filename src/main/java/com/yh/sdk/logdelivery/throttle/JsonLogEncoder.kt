@@ -10,12 +10,12 @@ class JsonLogEncoder(
     dbName: String,
     override val tag: String,
 ) : RateLimitedLogStore(
-    logRepository = LogDatabase2(context, dbName)
+    database = LogDatabase2(context, dbName)
 ) {
     override fun encode(batch: List<LogEntry>): String {
         val root = JSONObject()
         val array = JSONArray()
-        batch.forEach { array.put(it.content) }
+        batch.forEach { array.put(it.getContent()) }
         root.put(StringDecoder.decode(byteArrayOf(), byteArrayOf()), array)
         return root.toString()
     }

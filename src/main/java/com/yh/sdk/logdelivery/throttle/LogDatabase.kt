@@ -104,7 +104,7 @@ open class LogDatabase(
                 writableDatabase.delete(
                     getTableName(),
                     StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                    arrayOf(log.getPath()),
+                    arrayOf(log.path),
                 )
             }
             writableDatabase.setTransactionSuccessful()

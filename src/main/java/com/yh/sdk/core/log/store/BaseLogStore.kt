@@ -45,7 +45,7 @@ abstract class BaseLogStore internal constructor(private val mSQLLite: BaseSQLit
         }
     }
 
-    fun submit(data: String) {
+    open fun submit(data: String) {
         Task.call({
             mSQLLite.insert(data)
             // Sync starts only once the stored count exceeds the batch size. A failed count reads
