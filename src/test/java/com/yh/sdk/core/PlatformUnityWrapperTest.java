@@ -98,6 +98,13 @@ public class PlatformUnityWrapperTest {
             // The listeners reach settings and system services under hidden names (one placeholder here).
         }
         assertTrue(PlatformUnityWrapper.getPrivacyState());
+        // The state is static: give it back, so that later tests start refused as a new install does.
+        try {
+            PlatformUnityWrapper.onPrivacyStateChanged(false);
+        } catch (RuntimeException hiddenNames) {
+            // as above
+        }
+        assertFalse(PlatformUnityWrapper.getPrivacyState());
     }
 
     /** J12: the IP request's URL is a hidden string, so the game gets the failure code. */
