@@ -46,7 +46,7 @@ class YHPay private constructor() {
             // Success always reports code 0, and failure adds innerCode and errMsg.
             sharedInstance.payCallback = object : PayCallback<JSONObject> {
                 override fun onSuccess(payStepData: PayStepData, data: JSONObject) {
-                    PayAnalytics.trackOrderEnd(payStepData, message = null)
+                    PayAnalytics.trackOrderEnd(payStepData, msg = null)
                     PayAnalytics.trackOrderStartCallback(payStepData, 0)
                     callback?.accept(JSONObject().apply {
                         put("code", 0)
@@ -161,7 +161,7 @@ class YHPay private constructor() {
 
                 override fun onFailure(exception: HttpCodeException, code: Int, message: String) {
                     // Only logged: the ids stay waiting and the callback is not called.
-                    PayLogUtils.log.i("unnotified_paid_order_request_error", exception.toString())
+                    PayLogUtils.Log.i("unnotified_paid_order_request_error", exception.toString())
                 }
             })
         }
@@ -198,8 +198,8 @@ class YHPay private constructor() {
 
         @JvmStatic
         fun purchaseRetrieve(channels: List<String>?, productId: String?) {
-            var authClassInfos: MutableList<InsClassInfo> = arrayListOf()
-            authClassInfos += ServiceManager.getAllClassInfo(BasePayService::class.java)
+            var authClassInfos: MutableList<InsClassInfo<*>> = arrayListOf()
+            authClassInfos += ServiceManager.getAllClassInfo<BasePayService<*>, BasePayService<*>>(BasePayService::class.java)
             // Null means all channels, but an empty list filters everything out, unlike
             // requestProductsInfo.
             channels?.let {

@@ -25,10 +25,10 @@ import com.yh.sdk.core.spi.IAnalyticsService;
 import com.yh.sdk.core.spi.IChannelUnionService;
 import com.yh.sdk.core.spi.IWebViewService;
 import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
-// off: import com.yh.sdk.pay.alipay.AliPay;
-// off: import com.yh.sdk.pay.core.BasePayService;
-// off: import com.yh.sdk.pay.qpay.QPay;
-// off: import com.yh.sdk.pay.wechat.WechatPay;
+import com.yh.sdk.pay.alipay.AliPay;
+import com.yh.sdk.pay.core.BasePayService;
+import com.yh.sdk.pay.qpay.QPay;
+import com.yh.sdk.pay.wechat.WechatPay;
 import com.yh.sdk.share.wechat.mini.spi.BaseShareService;
 import com.yh.sdk.share.wechat.mini.wx.WechatShare;
 // off: import com.yh.sdk.web.WebViewModule;
@@ -80,9 +80,9 @@ final class ServiceRegistry {
         // off: register(IComponentModule.class, AttributionModule.class, "YHAttribution");
 
         // pay
-        // off: register(BasePayService.class, WechatPay.class, "wechat_app");
-        // off: register(BasePayService.class, AliPay.class, "alipay_app");
-        // off: register(BasePayService.class, QPay.class, "qpay");
+        register(BasePayService.class, WechatPay.class, "wechat_app");
+        register(BasePayService.class, AliPay.class, "alipay_app");
+        register(BasePayService.class, QPay.class, "qpay");
 
         // data
         register(IDataRegistry.class, CloudConfigRegistry.class, DataSourceName.CLOUD_NAME);

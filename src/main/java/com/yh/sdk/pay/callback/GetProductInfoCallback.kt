@@ -7,6 +7,6 @@ interface GetProductInfoCallback<Data> {
    * Only onSuccess declares JSONException, so Java callers must catch it there.
    */
   @Throws(JSONException::class)
-  fun onSuccess(data: Data)
-  fun onFailure(data: Data, code: Int, innerCode: String, message: String)
+  fun onSuccess(data: Data?)
+  fun onFailure(data: Data?, code: Int, innerCode: String?, message: String?)
 }

@@ -9,5 +9,5 @@ interface PayCallback<Data> {
   /**
    * Failure also receives the step data, alongside the code and innerCode.
    */
-  fun onFailure(payStepData: PayStepData, code: Int, innerCode: String, message: String)
+  fun onFailure(payStepData: PayStepData, code: Int, innerCode: String?, message: String?)
 }

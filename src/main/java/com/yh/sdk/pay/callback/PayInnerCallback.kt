@@ -5,5 +5,5 @@ package com.yh.sdk.pay.callback
  */
 interface PayInnerCallback<Data> {
   fun onSuccess(data: Data)
-  fun onFailure(code: Int, innerCode: String, message: String)
+  fun onFailure(code: Int, innerCode: String?, message: String?)
 }

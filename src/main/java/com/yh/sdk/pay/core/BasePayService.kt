@@ -86,7 +86,7 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
 
         Task.callInBackground {
             // 如果没有Retrieve成功, 开始进行手动的Purchase流程
-            payStepData.retrieve = true
+            payStepData.isRetrieve = true
             payStepData.retrieveType = "purchase"
             channelRetrieveHook(productId, object : PayInnerCallback<List<VerifyResultReq>?> {
                 override fun onSuccess(data: List<VerifyResultReq>?) {
@@ -129,7 +129,7 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
     fun purchaseRetrieve(productId: String?) {
         payStepData.productId = productId
         Task.callInBackground {
-            payStepData.retrieve = true
+            payStepData.isRetrieve = true
             payStepData.retrieveType = "setup"
             channelRetrieveHook(productId, object : PayInnerCallback<List<VerifyResultReq>?> {
                 override fun onSuccess(data: List<VerifyResultReq>?) {
@@ -148,7 +148,7 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
     }
 
     private fun purchaseReal(product: String) {
-        payStepData.retrieve = false
+        payStepData.isRetrieve = false
         payStepData.productId = product
         PayAnalytics.trackStartPayment(payStepData)
 

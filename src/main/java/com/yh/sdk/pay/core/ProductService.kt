@@ -91,7 +91,7 @@ object ProductService {
                                         }.onFailure {
                                             emitter.onError(it)
                                         }.onSuccess {
-                                            it.channelQueryProductInfo(values.values, object : PayInnerCallback<Collection<ChannelQueryProductInfoBean>> {
+                                            it.channelQueryProductInfo(values.values, object : PayInnerCallback<Collection<ChannelQueryProductInfoBean>?> {
                                                 override fun onSuccess(data: Collection<ChannelQueryProductInfoBean>?) {
                                                     val pair = if (data != null) {
                                                         Pair(key, data)

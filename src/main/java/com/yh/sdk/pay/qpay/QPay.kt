@@ -30,8 +30,7 @@ internal class QPay : BasePayService<QPaymentData>(), IOpenApiListener {
 
     override val paymentAPI: String = "/apis/v2/wechat_qpay/payment"
     override val verifyAPI: String = "/apis/v2/wechat_qpay/verifyOrder"
-    override val paymentReq: PaymentReq
-        get() = QPayPaymentReq(qPayAppScheme)
+    override fun getPaymentReq(): PaymentReq = QPayPaymentReq(qPayAppScheme)
 
     /**
      * Evaluated before init, which needs it; a missing app id fails construction with -3.

@@ -17,7 +17,7 @@ object PayAnalytics {
     /**
      * Unlike the retrieve end and fail events, this one is sent whether or not isRetrieve is set.
      */
-    fun PayStepData.trackRetrieveOrderStart(){
+    fun trackRetrieveOrderStart(payStepData: PayStepData){ with(payStepData) {
         trackImmediately("yh_retrieve_order_start",
                 mapOf(
                         "trans_id" to transactionId,
@@ -32,7 +32,7 @@ object PayAnalytics {
                         "role_country_id" to YHSDK.sharedInstance().getRegion(),
                 )
         )
-    }
+    } }
 
     /**
      * Sends only when isRetrieve is true. It is reached through trackOrderEnd, so a retrieved
@@ -45,7 +45,7 @@ object PayAnalytics {
                 mapOf(
                     "is_success" to (code == 0),
                     "trans_id" to transactionId,
-                    "total_time" to totalTime,
+                    "total_time" to getTotalTime(),
                     "code" to code,
                     "inner_code" to innerCode,
                     "msg" to msg,
@@ -73,7 +73,7 @@ object PayAnalytics {
                 "inner_code" to innerCode,
                 "msg" to msg,
                 "trans_id" to transactionId,
-                "total_time" to totalTime,
+                "total_time" to getTotalTime(),
                 "role_id" to YHPay.sharedInstance.roleId,
                 "order_id" to orderId,
                 "pay_id" to payId,
@@ -84,7 +84,7 @@ object PayAnalytics {
         )
     }
 
-    fun PayStepData.trackOrderStart() {
+    fun trackOrderStart(payStepData: PayStepData) { with(payStepData) {
         trackImmediately(
             "yh_order_start",
             mapOf(
@@ -95,13 +95,13 @@ object PayAnalytics {
                 "role_country_id" to YHSDK.sharedInstance().getRegion()
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackOrderEnd(
-        code: Int,
+    fun trackOrderEnd(payStepData: PayStepData, 
+        code: Int = 0,
         innerCode: String? = null,
         msg: String? = null
-    ) {
+    ) { with(payStepData) {
         // The retrieve-specific end event is sent before the general "yh_order_end", so both carry
         // the same code, innerCode and msg.
         trackRetrieveOrderEnd(code, innerCode, msg)
@@ -114,7 +114,7 @@ object PayAnalytics {
                 "inner_code" to innerCode,
                 "msg" to msg,
                 "trans_id" to transactionId,
-                "total_time" to totalTime,
+                "total_time" to getTotalTime(),
                 "role_id" to YHPay.sharedInstance.roleId,
                 "order_id" to orderId,
                 "pay_id" to payId,
@@ -123,27 +123,27 @@ object PayAnalytics {
                 "role_country_id" to YHSDK.sharedInstance().getRegion()
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackNetworkOrderFailed(throwable: Throwable){
+    fun trackNetworkOrderFailed(payStepData: PayStepData, throwable: Throwable){ with(payStepData) {
         // The code comes only from YHDataCodeException, and -1000 is used otherwise. innerCode and
         // msg come only from CodeException. For example, a plain IOException gives code -1000 with
         // a null innerCode and msg.
         val code = (throwable as? YHDataCodeException)?.code ?: -1000
         val innerCode = (throwable as? CodeException)?.code?.toString()
         val msg = (throwable as? CodeException)?.message
-        trackOrderFailed(code, innerCode, msg)
-    }
+        trackOrderFailed(this, code, innerCode, msg)
+    } }
 
     /**
      * Defaults leave innerCode and msg null, and null values are passed through in the property
      * map unchanged.
      */
-    fun PayStepData.trackOrderFailed(
+    fun trackOrderFailed(payStepData: PayStepData, 
         code: Int,
         innerCode: String? = null,
         msg: String? = null
-    ) {
+    ) { with(payStepData) {
         // As with trackOrderEnd, the retrieve fail event goes first and the general
         // "yh_order_fail" second.
         trackRetrieveOrderFailed(code, innerCode, msg)
@@ -155,7 +155,7 @@ object PayAnalytics {
                 "inner_code" to innerCode,
                 "msg" to msg,
                 "trans_id" to transactionId,
-                "total_time" to totalTime,
+                "total_time" to getTotalTime(),
                 "role_id" to YHPay.sharedInstance.roleId,
                 "order_id" to orderId,
                 "pay_id" to payId,
@@ -164,9 +164,9 @@ object PayAnalytics {
                 "role_country_id" to YHSDK.sharedInstance().getRegion()
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackStartPayment(){
+    fun trackStartPayment(payStepData: PayStepData){ with(payStepData) {
         trackImmediately(
             "yh_order_start_get_payid",
             mapOf(
@@ -176,12 +176,12 @@ object PayAnalytics {
                 "role_id" to YHPay.sharedInstance.roleId,
             )
         )
-    }
+    } }
 
     /**
      * When chProductInfo is null, the product id, currency and price entries are all sent as null.
      */
-    fun PayStepData.trackOrderStartSdkPay() {
+    fun trackOrderStartSdkPay(payStepData: PayStepData) { with(payStepData) {
         trackImmediately(
             "yh_order_start_sdkpay",
             mapOf(
@@ -195,13 +195,13 @@ object PayAnalytics {
                 "pay_id" to payId
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackOrderStartGetSdkResult(
-        code: Int,
+    fun trackOrderStartGetSdkResult(payStepData: PayStepData, 
+        code: Int = 0,
         innerCode: String? = null,
         msg: String? = null
-    ) {
+    ) { with(payStepData) {
         trackImmediately(
             "yh_order_start_get_sdk_result",
             mapOf(
@@ -217,9 +217,9 @@ object PayAnalytics {
                 "is_retry" to isRetrieve
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackOrderStartCheckLaunch() {
+    fun trackOrderStartCheckLaunch(payStepData: PayStepData) { with(payStepData) {
         trackImmediately(
             "yh_order_start_check_launch",
             mapOf(
@@ -232,13 +232,13 @@ object PayAnalytics {
                 "is_retry" to isRetrieve
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackOrderFinished(
-        code: Int,
+    fun trackOrderFinished(payStepData: PayStepData, 
+        code: Int = 0,
         innerCode: String? = null,
         msg: String? = null
-    ) {
+    ) { with(payStepData) {
         trackImmediately(
             "yh_order_finished",
             mapOf(
@@ -254,9 +254,9 @@ object PayAnalytics {
                 "is_retry" to isRetrieve
             )
         )
-    }
+    } }
 
-    fun PayStepData.trackOrderStartCallback(code: Int) {
+    fun trackOrderStartCallback(payStepData: PayStepData, code: Int) { with(payStepData) {
         trackImmediately(
             "yh_order_start_callback",
             mapOf(
@@ -266,7 +266,7 @@ object PayAnalytics {
                 "code" to code,
             )
         )
-    }
+    } }
 
 
 

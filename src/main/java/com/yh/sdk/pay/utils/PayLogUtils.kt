@@ -8,7 +8,7 @@ object PayLogUtils:ILogUtils {
     /**
      * Module name and version identify this library in the log output.
      */
-    override val Log: Printer = LoggerPrinter( "com.yh.sdk:pay-base","3.0.20")
+    val Log: Printer = LoggerPrinter( "com.yh.sdk:pay-base","3.0.20")
 
     fun unityInvokeDebug(methodName:String){
         // Logs "unity_invoke_" plus the name, e.g. "pay" becomes "unity_invoke_pay".

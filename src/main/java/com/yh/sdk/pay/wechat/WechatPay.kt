@@ -104,9 +104,9 @@ class WechatPay : BasePayService<WechatPaymentData>(), YHIWXAPIEventHandler {
                         channelPurchaseResult(
                             Result.failure(
                                 InnerCodeException(
-                                    sdkCode = -2,
-                                    originalCode = baseResp.errCode.toString(),
-                                    originalMessage = baseResp.errStr,
+                                    code = -2,
+                                    innerCode = baseResp.errCode.toString(),
+                                    msg = baseResp.errStr,
                                 )
                             )
                         )
@@ -127,9 +127,9 @@ class WechatPay : BasePayService<WechatPaymentData>(), YHIWXAPIEventHandler {
                         channelPurchaseResult(
                             Result.failure(
                                 InnerCodeException(
-                                    sdkCode =  -1001,
-                                    originalCode = baseResp.errCode.toString(),
-                                    originalMessage = baseResp.errStr,
+                                    code =  -1001,
+                                    innerCode = baseResp.errCode.toString(),
+                                    msg = baseResp.errStr,
                                 )
                             )
                         )
