@@ -202,7 +202,7 @@ public class CoreJobsTest {
         module.findMethod("cancelUploadFile").invoke(null, new JSONObject(), null);
     }
 
-    /** J22: the agreement screen loads its URL; the dev scheme screen relaunches the app; crashes are caught. */
+    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app; crashes are caught. */
     @Test
     public void coreScreensAndCrashHandler() {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");
@@ -218,6 +218,10 @@ public class CoreJobsTest {
         assertTrue(DevSchemeActivity.devMode);
         assertTrue(dev.isFinishing());
         assertNotNull(Shadows.shadowOf(dev).getNextStartedActivity());
+        Activity ddd = Robolectric.buildActivity(com.yh.sdk.core.core.ddd.DDDActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("dev://webview"))).setup().get();
+        assertTrue(com.yh.sdk.core.core.ddd.DDDActivity.devMode);
+        assertTrue(ddd.isFinishing());
 
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
