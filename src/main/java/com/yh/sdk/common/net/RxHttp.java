@@ -30,20 +30,20 @@ import okio.Okio;
 
 /**
  * The SDK's request builder (the RxHttp façade with the SDK's own additions: a base URL per
- * request, signing, and the {@link YHResponse} parser). {@code R} is the concrete param type, so
- * that each call returns it.
+ * request, signing, and the {@link YHResponse} parser). {@code P} is the param type and {@code R}
+ * the concrete builder, so that each call returns it.
  */
 @SuppressWarnings("unchecked")
-public class RxHttp<R extends RxHttp<R>> {
+public class RxHttp<P extends Param<P>, R extends RxHttp<P, R>> {
 
-    protected final Param param;
+    protected final P param;
     private String baseUrl;
     private boolean gzipRequestBody;
     private CacheMode cacheMode = CacheMode.ONLY_NETWORK;
     private long cacheValidTime = RxHttpPlugins.getCacheValidTime();
     private long connectTimeoutMillis, readTimeoutMillis, writeTimeoutMillis;
 
-    protected RxHttp(Param param) {
+    protected RxHttp(P param) {
         this.param = param;
     }
 

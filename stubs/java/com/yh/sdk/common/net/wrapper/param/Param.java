@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
  * URL, headers, query, form or JSON fields, multipart parts or a raw body, tags) and the OkHttp
  * Request built from it. Called members only.
  */
-public class Param {
+public class Param<P extends Param<P>> {
 
     public enum BodyType { NONE, FORM, JSON, BODY }
 
@@ -39,26 +39,54 @@ public class Param {
     private final Request.Builder tags = new Request.Builder();
     private RequestBody body;
 
-    public Param(String url, String method, BodyType bodyType) {
+    protected Param(String url, String method, BodyType bodyType) {
         this.url = url;
         this.method = method;
         this.bodyType = bodyType;
     }
 
-    public static Param get(String url) {
-        return new Param(url, "GET", BodyType.NONE);
+    public static NoBodyParam get(String url) {
+        return new NoBodyParam(url);
     }
 
-    public static Param postForm(String url) {
-        return new Param(url, "POST", BodyType.FORM);
+    public static FormParam postForm(String url) {
+        return new FormParam(url);
     }
 
-    public static Param postJson(String url) {
-        return new Param(url, "POST", BodyType.JSON);
+    public static JsonParam postJson(String url) {
+        return new JsonParam(url);
     }
 
-    public static Param postBody(String url) {
-        return new Param(url, "POST", BodyType.BODY);
+    public static BodyParam postBody(String url) {
+        return new BodyParam(url);
+    }
+
+    /** A request without a body. */
+    public static final class NoBodyParam extends Param<NoBodyParam> {
+        NoBodyParam(String url) {
+            super(url, "GET", BodyType.NONE);
+        }
+    }
+
+    /** A form (or multipart) request. */
+    public static final class FormParam extends Param<FormParam> {
+        FormParam(String url) {
+            super(url, "POST", BodyType.FORM);
+        }
+    }
+
+    /** A JSON request. */
+    public static final class JsonParam extends Param<JsonParam> {
+        JsonParam(String url) {
+            super(url, "POST", BodyType.JSON);
+        }
+    }
+
+    /** A request with a body given whole. */
+    public static final class BodyParam extends Param<BodyParam> {
+        BodyParam(String url) {
+            super(url, "POST", BodyType.BODY);
+        }
     }
 
     public String getUrl() {

@@ -6,9 +6,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /** A request built with RxHttp.postBody. */
-public class RxHttpBodyParam extends RxHttp<RxHttpBodyParam> {
+public class RxHttpBodyParam extends RxHttp<Param.BodyParam, RxHttpBodyParam> {
 
-    public RxHttpBodyParam(Param param) {
+    public RxHttpBodyParam(Param.BodyParam param) {
         super(param);
     }
 

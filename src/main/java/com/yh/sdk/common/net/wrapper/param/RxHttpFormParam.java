@@ -5,9 +5,9 @@ import com.yh.sdk.common.net.RxHttp;
 import okhttp3.RequestBody;
 
 /** A request built with RxHttp.postForm. */
-public class RxHttpFormParam extends RxHttp<RxHttpFormParam> {
+public class RxHttpFormParam extends RxHttp<Param.FormParam, RxHttpFormParam> {
 
-    public RxHttpFormParam(Param param) {
+    public RxHttpFormParam(Param.FormParam param) {
         super(param);
     }
 

@@ -3,9 +3,9 @@ package com.yh.sdk.common.net.wrapper.param;
 import com.yh.sdk.common.net.RxHttp;
 
 /** A request built with RxHttp.postJson. */
-public class RxHttpJsonParam extends RxHttp<RxHttpJsonParam> {
+public class RxHttpJsonParam extends RxHttp<Param.JsonParam, RxHttpJsonParam> {
 
-    public RxHttpJsonParam(Param param) {
+    public RxHttpJsonParam(Param.JsonParam param) {
         super(param);
     }
 
