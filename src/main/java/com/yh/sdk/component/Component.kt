@@ -71,16 +71,24 @@ object Component {
         val topActivity
             @JvmName("topActivity") get() = getTopActivity()
 
-        private fun moveToTop(activity: Activity) = synchronized(activities) {
+        private fun remove(activity: Activity) {
             activities.removeAll { it.get() == null || it.get() === activity }
+        }
+
+        private fun moveToTop(activity: Activity) = synchronized(activities) {
+            remove(activity)
             activities.add(WeakReference(activity))
         }
 
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = moveToTop(activity).let { }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            moveToTop(activity)
+        }
 
         override fun onActivityStarted(activity: Activity) {}
 
-        override fun onActivityResumed(activity: Activity) = moveToTop(activity).let { }
+        override fun onActivityResumed(activity: Activity) {
+            moveToTop(activity)
+        }
 
         override fun onActivityPaused(activity: Activity) {}
 
@@ -88,8 +96,8 @@ object Component {
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-        override fun onActivityDestroyed(activity: Activity) = synchronized(activities) {
-            activities.removeAll { it.get() == null || it.get() === activity }
-        }.let { }
+        override fun onActivityDestroyed(activity: Activity) {
+            synchronized(activities) { remove(activity) }
+        }
     }
 }

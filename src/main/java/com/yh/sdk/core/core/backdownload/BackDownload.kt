@@ -19,7 +19,8 @@ import okhttp3.Request
 /**
  * Downloads [url] to [filePath] (a file, or an existing directory that gets the URL's file name)
  * in the background. While it runs, [BackDownloadService] is bound so that the process stays in
- * the foreground. The callback gets {"status","progress","path"[,"msg"]} on each change.
+ * the foreground. The callback gets {"status","progress","path"[,"msg"]} on each change of
+ * status and each whole percent of progress.
  */
 open class BackDownload(
     private val url: String,
@@ -85,8 +86,10 @@ open class BackDownload(
                             output.write(buffer, 0, n)
                             written += n
                             if (total > 0) {
+                                val percent = (progress * 100).toInt()
                                 progress = written.toFloat() / total
-                                notifyChange(null)
+                                // The game hears of each whole percent, not of every read.
+                                if ((progress * 100).toInt() != percent) notifyChange(null)
                             }
                         }
                     }

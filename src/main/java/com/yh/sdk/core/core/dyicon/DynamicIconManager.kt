@@ -2,6 +2,7 @@ package com.yh.sdk.core.core.dyicon
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import com.yh.sdk.component.Component
 
@@ -18,17 +19,19 @@ class DynamicIconManager private constructor() {
         fun sharedInstance(): DynamicIconManager = INSTANCE
     }
 
-    private fun aliases(): List<ActivityAlias> {
+    private fun aliasInfos(): List<ActivityInfo> {
         val activities = Component.getApplication().getPackageInfo().activities ?: return emptyList()
-        return activities.filter { it.targetActivity != null && it.isDynamicIconAlias() }.map { ActivityAlias(it) }
+        return activities.filter { it.targetActivity != null && it.isDynamicIconAlias() }
     }
 
-    private fun isEnabled(alias: ActivityAlias): Boolean {
+    private fun aliases(): List<ActivityAlias> = aliasInfos().map { ActivityAlias(it) }
+
+    /** Enabled now: as last set, or as the manifest declares it when never set. */
+    private fun isEnabled(info: ActivityInfo): Boolean {
         val app = Component.getApplication()
-        return when (app.packageManager.getComponentEnabledSetting(ComponentName(app, alias.name))) {
+        return when (app.packageManager.getComponentEnabledSetting(ComponentName(app, info.name))) {
             PackageManager.COMPONENT_ENABLED_STATE_ENABLED -> true
-            PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ->
-                app.getPackageInfo().activities?.firstOrNull { it.name == alias.name }?.enabled == true
+            PackageManager.COMPONENT_ENABLED_STATE_DEFAULT -> info.enabled
             else -> false
         }
     }
@@ -50,7 +53,7 @@ class DynamicIconManager private constructor() {
     fun checkAndResetAlias() {
         if (getDynamicFlag() == true) {
             val last = getDynamicLastIcon()
-            if (aliases().any { it.iconName == last && !isEnabled(it) }) applyIcon(last)
+            if (aliasInfos().any { ActivityAlias(it).iconName == last && !isEnabled(it) }) applyIcon(last)
         }
     }
 
@@ -69,6 +72,6 @@ class DynamicIconManager private constructor() {
 
     /** The icon name of the enabled alias, or "" when none is. */
     fun getCurrentAppIconName(): String {
-        return aliases().firstOrNull { isEnabled(it) }?.iconName ?: ""
+        return aliasInfos().firstOrNull { isEnabled(it) }?.let { ActivityAlias(it).iconName } ?: ""
     }
 }

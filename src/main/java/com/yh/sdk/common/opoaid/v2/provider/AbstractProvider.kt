@@ -177,12 +177,7 @@ abstract class AbstractProvider(@JvmField protected val config: ProviderConfig) 
         else -> BinderResult.Success(id)
     }
 
-    protected fun checkId(id: String?, consumer: Consumer) {
-        when (val result = checkId(id)) {
-            is BinderResult.Failed -> consumer.onError(result.msg, result.throwable)
-            is BinderResult.Success -> consumer.onSuccess(IdentifierResult(result.id, supplierName = getSupplierName()))
-        }
-    }
+    protected fun checkId(id: String?, consumer: Consumer) = answer(checkId(id), consumer)
 
     /** Reads the extra id at [index] (0 AAID, 1 VAID) when the config asks for it, else null. */
     protected fun invokeById(index: Int, block: () -> BinderResult): String? {
@@ -192,7 +187,9 @@ abstract class AbstractProvider(@JvmField protected val config: ProviderConfig) 
     }
 
     /** Answers the consumer with what was read. */
-    protected fun verifyResult(result: BinderResult) {
+    protected fun verifyResult(result: BinderResult) = answer(result, consumer)
+
+    private fun answer(result: BinderResult, consumer: Consumer) {
         when (result) {
             is BinderResult.Failed -> consumer.onError(result.msg, result.throwable)
             is BinderResult.Success -> consumer.onSuccess(
