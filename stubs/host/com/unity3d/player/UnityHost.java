@@ -43,12 +43,15 @@ import java.util.List;
  * standard input, one a line:
  * <pre>
  *   MainActivity.method arg…          an instance method of the running MainActivity
+ *   $N.method arg…                    a method of the object that an earlier call returned as $N
  *   Class.method arg…                 a public static method (a simple name is looked up in the SDK's packages)
  *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back
  * </pre>
+ * A line that ends in " &amp;" doesn't wait for the work it starts (e.g. "$1.start &amp;" then "$1.cancel").
  * Arguments are words, "quoted strings" or {JSON} (a byte[] takes a word's UTF-8 bytes, a String[] or
- * int[] a comma-separated word; an Activity or Context parameter gets the running one); each return
- * value is printed as "=> value",
+ * int[] a comma-separated word, any parameter $N an object kept before; an Activity or Context parameter
+ * gets the running one, a UnityWrapper.UnityAction one that prints what it is invoked with); each return
+ * value is printed as "=> value", an object other than a string, number or boolean kept as "($N)",
  * each UnitySendMessage as UnityPlayer prints it. Between lines the main looper and background
  * work run; activities that the code starts are launched, and their results handed back. The
  * config center stand-in (stubserver.ConfigCenterServer) runs beside it.
@@ -63,6 +66,8 @@ public class UnityHost {
 
     /** Launched activities with the intent that started each, top last. */
     private final Deque<Object[]> stack = new ArrayDeque<>();
+    /** Objects that calls returned, as $1, $2, … */
+    private static final List<Object> kept = new ArrayList<>();
 
     public static void main(String[] args) {
         if (stubserver.ConfigCenterServer.start() != null) {
@@ -87,6 +92,8 @@ public class UnityHost {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
+            boolean wait = !line.endsWith(" &");
+            if (!wait) line = line.substring(0, line.length() - 2);
             try {
                 handle(line);
             } catch (Throwable t) {
@@ -94,7 +101,7 @@ public class UnityHost {
                 System.out.println("error: " + cause);
                 if (System.getenv("HOST_TRACE") != null) cause.printStackTrace(System.out);
             }
-            settle();
+            if (wait) settle();
         }
     }
 
@@ -139,6 +146,9 @@ public class UnityHost {
         if (className.equals("MainActivity")) {
             receiver = mainActivity();
             type = receiver.getClass();
+        } else if (className.startsWith("$")) {
+            receiver = kept.get(Integer.parseInt(className.substring(1)) - 1);
+            type = receiver.getClass();
         } else {
             type = findClass(className);
         }
@@ -148,7 +158,10 @@ public class UnityHost {
             Object[] values = convert(method.getParameterTypes(), args);
             if (values == null) continue;
             Object result = method.invoke(receiver, values);
-            if (method.getReturnType() != void.class) System.out.println("=> " + show(result));
+            if (method.getReturnType() == void.class) return;
+            boolean plain = result == null || result instanceof String || result instanceof Number || result instanceof Boolean;
+            if (!plain) kept.add(result);
+            System.out.println("=> " + show(result) + (plain ? "" : "  ($" + kept.size() + ")"));
             return;
         }
         throw new NoSuchMethodException(target + " with " + args.size() + " argument(s)");
@@ -180,8 +193,18 @@ public class UnityHost {
                     values[i] = RuntimeEnvironment.getApplication();
                     continue;
                 }
+                if (t == com.yh.sdk.core.UnityWrapper.UnityAction.class) {
+                    values[i] = (com.yh.sdk.core.UnityWrapper.UnityAction<Object>) data -> System.out.println("UnityAction " + show(data));
+                    continue;
+                }
                 if (next >= args.size()) return null;
                 String a = args.get(next++);
+                if (a.matches("\\$\\d+") && !t.isPrimitive()) {
+                    Object value = kept.get(Integer.parseInt(a.substring(1)) - 1);
+                    if (!t.isInstance(value)) return null;
+                    values[i] = value;
+                    continue;
+                }
                 if (t == String.class || t == Object.class || t == CharSequence.class) values[i] = a.equals("null") ? null : a;
                 else if (t == int.class || t == Integer.class) values[i] = Integer.parseInt(a);
                 else if (t == long.class || t == Long.class) values[i] = Long.parseLong(a);

@@ -28,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +89,19 @@ public class MainActivityJobsTest {
 
         activity.shareWechat(false, "not json");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析分享参数错误"));
+    }
+
+    /** J3: an image file and a URL (with the app icon as thumbnail) are decoded and handed to WeChat's sendReq. */
+    @Test
+    public void weChatSharesReachSendReq() throws Exception {
+        File png = new File(activity.getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowLog.clear();
+        activity.shareWechat(false, "{\"title\":\"t\",\"description\":\"d\",\"imgPath\":\"" + png + "\",\"width\":200,\"height\":300}");
+        activity.ShareURLInWechat(true, "{\"title\":\"t\",\"description\":\"d\",\"url\":\"http://127.0.0.1/x\"}");
+        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("sendReq, req type = 2")).count());
     }
 
     /** J4: QQ is not installed; every activity result reaches the game as ShareCallback. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -137,15 +139,23 @@ public class CoreJobsTest {
         assertFalse(new File(dir, "c.bin").exists());
     }
 
-    /** J17: a file that isn't there is reported to the game. */
+    /** J17: a decoded image lands in the media store, and a file that isn't there is reported to the game. */
     @Test
-    public void albumMissingFile() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumSavesAndReportsMissingFile() throws Exception {
+        File png = new File(activity.getCacheDir(), "album.png");
+        try (OutputStream out = new java.io.FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PlatformUnityWrapper.saveMediaToPhotosAlbum(png.getPath(), "image");
         PlatformUnityWrapper.saveMediaToPhotosAlbum("/no/such/image.png", "image");
-        for (int i = 0; i < 100 && UnityPlayer.sent.isEmpty(); i++) {
+        for (int i = 0; i < 100 && UnityPlayer.sent.size() < 2; i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(UnityPlayer.sent.get(0)[2].contains("Not found or read file from file:/no/such/image.png"));
+        String answers = UnityPlayer.sent.get(0)[2] + UnityPlayer.sent.get(1)[2];
+        assertTrue(answers.contains("content://media/"));
+        assertTrue(answers.contains("Not found or read file from file:/no/such/image.png"));
     }
 
     /** J18: changing the icon enables that alias alone; an unknown name changes nothing. */
