@@ -6,10 +6,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,8 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -46,7 +57,11 @@ import java.util.List;
  *   $N.method arg…                    a method of the object that an earlier call returned as $N
  *   Class.method arg…                 a public static method (a simple name is looked up in the SDK's packages)
  *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back
+ *   js NAME METHOD arg…                a page's call of a JavaScript interface NAME that the code added to the top web view
+ *   fetch URL                         a page's request of URL, handed to the web view client of the page loaded last
  * </pre>
+ * Robolectric's WebView runs no page: the host prints each URL that a web view loads ("page loads …") and each
+ * script the code evaluates in a page ("page runs …"), and does the page's part with js and fetch.
  * A line that ends in " &amp;" doesn't wait for the work it starts (e.g. "$1.start &amp;" then "$1.cancel").
  * Arguments are words, "quoted strings" or {JSON} (a byte[] takes a word's UTF-8 bytes, a String[] or
  * int[] a comma-separated word, any parameter $N an object kept before; an Activity or Context parameter
@@ -58,7 +73,31 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = UnityHost.Page.class)
 public class UnityHost {
+
+    /** The web view's page: prints what the code loads and evaluates, and keeps the web view that loaded last. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static WebView last;
+        @RealObject
+        private WebView self;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            System.out.println("page loads " + url);
+            last = self;
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            System.out.println("page runs " + script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
 
     private static final String[] PACKAGES = {"com.quatelix.ninjamustdie3.", "com.yh.sdk.core.", "com.yh.sdk.account.",
         "com.yh.sdk.aggaccount.", "com.yh.sdk.pay.", "com.yh.sdk.web.", "com.yh.sdk.share.wechat.mini.", "com.yh.sdk.analytics.",
@@ -125,6 +164,12 @@ public class UnityHost {
                 View field = find(top().getWindow().getDecorView(), args.get(0));
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
+                return;
+            case "js":
+                page(args);
+                return;
+            case "fetch":
+                fetch(args.get(0));
                 return;
             case "back":
                 Activity activity = top();
@@ -352,6 +397,64 @@ public class UnityHost {
             closed = true;
         }
         return closed;
+    }
+
+    // ---- a page's part ----
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webViewIn(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** js NAME METHOD arg…: the page calls a method of the JavaScript interface NAME with string arguments. */
+    private void page(List<String> args) throws Exception {
+        WebView webView = webViewIn(top().getWindow().getDecorView());
+        if (webView == null) throw new IllegalStateException("no web view on " + top().getClass().getSimpleName());
+        Object bridge = Shadows.shadowOf(webView).getJavascriptInterface(args.get(0));
+        if (bridge == null) throw new IllegalArgumentException("no JavaScript interface " + args.get(0));
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(args.get(1)) && method.isAnnotationPresent(JavascriptInterface.class)
+                && method.getParameterCount() == args.size() - 2) {
+                Object result = method.invoke(bridge, args.subList(2, args.size()).toArray());
+                if (method.getReturnType() != void.class) System.out.println("=> " + show(result));
+                return;
+            }
+        }
+        throw new NoSuchMethodException(args.get(0) + "." + args.get(1));
+    }
+
+    /** fetch URL: the page loaded last asks for URL; prints what its web view client answers. */
+    private void fetch(String url) throws Exception {
+        WebView webView = Page.last;
+        if (webView == null) throw new IllegalStateException("no page loaded");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        WebResourceResponse response = Shadows.shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+        if (response == null) {
+            System.out.println("=> null (the web view loads it from the network)");
+            return;
+        }
+        String body = "";
+        if (response.getData() != null) {
+            try (java.io.InputStream in = response.getData()) {
+                body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        System.out.println("=> " + response.getMimeType() + " " + body.length() + " chars"
+            + (body.isEmpty() ? "" : ": " + body.substring(0, Math.min(200, body.length()))));
     }
 
     // ---- player's part ----

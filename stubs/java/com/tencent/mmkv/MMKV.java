@@ -94,6 +94,18 @@ public class MMKV implements SharedPreferences.Editor {
         prefs.edit().remove(key).commit();
     }
 
+    public String getString(String key, String defValue) {
+        return decodeString(key, defValue);
+    }
+
+    public long count() {
+        return prefs.getAll().size();
+    }
+
+    public String[] allKeys() {
+        return prefs.getAll().keySet().toArray(new String[0]);
+    }
+
     public int getInt(String key, int defValue) {
         return (int) decodeLong(key, defValue);
     }

@@ -1,6 +1,7 @@
 package com.yh.sdk.common.net;
 
 import com.yh.sdk.common.net.wrapper.cache.CacheMode;
+import com.yh.sdk.common.net.wrapper.entity.DownStreamLimit;
 import com.yh.sdk.common.net.wrapper.entity.SignData;
 import com.yh.sdk.common.net.wrapper.param.Param;
 import com.yh.sdk.common.net.wrapper.param.RxHttpBodyParam;
@@ -42,6 +43,8 @@ public class RxHttp<P extends Param<P>, R extends RxHttp<P, R>> {
     private CacheMode cacheMode = CacheMode.ONLY_NETWORK;
     private long cacheValidTime = RxHttpPlugins.getCacheValidTime();
     private long connectTimeoutMillis, readTimeoutMillis, writeTimeoutMillis;
+    /** The cap that a download reads while it runs. */
+    DownStreamLimit downStreamLimit;
 
     protected RxHttp(P param) {
         this.param = param;
@@ -119,6 +122,11 @@ public class RxHttp<P extends Param<P>, R extends RxHttp<P, R>> {
 
     public R addAll(Map<String, ?> map) {
         param.addAll(map);
+        return (R) this;
+    }
+
+    public R downStreamLimit(DownStreamLimit limit) {
+        this.downStreamLimit = limit;
         return (R) this;
     }
 

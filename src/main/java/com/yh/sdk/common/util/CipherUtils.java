@@ -47,8 +47,24 @@ public final class CipherUtils {
         }
     }
 
-    /** MD5 of the file's content as lower-case hex. */
+    /** MD5 of the file's content as lower-case hex, or "" if it can't be read. */
     public static String getMd5HexString(File file) {
+        byte[] md5 = fileMd5(file);
+        return md5 == null ? "" : hex(md5);
+    }
+
+    /** MD5 of the UTF-8 text as lower-case hex. */
+    public static String getMd5HexString(String text) {
+        return hex(digest("MD5", text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** MD5 of the file's content in Base64 (as an HTTP Content-MD5 header gives it), or null if it can't be read. */
+    public static String getMd5Base64String(File file) {
+        byte[] md5 = fileMd5(file);
+        return md5 == null ? null : base64Encode(md5);
+    }
+
+    private static byte[] fileMd5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
@@ -56,14 +72,18 @@ public final class CipherUtils {
             while ((n = in.read(buffer)) != -1) {
                 md5.update(buffer, 0, n);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return md5.digest();
         } catch (IOException | NoSuchAlgorithmException e) {
-            return "";
+            return null;
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** {@code length} random bytes, Base64 without line breaks. */

@@ -31,9 +31,9 @@ import com.yh.sdk.pay.qpay.QPay;
 import com.yh.sdk.pay.wechat.WechatPay;
 import com.yh.sdk.share.wechat.mini.spi.BaseShareService;
 import com.yh.sdk.share.wechat.mini.wx.WechatShare;
-// off: import com.yh.sdk.web.WebViewModule;
-// off: import com.yh.sdk.web.jsb.WebViewJSModule;
-// off: import com.yh.sdk.web.spi.WebServiceImpl;
+import com.yh.sdk.web.WebViewModule;
+import com.yh.sdk.web.jsb.WebViewJSModule;
+import com.yh.sdk.web.spi.WebServiceImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,10 +59,10 @@ final class ServiceRegistry {
         register(BaseShareService.class, WechatShare.class, "WeChat");
 
         // YHWebView
-        // off: register(IComponentModule.class, WebViewModule.class, "YHWebView");
+        register(IComponentModule.class, WebViewModule.class, "YHWebView");
 
-        // off: register(BaseJSModule.class, WebViewJSModule.class, "WebView");
-        // off: register(IWebViewService.class, WebServiceImpl.class, "");
+        register(BaseJSModule.class, WebViewJSModule.class, "WebView");
+        register(IWebViewService.class, WebServiceImpl.class, "");
 
         // account
         // off: register(IComponentModule.class, AccountModule.class, "YHAccount");

@@ -2,7 +2,7 @@ package com.yh.sdk.web.bean
 
 import java.util.UUID
 
-internal class PerformanceTime {
+class PerformanceTime {
     /**
      * Each instance gets its own random id; both load times stay null until recorded.
      */

@@ -32,7 +32,7 @@ internal open class DefaultWebChromeClient : MiddleWebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         // Once a FusionWebView reports its page finished, later progress ticks are not forwarded,
         // so the bar does not restart. Other WebViews always forward.
-        if (view !is FusionWebView || !view.isPageFinished()) {
+        if (view !is FusionWebView || !view.isPageFinished) {
             webUiController?.onProgress(newProgress)
         }
         super.onProgressChanged(view, newProgress)
@@ -62,7 +62,7 @@ internal open class DefaultWebChromeClient : MiddleWebChromeClient() {
             fileChooserParams.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
         )
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val cameraFile = YHWebProvider.getCaptureImage()
+        val cameraFile = YHWebProvider.captureImage
         val captureImageUri = YHWebProvider.getUriForFile(cameraFile)
         // The camera writes its photo to this file instead of returning it in the result intent.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri)
@@ -95,7 +95,7 @@ internal open class DefaultWebChromeClient : MiddleWebChromeClient() {
                     // from the provider again rather than reusing cameraFile, and a failure falls
                     // through to null.
                     val uri = runCatching {
-                        val file = YHWebProvider.getCaptureImage()
+                        val file = YHWebProvider.captureImage
                         YHWebProvider.getUriForFile(file)
                     }.getOrNull()
                     if (uri != null) {

@@ -67,12 +67,12 @@ internal class DefaultWebViewClient : MiddleWebViewClient() {
      */
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        (view as? FusionWebView)?.setPageFinished(false)
+        (view as? FusionWebView)?.isPageFinished = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        (view as? FusionWebView)?.setPageFinished(true)
+        (view as? FusionWebView)?.isPageFinished = true
     }
 
     @Deprecated("")

@@ -32,5 +32,5 @@ interface ExportUIController {
     /**
      * 设置页面方向
      */
-    fun setPageOrientation(orientation: String)
+    fun setPageOrientation(orientation: String?)
 }

@@ -58,7 +58,7 @@ class OfflineFusionWebView : FusionWebView {
     /**
      * loadUrl API
      */
-    override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {
+    override fun loadUrl(url: String, additionalHttpHeaders: MutableMap<String, String>) {
         if (!shouldOverrideUrlLoading(url)) {
             super.loadUrl(url, additionalHttpHeaders)
         }

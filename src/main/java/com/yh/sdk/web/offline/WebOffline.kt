@@ -9,14 +9,14 @@ object WebOffline {
 
     @JvmStatic
     fun prefetchWebOffline(offlineKey: String) {
-        if (WebOfflineManager.sharedInstance().isEnabled()) {
+        if (WebOfflineManager.sharedInstance().isEnabled) {
             WebOfflineManager.sharedInstance().prefetchWebOffline(offlineKey)
         }
     }
 
     @JvmStatic
     fun setWebOfflineDownloadKBPS(maxKBS: Long) {
-        if (WebOfflineManager.sharedInstance().isEnabled()) {
+        if (WebOfflineManager.sharedInstance().isEnabled) {
             WebOfflineManager.sharedInstance().setWebOfflineDownloadKBPS(maxKBS)
         }
     }
@@ -26,7 +26,7 @@ object WebOffline {
      */
     @JvmStatic
     fun clearWebOfflineCache(offlineKey: String?, callback: Runnable? = null) {
-        if (WebOfflineManager.sharedInstance().isEnabled()) {
+        if (WebOfflineManager.sharedInstance().isEnabled) {
             WebOfflineManager.sharedInstance().clearWebOfflineCache(offlineKey, callback)
         }
     }

@@ -37,7 +37,7 @@ class WebOfflineManager private constructor() {
         }
 
         @JvmStatic
-        fun getManifestUrl(): String {
+        fun getManifestUrl(): String? {
             return DataManager.getString(Key.of("WebOffline").get("manifest").to(String::class.java), DataSource.CLOUD)
         }
 
@@ -63,9 +63,8 @@ class WebOfflineManager private constructor() {
         private set
 
     private val offlineRequest = OfflineRequest()
-    fun getRequest(): IOfflineRequest {
-        return offlineRequest
-    }
+    val request: IOfflineRequest
+        get() = offlineRequest
 
     fun init() {
         CoroutineScope(Dispatchers.IO).launch {

@@ -16,7 +16,7 @@ class YHWebProvider : FileProvider() {
         private const val YH_PROVIDER_NAME_SUFFIX = ".yh_web_provider"
 
         private val authority: String
-            get() = DeviceUtils.packageName + YH_PROVIDER_NAME_SUFFIX
+            get() = DeviceUtils.getPackageName() + YH_PROVIDER_NAME_SUFFIX
 
         /**
          * The directory is created on first access and recreated if it has since been removed.

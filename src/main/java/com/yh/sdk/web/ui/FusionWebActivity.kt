@@ -117,7 +117,7 @@ class FusionWebActivity : AppCompatActivity(), FusionWebContainer.IFusionWeb {
             setNavigationBarDisplay(it.navigationBarDisplay)
             setPageOrientation(it.pageOrientation)
         }
-        webView.performanceTime.setApiLoadUrlTime(option?.apiLoadUrlTime)
+        webView.performanceTime.apiLoadUrlTime = option?.apiLoadUrlTime
         if (!url.isNullOrEmpty()) {
             // Query parameters are applied after the options, so "yhori" in the URL overrides the
             // options' page orientation. A null or empty URL loads nothing.
@@ -247,7 +247,7 @@ class FusionWebActivity : AppCompatActivity(), FusionWebContainer.IFusionWeb {
         super.onDestroy()
     }
 
-    inner class FusionActivityUIController : DefaultUIController() {
+    internal inner class FusionActivityUIController : DefaultUIController() {
 
         override fun onClose() {
             this@FusionWebActivity.finish()

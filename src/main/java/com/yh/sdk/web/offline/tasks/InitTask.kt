@@ -1,5 +1,7 @@
 package com.yh.sdk.web.offline.tasks
 
+import com.yh.sdk.web.offline.utils.OfflineFileUtils.getOrMkdirs
+import com.yh.sdk.web.offline.utils.OfflineFileUtils.renameToDel
 import com.yh.sdk.common.util.GsonUtils
 import com.yh.sdk.web.offline.OfflineInfo
 import com.yh.sdk.web.offline.WebOfflineManager
@@ -29,15 +31,15 @@ class InitTask : AwaitTask<Unit> {
 
     private fun initDir() {
         val rootDir = OfflineFileUtils.offlineRootDir()
-        OfflineFileUtils.getOrMkdirs(rootDir)
+        rootDir.getOrMkdirs()
 
         val delDir = OfflineFileUtils.offlineDelDir()
-        OfflineFileUtils.getOrMkdirs(delDir)
+        delDir.getOrMkdirs()
 
     }
 
     private fun initManifest() {
-        if (WebOfflineManager.manifestUrl != null) {
+        if (WebOfflineManager.getManifestUrl() != null) {
 
             val manifest = WebOfflineManager.sharedInstance().request.requestManifestInfoSync(OfflineType.APP_START)
                 .getOrNull()
@@ -48,9 +50,9 @@ class InitTask : AwaitTask<Unit> {
                     OfflineFileUtils.getLocalPackageManifestFile(OfflineFileUtils.offlineRootDir()).readText()
                 }.getOrNull()
                 val offlineManifestInfo = GsonUtils.getObject(str, OfflineManifestInfo::class.java)
-                OfflineInfo.sharedInstance().offlineManifestInfo = offlineManifestInfo
+                OfflineInfo.sharedInstance().setOfflineManifestInfo(offlineManifestInfo)
             } else {
-                OfflineManifestInfo(manifest.switch, manifest.disablelist, manifest.whiteHostlist, manifest.prefetchlist, manifest.packages)
+                OfflineInfo.sharedInstance().setOfflineManifestInfo(OfflineManifestInfo(manifest.switch, manifest.disablelist, manifest.whiteHostlist, manifest.prefetchlist, manifest.packages))
             }
 
         }
@@ -67,13 +69,13 @@ class InitTask : AwaitTask<Unit> {
             if (!packageIds.isNullOrEmpty()) {
                 for (packageDir in packageIds) {
                     if (!OfflineInfo.sharedInstance().offlineManifestInfo.packages.containsKey(packageDir.name)) {
-                        OfflineFileUtils.renameToDel(packageDir)
+                        packageDir.renameToDel()
                     } else {
                         val unzipDir = OfflineFileUtils.offlinePackageUnzipDir(packageDir.name)
                         val curDir = OfflineFileUtils.offlinePackageCurDir(packageDir.name)
 
                         if (unzipDir.exists() && curDir.exists()) {
-                            OfflineFileUtils.renameToDel(curDir)
+                            curDir.renameToDel()
                             unzipDir.renameTo(curDir)
                         } else if (unzipDir.exists()) {
                             unzipDir.renameTo(curDir)
@@ -81,7 +83,7 @@ class InitTask : AwaitTask<Unit> {
 
                         val tmpDir = OfflineFileUtils.offlinePackageUnzipDir(packageDir.name)
                         if (tmpDir.exists()) {
-                            OfflineFileUtils.renameToDel(tmpDir)
+                            tmpDir.renameToDel()
                         }
 
                         if (curDir.exists()) {
@@ -109,10 +111,10 @@ class InitTask : AwaitTask<Unit> {
                 if (packageInfo != null) {
                     OfflineInfo.sharedInstance().addOfflinePackageInfo(packageId, packageInfo)
                 } else {
-                    OfflineFileUtils.renameToDel(curDir)
+                    curDir.renameToDel()
                 }
             } else {
-                OfflineFileUtils.renameToDel(curDir)
+                curDir.renameToDel()
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.yh.sdk.web.offline.tasks
 
+import com.yh.sdk.web.offline.utils.OfflineFileUtils.getOrNull
+import com.yh.sdk.web.offline.utils.OfflineFileUtils.renameToDel
 import com.yh.sdk.web.offline.OfflineInfo
 import com.yh.sdk.web.offline.utils.OfflineFileUtils
 
@@ -14,17 +16,17 @@ class RmPackageTask(private val packageId: String?) : AwaitTask<Unit> {
             OfflineInfo.sharedInstance().removeOfflinePackageInfo(packageId)
 
             // Dirs are passed to renameToDel here rather than deleted directly.
-            OfflineFileUtils.getOrNull(OfflineFileUtils.offlinePackageDir(packageId))
-                ?.let { OfflineFileUtils.renameToDel(it) }
+            OfflineFileUtils.offlinePackageDir(packageId).getOrNull()
+                ?.let { it.renameToDel() }
         } else {
             OfflineInfo.sharedInstance().clearOfflinePackageInfo()
 
-            OfflineFileUtils.getOrNull(OfflineFileUtils.offlineRootDir())
+            OfflineFileUtils.offlineRootDir().getOrNull()
                 ?.let { rootDir ->
                     rootDir.listFiles{ file ->  file.exists() && file.isDirectory }
                         ?.forEach { packageDir ->
-                            OfflineFileUtils.getOrNull(packageDir)
-                                ?.let { OfflineFileUtils.renameToDel(it)
+                            packageDir.getOrNull()
+                                ?.let { it.renameToDel()
                                 }
                         }
                 }

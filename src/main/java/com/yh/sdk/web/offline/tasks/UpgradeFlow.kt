@@ -261,7 +261,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 		// 1.生成本地的离线包的信息
 		val offlinePackageUnzipDir = offlinePackageUnzipDir(packageId)
 		try {
-			val localPackageManifestFile = offlinePackageUnzipDir.getLocalPackageManifestFile()
+			val localPackageManifestFile = getLocalPackageManifestFile(offlinePackageUnzipDir)
 			// 在本地解压包生成缓存的json文件
 			localPackageManifestFile.writeText(GsonUtils.toJson(OfflinePackageInfo(packageInfo.version,
 				packageInfo.bundle, packageInfo.rule)))
@@ -309,7 +309,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 			// Read on each call, so a changed limit applies to downloads already running; -1 when
 			// nothing is set.
 			return WebOfflineManager.sharedInstance().maxKBS
-				?: WebOfflineManager.configMaxKBPS ?: -1 // 优先使用内存里面的maxKBS 其次是配置的maxKBPS 都没有就为-1
+				?: WebOfflineManager.getConfigMaxKBPS() ?: -1 // 优先使用内存里面的maxKBS 其次是配置的maxKBPS 都没有就为-1
 		}
 	}
 
