@@ -11,6 +11,7 @@ import com.yh.sdk.web.container.ExportUIController;
 import com.yh.sdk.web.container.FusionWebView;
 import com.yh.sdk.web.util.JSRuntimeUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
@@ -73,6 +74,10 @@ public class WebViewHost implements BaseJSModule.JSHost {
             methodWrapper.invoke(invokeMessage.getJsHost(), invokeMessage.getArgs(), invokeMessage.getCallbackFn());
         } catch (JSONException e) {
             callbackFn.onJSBFailure(JSBCallback.ARGUMENTS_PARSE_ERROR, e.getMessage());
+        } catch (InvocationTargetException e) {
+            // The module's own exception arrives wrapped by the reflective call.
+            Throwable cause = e.getCause();
+            callbackFn.onJSBFailure(cause instanceof JSONException ? JSBCallback.ARGUMENTS_PARSE_ERROR : JSBCallback.UN_KNOW_ERROR, cause.getMessage());
         } catch (Throwable e) {
             callbackFn.onJSBFailure(JSBCallback.UN_KNOW_ERROR, e.getMessage());
         }
