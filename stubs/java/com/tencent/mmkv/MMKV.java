@@ -29,6 +29,11 @@ public class MMKV implements SharedPreferences.Editor {
         return new MMKV(context.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
     }
 
+    /** Mode and crypt key are taken and not used: the values stay in app-private preferences. */
+    public static MMKV mmkvWithID(String id, int mode, String cryptKey) {
+        return mmkvWithID(id);
+    }
+
     public static MMKV defaultMMKV() {
         return mmkvWithID("mmkv.default");
     }

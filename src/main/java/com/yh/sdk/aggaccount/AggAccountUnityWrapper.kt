@@ -65,7 +65,7 @@ object AggAccountUnityWrapper {
     }
     
     @JvmStatic
-    fun isLogin(): Boolean = YHAggAccount.isLogin()
+    fun isLogin(): Boolean = YHAggAccount.isLogin
     
     @JvmStatic
     fun logout() {

@@ -66,7 +66,7 @@ class YHAggAccount private constructor() {
                 sharedInstance.aggAccountInitConfig = aggAccountInitConfig
             }
             channelAccount?.channelInit(object : AggAccountCallback<Unit> {
-                override fun onSuccess(data: Unit) {
+                override fun onSuccess(data: Unit?) {
                     initCallback?.accept(unityCallback(100, null, "success"))
                 }
 
@@ -102,7 +102,7 @@ class YHAggAccount private constructor() {
         @JvmStatic
         fun setLogoutCallback(callback: Consumer<JSONObject>?) {
             sharedInstance.logoutCallback = object : AggAccountCallback<Unit> {
-                override fun onSuccess(data: Unit) {
+                override fun onSuccess(data: Unit?) {
                     callback?.accept(unityCallback(100, null, "success"))
                 }
 

@@ -1,6 +1,6 @@
 package com.yh.sdk.account.api;
 
-import com.yh.sdk.account.callback.SdkConfig;
+import com.yh.sdk.account.listener.IdCardListener;
 import com.yh.sdk.account.callback3.AntiaddictionListener;
 import com.yh.sdk.account.callback3.AntiaddictionListenerAdapter;
 import com.yh.sdk.account.callback3.OffUserInfoListener;
@@ -19,7 +19,7 @@ public class ServiceLocator {
     private OffUserInfoListener userStore;
     private TaskListener sessionStore;
     private AntiaddictionListener settings;
-    private SdkConfig sdkConfig;
+    private IdCardListener sdkConfig;
 
     public ServiceLocator() {
         userStore = new OffUserInfoListenerAdapter();
@@ -51,11 +51,11 @@ public class ServiceLocator {
         this.sessionStore = sessionStore;
     }
 
-    public void setSdkConfig(SdkConfig sdkConfig) {
+    public void setSdkConfig(IdCardListener sdkConfig) {
         this.sdkConfig = sdkConfig;
     }
 
-    public SdkConfig getSdkConfig() {
+    public IdCardListener getSdkConfig() {
         return sdkConfig;
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.listener.AntiAddictionCallback;
@@ -56,7 +57,7 @@ public class LoginFlowCallback extends AntiAddictionCallback {
         //设置游戏侧用户唯一标识
         YHSDK.sharedInstance().setPlayerId(userId);
 
-        AccountEvents.onLoginSuccess(loginType, userId);
+        EventTrackUtils.trackSdkAccountLogin(loginType, userId);
 
         // Check if user has reached playtime limit
         long gameTime = userInfo.getGameTime();
@@ -89,7 +90,7 @@ public class LoginFlowCallback extends AntiAddictionCallback {
             case 1505:
             case 1506:
                 userInfo.setLoginState(102);
-                AccountEvents.onLogout();
+                EventTrackUtils.clearAccountId();
                 break;
             case 1310:
                 ErrorHandler.handleNotLoggedIn();

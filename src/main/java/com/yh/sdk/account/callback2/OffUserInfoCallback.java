@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.listener.BaseInnerCallback;
 import com.yh.sdk.account.callback3.JsonResultListener;
@@ -40,12 +41,12 @@ public class OffUserInfoCallback extends BaseInnerCallback<JSONObject> {
             case 1505:
             case 1506:
                 // Reset the stored user's login state and notify
-                UserStore sp = ManagerRegistry.getUserStore();
+                UserStore sp = ManagerRegistry.getUserManager();
                 sp.setRefreshing(false);
-                OffUserInfo u = sp.getUser();
+                OffUserInfo u = sp.getCurrentUser();
                 u.setLoginState(102);
                 sp.updateUser(u);
-                AccountEvents.notifyLoginStateChanged();
+                EventTrackUtils.clearAccountId();
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.entity.IdCard;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.recovery.OfflineAccountActivity;
@@ -34,7 +35,7 @@ public class RealNameCallback extends BaseInnerCallback<IdCard> {
     @Override
     protected void onBeforeSuccess(IdCard data) {
         super.onBeforeSuccess(data);
-        AccountEvents.onRealNameSuccess();
+        EventTrackUtils.trackRealnameAuthSuccess();
     }
 
     @Override
@@ -66,7 +67,7 @@ public class RealNameCallback extends BaseInnerCallback<IdCard> {
                 offUserInfo.setLoginState(102);
                 userStore.updateUser(offUserInfo);
                 // 退出登录回调
-                AccountEvents.onLogout();
+                EventTrackUtils.clearAccountId();
                 break;
             case 1310:
                 ErrorHandler.handleNotLoggedIn();
@@ -106,6 +107,6 @@ public class RealNameCallback extends BaseInnerCallback<IdCard> {
         if(listener != null){
             listener.onError(code, message);
         }
-        AccountEvents.onRealNameFailed(code);
+        EventTrackUtils.trackRealnameAuthFail(code);
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.listener.AntiAddictionCallback;
@@ -36,11 +37,11 @@ public class SimpleLoginCallback extends AntiAddictionCallback {
         YHSDK.sharedInstance().setPlayerId(userId);
         int loginType = data.getLoginType();
         if(data.isNewUser()){
-            AccountEvents.onRegister(loginType, data.getUserId());
+            EventTrackUtils.trackSdkAccountRegister(loginType, data.getUserId());
         }
 
         // 登录成功回调
-        AccountEvents.onLoginSuccess(loginType, data.getUserId());
+        EventTrackUtils.trackSdkAccountLogin(loginType, data.getUserId());
 
         // Check if user has reached playtime limit
         long gameTime = data.getGameTime();

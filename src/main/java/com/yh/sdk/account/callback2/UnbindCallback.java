@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.listener.BaseInnerCallback;
 import com.yh.sdk.account.callback3.CancelErrorListener;
 import com.yh.sdk.account.dialog2.DialogHelper;
@@ -39,7 +40,7 @@ public class UnbindCallback extends BaseInnerCallback<String> {
     @Override
     protected void onBeforeFailure(int code, String msg) {
         super.onBeforeFailure(code, msg);
-        AccountEvents.notifyFailure(code);
+        EventTrackUtils.trackPasswordChangeFail(code);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.callback2;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.recovery.OfflineAccountActivity;
@@ -66,7 +67,7 @@ public class UserInfoCallback extends BaseInnerCallback<OffUserInfo> {
                 offUserInfo.setLoginState(102);
                 userStore.updateUser(offUserInfo);
                 // 退出登录回调
-                AccountEvents.onLogout();
+                EventTrackUtils.clearAccountId();
                 break;
             case 1310:
                 ErrorHandler.handleNotLoggedIn();

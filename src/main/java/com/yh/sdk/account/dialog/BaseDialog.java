@@ -248,9 +248,15 @@ public abstract class BaseDialog extends Dialog implements DialogView {
         view.setOnClickListener(listener);
     }
 
-    @Override
     public void setBackVisible(boolean flag) {
         this.backVisible = flag;
+    }
+
+    /** Also shows or hides the back icon, as the dialog stack asks of its dialogs. */
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        setBackVisible(flag);
     }
 
     @Override
@@ -260,7 +266,7 @@ public abstract class BaseDialog extends Dialog implements DialogView {
     }
 
     @Override
-    public void close() {
+    public void show2() {
         this.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.impl;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.text.TextUtils;
 
 import com.yh.sdk.account.api.AccountApi;
@@ -61,7 +62,7 @@ public class AccountApiImpl implements AccountApi {
         }
 
         manager.clearUsers();
-        AccountEvents.onLogout();
+        EventTrackUtils.clearAccountId();
 
         if (!needReVerify) {
             ServiceLocator.getInstance().getSessionStore().onFinish();
@@ -127,7 +128,7 @@ public class AccountApiImpl implements AccountApi {
 
     @Override
     public void uploadUserInfo(OffUserInfo user, CompositeDisposable subscriptions, InnerCallback<OffUserInfo> callback) {
-        NetworkUtils.refreshToken(user, subscriptions, callback);
+        NetworkUtils.loginByToken(user, subscriptions, callback);
     }
 
     @Override

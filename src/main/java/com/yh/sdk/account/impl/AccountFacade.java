@@ -96,7 +96,7 @@ public class AccountFacade implements SdkController {
     @Override
     public void reset() {
         UiThreadUtils.runOnUiThread(() -> {
-            ManagerRegistry.getStorageManager().reset();
+            ManagerRegistry.getStorageManager().init();
         });
         EventReporter.reportEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -148,6 +148,6 @@ public class AccountFacade implements SdkController {
     @Override
     public String getUserAgreementUrl() {
         EventReporter.reportEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return ManagerRegistry.getStorageManager().getUserAgreementUrl();
+        return ManagerRegistry.getStorageManager().getUserAgreementUrl2();
     }
 }

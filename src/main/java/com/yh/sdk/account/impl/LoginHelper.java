@@ -3,7 +3,6 @@ package com.yh.sdk.account.impl;
 import com.yh.sdk.account.api.AccountApi;
 import com.yh.sdk.account.api.SdkCallbacks;
 import com.yh.sdk.account.api.UserStore;
-import com.yh.sdk.account.callback2.JsonResponseCallback;
 import com.yh.sdk.account.callback2.LoginFlowCallback;
 import com.yh.sdk.account.callback3.IdCardListener;
 import com.yh.sdk.account.callback3.OffUserInfoCallback;
@@ -33,7 +32,7 @@ public class LoginHelper implements SdkCallbacks {
         AccountApi accountApi = ManagerRegistry.getCoreManager();
 
         DialogHelper.showEmptyMessage();
-        accountApi.uploadUserExtra(info, "account_realname", null, new JsonResponseCallback() {
+        accountApi.uploadUserExtra(info, "account_realname", null, new com.yh.sdk.account.callback2.OffUserInfoCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);

@@ -58,7 +58,7 @@ public class LoginRecordStore implements UserStore {
     @Override
     public synchronized void updateUser(OffUserInfo info) {
         records.remove(info);
-        int size1 = ManagerRegistry.getConfigManager().getConfig().getLoginRecordLength();
+        int size1 = ManagerRegistry.getConfigManager().getAppInfo().getLoginRecordLength();
         int size2 = records.size();
         // Removes entries from the top of the stack until it holds the configured login record length.
         for (int i = size1; i < size2; ++i) {

@@ -1,11 +1,11 @@
 package com.yh.sdk.account.impl;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.text.TextUtils;
 
 import com.yh.sdk.account.api.SdkFacade;
 import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.callback2.CaptchaCallback;
-import com.yh.sdk.account.callback2.JsonResultCallback;
 import com.yh.sdk.account.callback2.RealNameCallback;
 import com.yh.sdk.account.callback2.UserInfoCallback;
 import com.yh.sdk.account.callback3.CaptchaListener;
@@ -103,14 +103,14 @@ public class SdkFacadeImpl implements SdkFacade {
         if (!userStore.hasCurrentUser()) {
             listener.onError(-1303,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AccountEvents.onRealNameFailed(-1303);
+            EventTrackUtils.trackRealnameAuthFail(-1303);
             return;
         }
         OffUserInfo user = userStore.getCurrentUser();
         if (user == null) {
             listener.onError(-1302,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AccountEvents.onRealNameFailed(-1302);
+            EventTrackUtils.trackRealnameAuthFail(-1302);
             return;
         }
 
@@ -119,14 +119,14 @@ public class SdkFacadeImpl implements SdkFacade {
         if (TextUtils.isEmpty(fullName) || !fullName.matches(appInfo.getRegex().getNameRegex())) {
             listener.onError(-1205,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AccountEvents.onRealNameFailed(-1205);
+            EventTrackUtils.trackRealnameAuthFail(-1205);
             return;
         }
 
         if (TextUtils.isEmpty(idCard) || !idCard.matches(appInfo.getRegex().getIdNumRegex())) {
             listener.onError(-1206,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            AccountEvents.onRealNameFailed(-1206);
+            EventTrackUtils.trackRealnameAuthFail(-1206);
             return;
         }
         RealNameCallback callback = new RealNameCallback();
@@ -159,7 +159,7 @@ public class SdkFacadeImpl implements SdkFacade {
             @Override
             public void onSuccess(CaptchaEntity obj) {
                 callback.onSuccess(obj);
-                AccountEvents.onCaptchaSent(phone);
+                EventTrackUtils.trackCaptchaSendSuccess(phone);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class SdkFacadeImpl implements SdkFacade {
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        JsonResultCallback casted = new JsonResultCallback();
+        com.yh.sdk.account.callback2.OffUserInfoCallback casted = new com.yh.sdk.account.callback2.OffUserInfoCallback();
         casted.setListener(callbackArm);
         ManagerRegistry.getCoreManager().uploadUserExtra(user, safeToken, null, casted);
     }

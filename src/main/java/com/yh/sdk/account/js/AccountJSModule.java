@@ -94,7 +94,7 @@ public class AccountJSModule extends BaseJSModule {
 
                 callback.setUserInfo(userInfo);
                 
-                ManagerRegistry.getCoreManager().login(userInfo, null, callback);
+                ManagerRegistry.getCoreManager().uploadUserInfo(userInfo, null, callback);
             }
         });
     }

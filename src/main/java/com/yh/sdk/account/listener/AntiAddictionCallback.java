@@ -53,7 +53,7 @@ public class AntiAddictionCallback extends BaseInnerCallback<OffUserInfo> {
                     PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText("yh_tip_login_failed"));
                     // Real name verification failed, report login failure
                     String errorMsg = String.format("RequestExtraInfoFailed,innerCode:%s,innerMessage:%s", code, message);
-                    ServiceLocator.getInstance().getUserStore().notifyLoginFailure(-1001, errorMsg);
+                    ServiceLocator.getInstance().getUserStore().onError(-1001, errorMsg);
                 }
             });
         } else {
@@ -87,18 +87,18 @@ public class AntiAddictionCallback extends BaseInnerCallback<OffUserInfo> {
         // Check minor status
         if(data.getGameTime() == 0){
             // Minor, no game time left
-            ServiceLocator.getInstance().getUserStore().notifyLoginFailure(-1403, "未成年人防沉迷");
+            ServiceLocator.getInstance().getUserStore().onError(-1403, "未成年人防沉迷");
             if(!AggAccountInitConfig.getConfig().showAntiaddictionTip()){
                 // 不显示防沉迷提示框，内部统一记录防沉迷状态
-                ServiceLocator.getInstance().getSettings().recordAntiaddictionStatus(AntiaddictionStatus.LOGGING_IN);
+                ServiceLocator.getInstance().getSettings().onStatusChanged(AntiaddictionStatus.LOGGING_IN);
             }
         }else {
-            ServiceLocator.getInstance().getUserStore().saveCurrentUser(data);
+            ServiceLocator.getInstance().getUserStore().onSuccess(data);
         }
     }
 
     @Override
     protected void onAfterFailure(int code, String message) {
-        ServiceLocator.getInstance().getUserStore().notifyLoginFailure(code, message);
+        ServiceLocator.getInstance().getUserStore().onError(code, message);
     }
 }

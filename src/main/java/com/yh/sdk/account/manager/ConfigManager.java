@@ -10,7 +10,7 @@ import com.yh.sdk.common.callback.InnerCallback;
  */
 public interface ConfigManager {
 
-    void requestAppInfoAsync(InnerCallback<AppInfo> callback);
+    void loadAppInfo(InnerCallback<AppInfo> callback);
 
     AppInfo getAppInfo();
 

@@ -159,7 +159,7 @@ public class AccountSecurityDialog extends BaseDialog {
             return;
         }
         var appInfo = ManagerRegistry.getConfigManager().getAppInfo();
-        ServiceLocator.getInstance().setIdCardListener(new IdCardListener() {
+        ServiceLocator.getInstance().setSdkConfig(new IdCardListener() {
             @Override
             public void onIdCardResult(IdCard data) {
                 idCard = data;
@@ -172,7 +172,7 @@ public class AccountSecurityDialog extends BaseDialog {
             }
         });
         // 注册 setOnDismissListener
-        setOnDismissListener(dialog -> ServiceLocator.getInstance().setIdCardListener(null));
+        setOnDismissListener(dialog -> ServiceLocator.getInstance().setSdkConfig(null));
         var webViewService = ServiceManager.get(IWebViewService.class);
         if (webViewService != null) {
             webViewService.loadUrl(appInfo.getUrl().getManageUrl());

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +38,7 @@ public class AgreementDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
 
 
-        setShowHeader(false);
+        setBackVisible(false);
         setDismissOnTouch(false);
 
         TextView user = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -77,7 +78,7 @@ public class AgreementDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onPrevious();
                 }
-                AccountEvents.recordAgreementAccept();
+                EventTrackUtils.trackSdkPrivacyPolicyAgree();
             }
         });
         next.setOnClickListener(new DebouncedClickListener() {
@@ -102,6 +103,6 @@ public class AgreementDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.recordAgreementShow();
+        EventTrackUtils.trackSdkPrivacyPolicyPopup();
     }
 }

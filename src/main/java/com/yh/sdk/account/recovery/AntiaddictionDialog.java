@@ -74,7 +74,7 @@ public class AntiaddictionDialog extends Dialog {
         confirmButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                ServiceLocator.getInstance().getSettings().saveAntiaddictionStatus(builder.status);
+                ServiceLocator.getInstance().getSettings().onStatusChanged(builder.status);
                 dismiss();
             }
         });
@@ -82,7 +82,7 @@ public class AntiaddictionDialog extends Dialog {
 
     @Override
     public void show() {
-        if (ActivityStates.isFinishing(getContext())) return;
+        if (ActivityStates.isActivityAlive(getContext())) return;
         try {
             super.show();
         } catch (Exception e) {

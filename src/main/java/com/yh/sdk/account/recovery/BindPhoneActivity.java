@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +89,7 @@ public class BindPhoneActivity extends BaseDialog {
             return;
         }
         DialogHelper.showMessage(AccountUtils.getLocalizedText("yh_sending_phone_code"));
-        ManagerRegistry.getCoreManager().requestLoginCaptcha(countryCode, phoneNumber, getDisposables(), new CaptchaCallback() {
+        ManagerRegistry.getCoreManager().requestCaptcha(countryCode, phoneNumber, getDisposables(), new CaptchaCallback() {
             @Override
             public void onSuccess(CaptchaEntity entity) {
                 super.onSuccess(entity);
@@ -104,7 +105,7 @@ public class BindPhoneActivity extends BaseDialog {
 
                     }
                 }));
-                AccountEvents.recordPhone(phoneNumber);
+                EventTrackUtils.trackCaptchaSendSuccess(phoneNumber);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class CaptchaVerifyDialog extends BaseDialog implements CaptchaView.Captc
                             public void onSuccess(CaptchaEntity data) {
                                 super.onSuccess(data);
                                 timer.start();
-                                AccountEvents.trackCaptchaSent(phoneNumber);
+                                EventTrackUtils.trackCaptchaSendSuccess(phoneNumber);
                             }
                         });
             }
@@ -94,7 +95,7 @@ public class CaptchaVerifyDialog extends BaseDialog implements CaptchaView.Captc
         agreementCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             agreed = isChecked;
             if (!isChecked) return;
-            AccountEvents.trackAgreementChecked();
+            EventTrackUtils.trackSdkPrivacyPolicyAgree();
             // 判断验证码输入，如果达到6个数字，则触发绑定事件
             captchaCode = captchaView.getCaptcha();
             if (captchaCode.length() != 6) return; // 同意用户协议开始绑定，触发绑定

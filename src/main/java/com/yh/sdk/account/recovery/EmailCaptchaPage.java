@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,12 +67,12 @@ public class EmailCaptchaPage extends BaseDialog implements CaptchaView.CaptchaL
             public void onDebouncedClick(View v) {
                 DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{},
                         new byte[]{})));
-                ManagerRegistry.getCoreManager().sendEmailCode(safetyMeasure.getPassportId(), getDisposables(), new LoginCallback() {
+                ManagerRegistry.getCoreManager().queryAccount(safetyMeasure.getPassportId(), getDisposables(), new LoginCallback() {
                     @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         countDown.start();
-                        AccountEvents.logEmailCodeSent();
+                        EventTrackUtils.trackMailSendSuccess();
                     }
 
                     @Override
@@ -100,7 +101,7 @@ public class EmailCaptchaPage extends BaseDialog implements CaptchaView.CaptchaL
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.logEmailCaptchaShown();
+        EventTrackUtils.trackEmailVerificationPopup();
     }
 
     @Override
@@ -111,7 +112,7 @@ public class EmailCaptchaPage extends BaseDialog implements CaptchaView.CaptchaL
             return;
         }
 
-        if (!captcha.matches(ManagerRegistry.getConfigManager().getConfig()
+        if (!captcha.matches(ManagerRegistry.getConfigManager().getAppInfo()
                 .getRegex().getCaptchaRegex())) {
             PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{},
                     new byte[]{})));
@@ -127,7 +128,7 @@ public class EmailCaptchaPage extends BaseDialog implements CaptchaView.CaptchaL
 
         DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{},
                 new byte[]{})));
-        ManagerRegistry.getCoreManager().verifyEmailCode(safetyMeasure.getPassportId(), captcha, getDisposables(), new VerifyCallback() {
+        ManagerRegistry.getCoreManager().sendCaptchaCode(safetyMeasure.getPassportId(), captcha, getDisposables(), new VerifyCallback() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class EmailVerifyPage extends BaseDialog {
 
         // 初始化标题文本
         TextView descText = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        descText.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        descText.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         // 初始化邮箱文本
         emailView = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -73,19 +74,19 @@ public class EmailVerifyPage extends BaseDialog {
 
         // 初始化发送按钮
         sendEmailButton = (Button) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        sendEmailButton.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        sendEmailButton.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         // 发送邮箱验证码
         sendEmailButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                DialogHelper.showMessage(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                ManagerRegistry.getCoreManager().requestEmailCode(safetyMeasure.getPassportId(), getDisposables(), new LoginCallback() {
+                DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ManagerRegistry.getCoreManager().queryAccount(safetyMeasure.getPassportId(), getDisposables(), new LoginCallback() {
                     @Override
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         DialogHelper.showDialog(new EmailCaptchaPage(userName, account, maskAccount, listener));
-                        AccountEvents.onEmailCodeSent();
+                        EventTrackUtils.trackMailSendSuccess();
                     }
 
                     @Override
@@ -98,7 +99,7 @@ public class EmailVerifyPage extends BaseDialog {
 
         // 初始化回退按钮
         backView2 = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        backView2.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        backView2.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         // 点击回退按钮
         backView2.setOnClickListener(new DebouncedClickListener() {
@@ -112,6 +113,6 @@ public class EmailVerifyPage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.onEmailVerifyStart();
+        EventTrackUtils.trackSendEmailCheckPopup();
     }
 }

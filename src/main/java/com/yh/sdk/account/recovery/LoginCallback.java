@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import com.yh.sdk.account.callback2.RegisterCallback;
 import com.yh.sdk.account.dialog2.DialogHelper;
 import com.yh.sdk.account.util2.AccountEvents;
@@ -12,7 +13,7 @@ class LoginCallback extends RegisterCallback {
     }
 
     @Override
-    protected boolean shouldShowLoading() {
+    protected boolean isAfterEnabled() {
         return false;
     }
 
@@ -21,6 +22,6 @@ class LoginCallback extends RegisterCallback {
         super.onSuccess(info);
         String phoneText = phoneLoginPage.phoneInput.getText().toString();
         DialogHelper.showDialog(new SmsVerifyPage(phoneLoginPage.countryCode, phoneLoginPage.phone, phoneText));
-        AccountEvents.trackSmsCodeSent(1, phoneLoginPage.phone);
+        EventTrackUtils.trackCaptchaSendSuccessWithScene(1, phoneLoginPage.phone);
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,6 +55,6 @@ public class OfficialInfoActivity extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.recordStart();
+        EventTrackUtils.trackAccountCenterPopup();
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -50,7 +51,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
         arrowView = findView(StringCipher.decrypt(new byte[]{}, new byte[]{}));
         accountList = (ListView) findView(StringCipher.decrypt(new byte[]{}, new byte[]{}));
 
-        accounts = ManagerRegistry.getUserStore().getUsers();
+        accounts = ManagerRegistry.getUserManager().getAllUsers();
         if (accounts == null || accounts.isEmpty()) {
             return;
         }
@@ -86,19 +87,15 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
             @Override
             public void onDebouncedClick(View p1) {
                 if (selectedUser.getLoginState() == 102) {
-                    DialogHelper.showDialog(new OffUserLoginRequest(selectedUser.getAreaCode(), selectedUser.getPhone()));
+                    DialogHelper.showDialog(new PhoneLoginPage(selectedUser.getAreaCode(), selectedUser.getPhone()));
                 } else {
                     DialogHelper.showMessage(AccountUtils.getLocalizedText(StringCipher.decrypt(new byte[]{}, new byte[]{})));
-                    AccountApi api = ManagerRegistry.getAccountApi();
+                    AccountApi api = ManagerRegistry.getCoreManager();
                     LoginFlowCallback loginFlowCallback = new LoginFlowCallback();
 
                     loginFlowCallback.setUserInfo(selectedUser);
-                    loginFlowCallback.setCompletion(new LoginFlowCallback.LoginFlowCompletionListener() {
-                        @Override
-                        public void onLoginFlowCompletion() {
-                            DialogHelper.showDialog(new OffUserLoginRequest(selectedUser.getAreaCode(), selectedUser.getPhone()));
-                        }
-                    });
+                    loginFlowCallback.setCompletion(() ->
+                            DialogHelper.showDialog(new PhoneLoginPage(selectedUser.getAreaCode(), selectedUser.getPhone())));
                     api.uploadUserInfo(selectedUser, getDisposables(), loginFlowCallback);
                 }
             }
@@ -108,7 +105,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.onOfflinePageStart();
+        EventTrackUtils.trackSwitchAccountPopup();
     }
 
     @Override
@@ -116,17 +113,17 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder().setMessage(AccountUtils.getLocalizedText(StringCipher.decrypt(new byte[]{}, new byte[]{}))).setListener(new DialogActions() {
             @Override
             public void onCancel() {
-                UserStore userStore = ManagerRegistry.getUserStore();
+                UserStore userStore = ManagerRegistry.getUserManager();
                 userStore.removeUser(user);
 
-                accounts = userStore.getUsers();
+                accounts = userStore.getAllUsers();
                 adapter.setUsers(accounts);
 
                 setArrowState(View.GONE, 0);
 
                 if (userStore.isEmpty()) {
                     DialogHelper.dismissDialog();
-                    ManagerRegistry.getAccountFlow().onAccountsCleared();
+                    ManagerRegistry.getDeviceManager().onDestroyed();
                     return;
                 }
                 if (position != 0) {
@@ -176,7 +173,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
             hintText.setVisibility(View.INVISIBLE);
         }
 
-        channelIcon.setImageResource(AccountUtils.getLoginTypeIcon(selectedUser.getLoginChannel()));
+        channelIcon.setImageResource(AccountUtils.getIconResId(selectedUser.getLoginChannel()));
         usernameText.setText(username);
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -28,7 +29,7 @@ import com.yh.sdk.account.controller.PrivacyController;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.api.AccountApi;
-import com.yh.sdk.account.api.CallbackManager;
+import com.yh.sdk.account.api.ServiceLocator;
 import com.yh.sdk.account.callback2.SimpleLoginCallback;
 import com.yh.sdk.account.listener.ShowCallback;
 import com.yh.sdk.account.dialog2.DialogHelper;
@@ -97,7 +98,7 @@ public class OneKeyLoginController implements DialogView {
 
     public OneKeyLoginController() {
         loadAppKey();
-        OffUserInfo info = ManagerRegistry.getUserManager().getOffUserInfo();
+        OffUserInfo info = ManagerRegistry.getUserManager().getCurrentUser();
         if (info != null) {
             areaCode = info.getAreaCode();
             phone = info.getPhone();
@@ -209,7 +210,7 @@ public class OneKeyLoginController implements DialogView {
         otherBtn.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                AccountEvents.onOtherLoginClick();
+                EventTrackUtils.trackOneTapOtherLogin();
                 submitOffUser();
             }
         });
@@ -217,7 +218,7 @@ public class OneKeyLoginController implements DialogView {
     }
 
     private void submitOffUser() {
-        OffUserLoginRequest request = new OffUserLoginRequest(areaCode, phone);
+        PhoneLoginPage request = new PhoneLoginPage(areaCode, phone);
         DialogHelper.showDialog(request);
     }
 
@@ -317,21 +318,21 @@ public class OneKeyLoginController implements DialogView {
         }
 
         if (sdkInitialized) {
-            DialogHelper.showLoading();
+            DialogHelper.showEmptyMessage();
             startAuth(callback);
             return;
         }
 
-        DialogHelper.showLoading();
+        DialogHelper.showEmptyMessage();
 
         OneKeyLoginManager.getInstance().init(YHSDK.sharedInstance().getApplication(), appKey, new InitListener() {
             @Override
             public void getInitStatus(int code, String result) {
                 AccountLogger.LOGGER.d(StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
-                AccountEvents.reportInit(code == INIT_SUCCESS_CODE, code, result);
+                EventTrackUtils.trackOneTapSdkInit(code == INIT_SUCCESS_CODE, code, result);
 
                 if (code != INIT_SUCCESS_CODE) {
-                    DialogHelper.hideLoading();
+                    DialogHelper.hideDialog();
                     submitOffUser();
                     callback.onPrepare();
                     EventReporter.reportError(code, result);
@@ -345,7 +346,7 @@ public class OneKeyLoginController implements DialogView {
     }
 
     @Override
-    public void dismiss() {
+    public void show2() {
         showing = false;
         if (!oneKeyAvailable) {
             return;
@@ -370,13 +371,13 @@ public class OneKeyLoginController implements DialogView {
 
                     if (code == ACTION_DEFAULT) {
                         final Activity top = Component.ActivityManager.getTopActivity();
-                        PrivacyController.a(top, false
+                        PrivacyController.showAlertCompat(top, false
                                 , PrivacyController.Type.SHAN_YAN_LOGIN, new Consumer<Void>() {
                                     @Override
                                     public void accept(Void value) {
                                         View checkBoxView = top.findViewById(ResUtils.getId(StringDecoder.decode(new byte[]{}, new byte[]{})));
                                         // Tag the check box so the programmatic check is not reported as a user action
-                                        OneKeyLoginManager.getInstance().getPrivacyCheckBox().setTag(PrivacyController.a);
+                                        OneKeyLoginManager.getInstance().getPrivacyCheckBox().setTag(PrivacyController.TAG);
                                         OneKeyLoginManager.getInstance().setCheckBoxValue(true);
                                         OneKeyLoginManager.getInstance().getPrivacyCheckBox().setTag(null);
                                         if (checkBoxView != null) {
@@ -392,10 +393,10 @@ public class OneKeyLoginController implements DialogView {
 
                 if (action == 2) {
                     if (code == 1) {
-                        if (PrivacyController.a.equals(OneKeyLoginManager.getInstance().getPrivacyCheckBox().getTag())) {
+                        if (PrivacyController.TAG.equals(OneKeyLoginManager.getInstance().getPrivacyCheckBox().getTag())) {
                             return;
                         }
-                        AccountEvents.onPrivacyChecked();
+                        EventTrackUtils.trackSdkPrivacyPolicyAgree();
                     }
                 }
             }
@@ -406,9 +407,9 @@ public class OneKeyLoginController implements DialogView {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
                 AccountLogger.LOGGER.d(StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
-                AccountEvents.reportOpenAuth(code == AUTH_SUCCESS_CODE, code, result);
+                EventTrackUtils.trackOneTapSdkOpenAuth(code == AUTH_SUCCESS_CODE, code, result);
 
-                DialogHelper.hideLoading();
+                DialogHelper.hideDialog();
                 if (code != AUTH_SUCCESS_CODE) {
                     submitOffUser();
 
@@ -421,25 +422,25 @@ public class OneKeyLoginController implements DialogView {
                     return;
                 }
                 OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                AccountEvents.onAuthPageShown();
+                EventTrackUtils.trackOneTapLoginInterfacePopup();
                 callback.onShown();
             }
         }, new OneKeyLoginListener() {
             @Override
             public void getOneKeyLoginStatus(int code, String result) {
                 if (code == SWITCH_LOGIN_CODE) {
-                    dismiss();
+                    show2();
                     return;
                 }
 
                 AccountLogger.LOGGER.d(StringDecoder.decode(new byte[]{}, new byte[]{}) + code + StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
-                AccountEvents.reportLogin(code == LOGIN_SUCCESS_CODE, code, result);
+                EventTrackUtils.trackOneTapSdkAuthResult(code == LOGIN_SUCCESS_CODE, code, result);
 
                 JSONObject object;
                 try {
                     object = new JSONObject(result);
                 } catch (JSONException e) {
-                    CallbackManager.getInstance().getLoginCallback().onFailure(-1101, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ServiceLocator.getInstance().getUserStore().onError(-1101, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     EventReporter.reportCodeAndMessage(code, result);
                     return;
                 }
@@ -447,7 +448,7 @@ public class OneKeyLoginController implements DialogView {
                 String token = object.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 if (code != LOGIN_SUCCESS_CODE || TextUtils.isEmpty(token)) {
-                    CallbackManager.getInstance().getLoginCallback().onFailure(-1101, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    ServiceLocator.getInstance().getUserStore().onError(-1101, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     EventReporter.reportCodeAndMessage(code, result);
                     return;
                 }

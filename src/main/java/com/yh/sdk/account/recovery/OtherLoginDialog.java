@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class OtherLoginDialog extends BaseDialog {
         guest_login.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                AccountEvents.recordGuestLogin();
+                EventTrackUtils.trackChooseVisitorLogin();
                 OtherLoginDialog.this.login();
             }
         });
@@ -45,7 +46,7 @@ public class OtherLoginDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.recordOtherLoginShow();
+        EventTrackUtils.trackOtherLoginPopup();
     }
 
     private  void login(){

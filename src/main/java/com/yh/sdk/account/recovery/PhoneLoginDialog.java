@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import com.yh.sdk.account.util2.AccountEvents;
 import com.yh.sdk.account.util2.AccountLogger;
 import com.yh.sdk.account.util2.AccountUtils;
 import com.yh.sdk.account.util2.ManagerRegistry;
-import com.yh.sdk.account.util2.ToastUtils;
+import com.yh.sdk.account.util2.PopupHelper;
 import com.yh.sdk.common.util.ResUtils;
 
 import java.util.List;
@@ -50,17 +51,17 @@ public class PhoneLoginDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.recordPhoneLoginShow();
+        EventTrackUtils.trackPasswordLoginPopup();
     }
 
     private void login() {
         Regex regex = ManagerRegistry.getConfigManager().getAppInfo().getRegex();
         if (TextUtils.isEmpty(phone) || !phone.matches(regex.getPhoneRegex())) {
-            ToastUtils.show(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         if (TextUtils.isEmpty(password) || !password.matches(regex.getPwdRegex())) {
-            ToastUtils.show(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -133,7 +134,7 @@ public class PhoneLoginDialog extends BaseDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 PhoneLoginDialog.this.password = s.toString();
-                AccountLogger.LOGGER.debug(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                AccountLogger.LOGGER.d(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
 
@@ -186,7 +187,7 @@ public class PhoneLoginDialog extends BaseDialog {
     }
 
     private void showAreaPicker(final TextView areaView) {
-        final List<Map<String, String>> list = ManagerRegistry.getConfigManager().getAreaCodeConfig().getList();
+        final List<Map<String, String>> list = ManagerRegistry.getConfigManager().getPhoneArea().getList();
         final AccountSearchDialog dialog = new AccountSearchDialog();
         final AccountSearchDialog finalDialog = dialog;
         dialog.showAccounts(list, new ParamsCallback() {

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -54,7 +55,7 @@ public class PhoneLoginPage extends BaseDialog {
     }
 
     private void showCountryPicker() {
-        List<Map<String, String>> items = ManagerRegistry.getConfigManager().getCountryConfig().getList();
+        List<Map<String, String>> items = ManagerRegistry.getConfigManager().getPhoneArea().getList();
         AccountSearchDialog dialog = new AccountSearchDialog();
         dialog.showAccounts(items, new ParamsCallback() {
             @Override
@@ -116,7 +117,7 @@ public class PhoneLoginPage extends BaseDialog {
         passwordLoginLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PrivacyController.requireAgreement(agreed, PrivacyController.Type.PASSWORD_LOGIN, ignored -> {
+                PrivacyController.showAlertCompat(agreed, PrivacyController.Type.PASSWORD_LOGIN, ignored -> {
                     checkAgreement();
                     String phoneText = phoneInput.getText().toString();
                     DialogHelper.showDialog(new PhoneLoginDialog(countryCode, phone, phoneText, phoneEdited));
@@ -128,7 +129,7 @@ public class PhoneLoginPage extends BaseDialog {
         otherLoginLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                PrivacyController.requireAgreement(agreed, PrivacyController.Type.OTHER_LOGIN, ignored -> {
+                PrivacyController.showAlertCompat(agreed, PrivacyController.Type.OTHER_LOGIN, ignored -> {
                     checkAgreement();
                     DialogHelper.showDialog(new OtherLoginDialog());
                 });
@@ -147,12 +148,12 @@ public class PhoneLoginPage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.trackPhoneLoginShow();
+        EventTrackUtils.trackEntranceLoginInterfacePopup();
     }
 
     // The tag marks a programmatic check so the checkbox listener does not report it
     private void checkAgreement() {
-        agreementCheckBox.setTag(PrivacyController.AUTO_CHECK_TAG);
+        agreementCheckBox.setTag(PrivacyController.TAG);
         agreementCheckBox.setChecked(true);
         agreementCheckBox.setTag(null);
     }
@@ -166,14 +167,14 @@ public class PhoneLoginPage extends BaseDialog {
             return;
         }
 
-        PrivacyController.requireAgreement(agreed, PrivacyController.Type.SMS_LOGIN, ignored -> {
+        PrivacyController.showAlertCompat(agreed, PrivacyController.Type.SMS_LOGIN, ignored -> {
             checkAgreement();
             DialogHelper.showMessage(
                     AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
 
-            AccountEvents.trackSmsCodeRequest();
-            ManagerRegistry.getCoreManager().sendSmsCode(countryCode, phone, PhoneLoginPage.this.getDisposables(), new LoginCallback(PhoneLoginPage.this));
+            EventTrackUtils.trackLoginVerificationCodeSend();
+            ManagerRegistry.getCoreManager().loginByPhone(countryCode, phone, PhoneLoginPage.this.getDisposables(), new LoginCallback(PhoneLoginPage.this));
         });
     }
 
@@ -190,10 +191,10 @@ public class PhoneLoginPage extends BaseDialog {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 agreed = isChecked;
                 if (isChecked) {
-                    if (PrivacyController.AUTO_CHECK_TAG.equals(buttonView.getTag())) {
+                    if (PrivacyController.TAG.equals(buttonView.getTag())) {
                         return;
                     }
-                    AccountEvents.trackAgreementCheck();
+                    EventTrackUtils.trackSdkPrivacyPolicyAgree();
                 }
             }
         });

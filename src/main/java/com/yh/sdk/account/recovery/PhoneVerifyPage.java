@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public class PhoneVerifyPage extends BaseDialog {
     }
 
     private void requestCode() {
-        Regex regex = ManagerRegistry.getConfigManager().getConfig().getRegex();
+        Regex regex = ManagerRegistry.getConfigManager().getAppInfo().getRegex();
         if (TextUtils.isEmpty(phone) || !phone.matches(regex.getPhoneRegex())) {
             PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{},
                     new byte[]{})));
@@ -49,7 +50,7 @@ public class PhoneVerifyPage extends BaseDialog {
         }
 
         DialogHelper.showEmptyMessage();
-        ManagerRegistry.getCoreManager().verifyPhone(passportId, phone, getDisposables(), new SafetyMeasureCallback() {
+        ManagerRegistry.getCoreManager().fetchSafetyMeasure(passportId, phone, getDisposables(), new SafetyMeasureCallback() {
             @Override
             public void onSuccess(SafetyMeasure data) {
                 super.onSuccess(data);
@@ -132,11 +133,11 @@ public class PhoneVerifyPage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.logPhoneVerifyShown();
+        EventTrackUtils.trackRetrievePasswordInputPopup();
     }
 
     private void showAreaPicker(final TextView areaView) {
-        List<Map<String, String>> list = ManagerRegistry.getConfigManager().getRegionConfig().getList();
+        List<Map<String, String>> list = ManagerRegistry.getConfigManager().getPhoneArea().getList();
         final AccountSearchDialog dialog = new AccountSearchDialog();
         dialog.showAccounts(list, new ParamsCallback() {
             @Override

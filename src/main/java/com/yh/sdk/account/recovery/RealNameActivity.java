@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,10 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yh.sdk.account.callback.IdCardListener;
+import com.yh.sdk.account.listener.IdCardListener;
 import com.yh.sdk.account.callback2.RealNameCallback;
 import com.yh.sdk.account.callback3.IdCardListenerAdapter;
-import com.yh.sdk.account.callback3.ResultListener;
 import com.yh.sdk.account.dialog.BaseDialog;
 import com.yh.sdk.account.entity.IdCard;
 import com.yh.sdk.account.entity.Regex;
@@ -20,7 +20,7 @@ import com.yh.sdk.account.official.StringDecoder;
 import com.yh.sdk.account.util2.AccountEvents;
 import com.yh.sdk.account.util2.ManagerRegistry;
 import com.yh.sdk.account.util2.PopupHelper;
-import com.yh.sdk.account.util2.RecoveryLifecycleBridge;
+import com.yh.sdk.account.util2.AccountUtils;
 
 /*
  * 补充身份证信息窗口
@@ -32,31 +32,31 @@ public class RealNameActivity extends BaseDialog {
     private EditText nameInput;
     private EditText idNumInput;
     private boolean verified;
-    private ResultListener dataSource;
+    private com.yh.sdk.account.callback3.IdCardListener dataSource;
 
     private void submit() {
         String name = nameInput.getText().toString();
         String idNum = idNumInput.getText().toString();
-        Regex regexData = ManagerRegistry.getConfigManager().getConfig().getRegex();
+        Regex regexData = ManagerRegistry.getConfigManager().getAppInfo().getRegex();
         String nameRegex = regexData.getNameRegex();
         String idNumRegex = regexData.getIdNumRegex();
 
         if (TextUtils.isEmpty(name) || !name.matches(nameRegex)) {
-            PopupHelper.showSystemTip(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
-            AccountEvents.postError(-1205);
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+            EventTrackUtils.trackRealnameAuthFail(-1205);
             return;
         }
 
         if (TextUtils.isEmpty(idNum) || !idNum.matches(idNumRegex)) {
-            PopupHelper.showSystemTip(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
-            AccountEvents.postError(-1206);
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+            EventTrackUtils.trackRealnameAuthFail(-1206);
             return;
         }
 
         IdCard idCardData = new IdCard();
         idCardData.setName(name);
         idCardData.setIdNum(idNum);
-        DialogHelper.showMessage(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+        DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
 
         // 请求
         RealNameCallback callback = new RealNameCallback() {
@@ -77,7 +77,7 @@ public class RealNameActivity extends BaseDialog {
             }
         };
         callback.setListener(dataSource);
-        ManagerRegistry.getCoreManager().submitIdCard(idCardData, getDisposables(), callback);
+        ManagerRegistry.getCoreManager().verifyIdCard(idCardData, getDisposables(), callback);
     }
 
     public RealNameActivity(IdCardListener l) {
@@ -85,7 +85,7 @@ public class RealNameActivity extends BaseDialog {
         dataSource = new IdCardListenerAdapter();
     }
 
-    public RealNameActivity(IdCardListener l, ResultListener dataSource) {
+    public RealNameActivity(IdCardListener l, com.yh.sdk.account.callback3.IdCardListener dataSource) {
         listener = l;
         this.dataSource = dataSource;
     }
@@ -111,10 +111,10 @@ public class RealNameActivity extends BaseDialog {
         Button submitButton = (Button) findView(StringDecoder.base64Decode(new byte[0], new byte[0]));
 
         // 使用本地化字符串
-        titleText.setText(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
-        nameInput.setHint(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
-        idNumInput.setHint(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
-        submitButton.setText(RecoveryLifecycleBridge.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+        titleText.setText(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+        nameInput.setHint(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+        idNumInput.setHint(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
+        submitButton.setText(AccountUtils.getLocalizedText(StringDecoder.base64Decode(new byte[0], new byte[0])));
 
         submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -127,6 +127,16 @@ public class RealNameActivity extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.notifyStart();
+        EventTrackUtils.trackRealnameAuthPopup();
+    }
+
+    /** Called with the id card once the verification went through. */
+    public interface FinishCallback extends IdCardListener {
+        void onFinishCall(IdCard idCard);
+
+        @Override
+        default void onIdCardResult(IdCard idCard) {
+            onFinishCall(idCard);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -84,15 +85,15 @@ public class ResetPasswordPage extends BaseDialog {
         TextView noteView = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ImageView passwordToggle = (ImageView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Button registrButton = (Button) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String coverAccount = maskAccount ? AccountUtils.maskText(account, 3, 4) : account;
+        String coverAccount = maskAccount ? AccountUtils.maskString(account, 3, 4) : account;
         accountView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix + " " + coverAccount);
-        titleView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        descView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        registrButton.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        noteView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        titleView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        descView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        registrButton.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        noteView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
         
         passwordInput = (EditText) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        passwordInput.setHint(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        passwordInput.setHint(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 
         PasswordToggle toggle = new PasswordToggle(passwordInput, passwordToggle);
         toggle.bindToggle();
@@ -126,20 +127,20 @@ public class ResetPasswordPage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.onResetPasswordStart();
+        EventTrackUtils.trackChangePasswordPopup();
     }
 
     // 执行重置密码操作
     private void resetPassword() {
-        String passwordRegex = ManagerRegistry.getConfigManager().getConfig().getRegex().getPwdRegex();
+        String passwordRegex = ManagerRegistry.getConfigManager().getAppInfo().getRegex().getPwdRegex();
         if (TextUtils.isEmpty(password) || !password.matches(passwordRegex)) {
-            PopupHelper.showTipInTopActivity(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-            AccountEvents.onError(-1204);
+            PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            EventTrackUtils.trackPasswordChangeFail(-1204);
             return;
         }
 
-        DialogHelper.showMessage(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        ManagerRegistry.getCoreManager().resetPassword(safetyMeasure.getPassportId(), ticket, password, getDisposables(), new UnbindCallback() {
+        DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        ManagerRegistry.getCoreManager().registerByPhone(safetyMeasure.getPassportId(), ticket, password, getDisposables(), new UnbindCallback() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -148,7 +149,7 @@ public class ResetPasswordPage extends BaseDialog {
                 if (listener != null) {
                     listener.onResult(prefix, account, maskAccount);
                 }
-                AccountEvents.onPasswordReset(requestCode);
+                EventTrackUtils.trackPasswordChangeSuccess(requestCode);
             }
 
             @Override

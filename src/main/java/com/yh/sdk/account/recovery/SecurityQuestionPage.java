@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,7 +92,7 @@ public class SecurityQuestionPage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.logSecurityQuestionShown();
+        EventTrackUtils.trackSafeQuestionPopup();
     }
 
     private void submitAnswers() {
@@ -111,7 +112,7 @@ public class SecurityQuestionPage extends BaseDialog {
         }
 
         DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        ManagerRegistry.getCoreManager().verifySecurityAnswers(safetyMeasure.getPassportId(), answers, getDisposables(),
+        ManagerRegistry.getCoreManager().uploadAppList(safetyMeasure.getPassportId(), answers, getDisposables(),
                 new LogoutCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -129,7 +130,7 @@ public class SecurityQuestionPage extends BaseDialog {
     private List<SafetyQuestion> buildQuestions() {
         List<String> keys = safetyMeasure.getSecurityQuestion();
         List<SafetyQuestion> questions = new ArrayList<>();
-        String regex = ManagerRegistry.getConfigManager().getConfig().getRegex().getQuestionAnswerRegex();
+        String regex = ManagerRegistry.getConfigManager().getAppInfo().getRegex().getQuestionAnswerRegex();
         int count = keys.size();
         for (int i = 0; i < count; i++) {
             questions.add(new SafetyQuestion(keys.get(i), AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{},

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,11 +59,11 @@ public class SecurityVerifyPage extends BaseDialog implements CaptchaView.Captch
                         super.onSuccess(data);
                         countDown.start();
 
-                        AccountEvents.onCodeSent(phone);
+                        EventTrackUtils.trackCaptchaSendSuccess(phone);
                     }
 
                     @Override
-                    protected boolean shouldAutoDismiss() {
+                    protected boolean isAfterEnabled() {
                         return false;
                     }
                 });
@@ -120,7 +121,7 @@ public class SecurityVerifyPage extends BaseDialog implements CaptchaView.Captch
     protected void onStart() {
         super.onStart();
 
-        AccountEvents.onSecurityVerifyShown();
+        EventTrackUtils.trackRetrieveCaptchaVerificationPopup();
     }
 
     @Override
@@ -138,7 +139,7 @@ public class SecurityVerifyPage extends BaseDialog implements CaptchaView.Captch
             return;
         }
 
-        String regex = ManagerRegistry.getConfigManager().getConfig().getRegex().getCaptchaRegex();
+        String regex = ManagerRegistry.getConfigManager().getAppInfo().getRegex().getCaptchaRegex();
         if (!captcha.matches(regex)) {
             PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
@@ -155,7 +156,7 @@ public class SecurityVerifyPage extends BaseDialog implements CaptchaView.Captch
             }
 
             @Override
-            protected boolean shouldAutoDismiss() {
+            protected boolean isAfterEnabled() {
                 return false;
             }
         });

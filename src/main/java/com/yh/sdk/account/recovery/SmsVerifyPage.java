@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,11 +52,11 @@ public class SmsVerifyPage extends BaseDialog implements CaptchaView.CaptchaList
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         countDown.start();
-                        AccountEvents.onCodeSent(phone);
+                        EventTrackUtils.trackCaptchaSendSuccess(phone);
                     }
 
                     @Override
-                    protected boolean shouldAutoDismiss() {
+                    protected boolean isAfterEnabled() {
                         return false;
                     }
                 });
@@ -93,7 +94,7 @@ public class SmsVerifyPage extends BaseDialog implements CaptchaView.CaptchaList
     @Override
     public void onChanged(String captcha) {
         if (captcha.length() == 1) {
-            AccountEvents.onCaptchaInputStarted();
+            EventTrackUtils.trackLoginVerificationCodeInput();
         }
     }
 
@@ -104,7 +105,7 @@ public class SmsVerifyPage extends BaseDialog implements CaptchaView.CaptchaList
             PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
-        String regex = ManagerRegistry.getConfigManager().getConfig().getRegex().getCaptchaRegex();
+        String regex = ManagerRegistry.getConfigManager().getAppInfo().getRegex().getCaptchaRegex();
         if (!captchaInput.matches(regex)) {
             PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
@@ -119,14 +120,14 @@ public class SmsVerifyPage extends BaseDialog implements CaptchaView.CaptchaList
             protected void onBeforeSuccess(OffUserInfo data) {
                 super.onBeforeSuccess(data);
 
-                AccountEvents.onVerifyResult(true);
+                EventTrackUtils.trackLoginVerificationCodeCheck(true);
             }
 
             @Override
             protected void onBeforeFailure(int errorCode, String msg) {
                 super.onBeforeFailure(errorCode, msg);
 
-                AccountEvents.onVerifyResult(false);
+                EventTrackUtils.trackLoginVerificationCodeCheck(false);
             }
         };
         coreManager.updateUserProfile(areaCode, phone, captchaInput, getDisposables(), callback);

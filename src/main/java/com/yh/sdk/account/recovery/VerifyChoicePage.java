@@ -1,5 +1,6 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,17 +66,17 @@ public class VerifyChoicePage extends BaseDialog {
         super.onCreate(savedInstanceState);
 
         // 获取账号验证提示文本模板
-        String string = AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String string = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         TextView tipView = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Button verifyButton = (Button) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         // 根据showFullAccount决定是否对账号进行脱敏处理
-        String coverAccount = showFullAccount ? account : AccountUtils.maskText(account, 3, 4);
+        String coverAccount = showFullAccount ? account : AccountUtils.maskString(account, 3, 4);
         displayView = (TextView) findView(StringDecoder.decode(new byte[]{}, new byte[]{}));
         displayView.setText(String.format(string, userName, coverAccount));
 
         // 设置验证按钮的点击事件
-        verifyButton.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        verifyButton.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         verifyButton.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -96,7 +97,7 @@ public class VerifyChoicePage extends BaseDialog {
         // 根据用户设置的验证方式显示适当的文案
         // 如果有设置安全问题
         if (hasQuestion) {
-            otherOneView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            otherOneView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             otherOneView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -105,7 +106,7 @@ public class VerifyChoicePage extends BaseDialog {
             });
             // 如果没有安全问题,但是有设置邮箱
         }else if(hasEmail){
-            otherOneView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            otherOneView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             otherOneView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -114,7 +115,7 @@ public class VerifyChoicePage extends BaseDialog {
             });
         }else {
             // 安全问题和邮箱都没有设置
-            otherOneView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            otherOneView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
             otherOneView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
@@ -124,13 +125,13 @@ public class VerifyChoicePage extends BaseDialog {
         }
         if(hasQuestion && hasEmail){
              // 安全问题和邮箱都设置了
-            tipView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            tipView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }else if(hasQuestion){
-            tipView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            tipView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }else if(hasEmail){
-            tipView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            tipView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }else {
-            tipView.setText(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            tipView.setText(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
     }
@@ -139,13 +140,13 @@ public class VerifyChoicePage extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountEvents.onVerifyChoiceStart();
+        EventTrackUtils.trackRetrievePasswordCheckPopup();
     }
 
     // 请求发送验证码，成功后进入验证页面
     private void sendVerifyCode(){
-        DialogHelper.showMessage(AccountUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        ManagerRegistry.getCoreManager().requestVerifyCode(safetyMeasure.getPassportId(), getDisposables(), new BindCallback() {
+        DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        ManagerRegistry.getCoreManager().checkAccount(safetyMeasure.getPassportId(), getDisposables(), new BindCallback() {
 
             @Override
             public void onSuccess(String data) {
@@ -153,7 +154,7 @@ public class VerifyChoicePage extends BaseDialog {
                 String string = displayView.getText().toString();
                 boolean isShowPhone = !TextUtils.isEmpty(string) && string.contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 DialogHelper.showDialog(new SecurityVerifyPage(userName, account, isShowPhone, listener));
-                AccountEvents.onVerifyCodeSent(account);
+                EventTrackUtils.trackCaptchaSendSuccess(account);
             }
 
             @Override

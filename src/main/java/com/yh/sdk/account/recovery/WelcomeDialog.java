@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.yh.sdk.account.R;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.official.StringDecoder;
-import com.yh.sdk.account.ui.AnimationEndListener;
+import com.yh.sdk.account.adapter.AnimatorListenerAdapter;
 import com.yh.sdk.account.util2.AccountUtils;
 import com.yh.sdk.account.util2.ActivityStates;
 import com.yh.sdk.account.util2.ManagerRegistry;
@@ -42,7 +42,7 @@ public class WelcomeDialog extends Dialog {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DISMISS) {
                 Animation animation = createExitAnimation();
-                animation.setAnimationListener(new AnimationEndListener() {
+                animation.setAnimationListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         WelcomeDialog.this.cancel();
@@ -117,7 +117,7 @@ public class WelcomeDialog extends Dialog {
                 Animation.RELATIVE_TO_SELF, 0f);
         translationAnim.setDuration(ANIMATION_DURATION_MS);
         rootLayout.startAnimation(translationAnim);
-        translationAnim.setAnimationListener(new AnimationEndListener() {
+        translationAnim.setAnimationListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, DISMISS_DELAY_MS);

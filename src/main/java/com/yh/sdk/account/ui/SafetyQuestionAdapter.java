@@ -1,5 +1,6 @@
 package com.yh.sdk.account.ui;
 
+import com.yh.sdk.account.adapter.TextWatcherAdapter;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class SafetyQuestionAdapter extends BaseAdapter {
         holder.questionView.setText(text);
         holder.answerView.setText(question.getAnswerDesc());
         holder.answerInput.setHint(question.getAnswerHint());
-        holder.answerInput.addTextChangedListener(new SimpleTextWatcher() {
+        holder.answerInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 question.setAnswer(s.toString().trim());

@@ -8,7 +8,7 @@ import com.yh.sdk.core.UnityWrapper;
 
 public class UnityIdCardSender implements IdCardListener {
     @Override
-    public void onSuccess2(IdCard card) {
+    public void onSuccess(IdCard card) {
         UnityWrapper.sendMessage(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 ResponseJson.buildResult(card));
     }

@@ -280,7 +280,7 @@ public class NetworkUtils {
                             case 1505:
                             case 1506:
                                 userInfo.setLoginState(102);
-                                ManagerRegistry.getUserManager().updateUserInfo(userInfo);
+                                ManagerRegistry.getUserManager().updateUser(userInfo);
                                 break;
                             default:
                                 break;

@@ -1,6 +1,6 @@
 package com.yh.sdk.account.util;
 
-import com.yh.sdk.account.interfaze.JsonEntity;
+import com.yh.sdk.account.base.JsonConvertible;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * payload or a failure with no detail.
  */
 public class UnityUtils {
-    public static String getSuccessUnityJson(JsonEntity entity) {
+    public static String getSuccessUnityJson(JsonConvertible entity) {
         JSONObject object = new JSONObject();
         try {
             // Null input gives only code -1000, with no data key.

@@ -95,7 +95,7 @@ public class AntiaddictionHelper {
                             Dialog antiDialog = showAntiaddictionDialog(AntiaddictionStatus.LOGGED_IN);
                             stop = antiDialog.isShowing();
                         }else {
-                            ServiceLocator.getInstance().getSettings().reportStatus(AntiaddictionStatus.LOGGED_IN);
+                            ServiceLocator.getInstance().getSettings().onStatusChanged(AntiaddictionStatus.LOGGED_IN);
                         }
                         if(stop){
                             Component.getApplication().unregisterReceiver(timeTickReceiver);

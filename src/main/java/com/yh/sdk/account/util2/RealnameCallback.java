@@ -17,7 +17,7 @@ class RealnameCallback implements DialogActions {
     @Override
     public void onConfirm() {
         AccountFacade.getInstance().reset();
-        ServiceLocator.getInstance().getUserStore().reportFailure(-1402,"no realname");    }
+        ServiceLocator.getInstance().getUserStore().onError(-1402,"no realname");    }
 
     @Override
     public void onCancel() {

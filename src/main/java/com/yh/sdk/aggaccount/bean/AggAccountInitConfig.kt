@@ -20,7 +20,7 @@ class AggAccountInitConfig {
     companion object {
         @JvmStatic
         fun getConfig(): AggAccountInitConfig {
-            return YHAggAccount.getSharedInstance().aggAccountInitConfig
+            return YHAggAccount.sharedInstance.aggAccountInitConfig
         }
     }
 }

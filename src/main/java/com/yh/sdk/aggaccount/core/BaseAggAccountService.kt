@@ -53,7 +53,7 @@ abstract class BaseAggAccountService {
     /**
      * sdk 初始化
      */
-    abstract fun channelInit(callback: AggAccountCallback<Unit>)
+    abstract fun channelInit(callback: AggAccountCallback<Unit>?)
 
     /**
      * 渠道登录
@@ -68,8 +68,8 @@ abstract class BaseAggAccountService {
         // Two steps: channel login, then the server login request. Channel failures keep their
         // codes; server failures are reported as -1001.
         this.channelLogin(object : AggAccountCallback<ChannelLoginReq> {
-            override fun onSuccess(data: ChannelLoginReq) {
-               this@BaseAggAccountService.channelLoginRequest(data)
+            override fun onSuccess(data: ChannelLoginReq?) {
+               this@BaseAggAccountService.channelLoginRequest(data ?: return)
                    .subscribe(object: HttpObserver<YHResponse<String>>() {
                        override fun onSuccess(it: YHResponse<String>) {
                             val json = it.data
@@ -222,7 +222,7 @@ abstract class BaseAggAccountService {
     private fun channelLoginRequest(channelLoginReq: ChannelLoginReq): Observable<YHResponse<String>> {
         return RxHttp.postForm(loginAPI)
             .setBaseUrl(Constants.API.BASE_URL)
-            .tag(YHResponse.CodeHandler::class.java) { code -> code == 100 }
+            .tag(YHResponse.CodeHandler::class.java, YHResponse.CodeHandler { code -> code == 100 })
             .sign("3.0.14")
             .add("session", channelLoginReq.session)
             .add("extra", channelLoginReq.extra)
@@ -236,7 +236,7 @@ abstract class BaseAggAccountService {
     fun requestExtraInfoAPI(accessToken: String, scope: String): Observable<YHResponse<JSONObject>> {
         return RxHttp.postForm(Constants.API.UNICN_REQUEST_EXTRA_INFO)
                 .setBaseUrl(Constants.API.BASE_URL)
-                .tag(YHResponse.CodeHandler::class.java) { code -> code == 100 }
+                .tag(YHResponse.CodeHandler::class.java, YHResponse.CodeHandler { code -> code == 100 })
                 .sign("3.0.14")
                 .add("access_token", accessToken)
                 .addHeader("x-yh-meta-scope", scope)

@@ -6,5 +6,5 @@ internal interface ISubmitExtraData {
     /**
      * Returns nothing and takes no callback, so the caller never learns the outcome.
      */
-    fun channelSubmitExtraData(data: GameExtraData)
+    fun channelSubmitExtraData(data: GameExtraData?)
 }

@@ -105,6 +105,13 @@ public class RxHttp<P extends Param<P>, R extends RxHttp<P, R>> {
         return (R) this;
     }
 
+    public R addAllHeader(Map<String, String> headers) {
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            param.addHeader(header.getKey(), header.getValue());
+        }
+        return (R) this;
+    }
+
     public R setHeader(String key, String value) {
         param.setHeader(key, value);
         return (R) this;

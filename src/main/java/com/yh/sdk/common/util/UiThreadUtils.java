@@ -21,4 +21,9 @@ public final class UiThreadUtils {
             MAIN.post(runnable);
         }
     }
+
+    /** Runs on the main thread after the delay (milliseconds). */
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
 }

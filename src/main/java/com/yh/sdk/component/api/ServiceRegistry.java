@@ -1,10 +1,10 @@
 package com.yh.sdk.component.api;
 
-// off: import com.yh.sdk.account.official.AccountModule;
-// off: import com.yh.sdk.account.official.OfficialAccountService;
-// off: import com.yh.sdk.account.js.AccountJSModule;
-// off: import com.yh.sdk.aggaccount.core.AggAccountModule;
-// off: import com.yh.sdk.aggaccount.core.BaseAggAccountService;
+import com.yh.sdk.account.AccountModule;
+import com.yh.sdk.account.official.OfficialAccountService;
+import com.yh.sdk.account.js.AccountJSModule;
+import com.yh.sdk.aggaccount.core.AggAccountModule;
+import com.yh.sdk.aggaccount.core.BaseAggAccountService;
 import com.yh.sdk.analytics.AnalyticsModule;
 import com.yh.sdk.analytics.jsb.AnalyticsJSModule;
 import com.yh.sdk.analytics.spi.AnalyticsServiceImpl;
@@ -65,12 +65,12 @@ final class ServiceRegistry {
         register(IWebViewService.class, WebServiceImpl.class, "");
 
         // account
-        // off: register(IComponentModule.class, AccountModule.class, "YHAccount");
-        // off: register(BaseAggAccountService.class, OfficialAccountService.class, "official");
-        // off: register(BaseJSModule.class, AccountJSModule.class, "Account");
+        register(IComponentModule.class, AccountModule.class, "YHAccount");
+        register(BaseAggAccountService.class, OfficialAccountService.class, "official");
+        register(BaseJSModule.class, AccountJSModule.class, "Account");
 
         // aggAccount
-        // off: register(IComponentModule.class, AggAccountModule.class, "YHAggAccount");
+        register(IComponentModule.class, AggAccountModule.class, "YHAggAccount");
 
         // attribution
         // off: register(BaseAttributionService.class, GdtAttribution.class, "gdt");

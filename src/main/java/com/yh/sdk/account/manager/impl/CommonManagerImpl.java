@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.CaptchaEntity;
 import com.yh.sdk.account.entity.IdCard;
+import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.entity.SafetyMeasure;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.manager.CommonManager;
+import com.yh.sdk.aggaccount.bean.UserInfoData;
 import com.yh.sdk.account.manager.GeneralCallbackManager;
 import com.yh.sdk.account.manager.UserCacheManager;
 import com.yh.sdk.account.util.EventTrackUtils;
@@ -66,17 +68,17 @@ public class CommonManagerImpl implements CommonManager {
 
     @Override
     public void loginByToken(UserInfo user, CompositeDisposable disposable, InnerCallback<UserInfo> callback) {
-        NetworkUtils.loginByToken(user, disposable, callback);
+        NetworkUtils.loginByToken(toOffUserInfo(user), disposable, toUserInfo(callback));
     }
 
     @Override
     public void loginWithCaptcha(String phone, String areaCode, String captcha, CompositeDisposable disposable, InnerCallback<UserInfo> callback) {
-        NetworkUtils.loginWithCaptcha(phone, areaCode, captcha, disposable, callback);
+        NetworkUtils.loginByCaptcha(phone, areaCode, captcha, disposable, toUserInfo(callback));
     }
 
     @Override
     public void guestLogin(CompositeDisposable disposable, InnerCallback<UserInfo> callback) {
-        NetworkUtils.guestLogin(getAnonymousId(), disposable, callback);
+        NetworkUtils.loginAsGuest(getAnonymousId(), disposable, toUserInfo(callback));
     }
 
     /**
@@ -94,12 +96,12 @@ public class CommonManagerImpl implements CommonManager {
 
     @Override
     public void loginWithPassword(String account, String pwd, String areaCode, CompositeDisposable disposable, InnerCallback<UserInfo> callback) {
-        NetworkUtils.loginWithPassword(account, pwd, areaCode, disposable, callback);
+        NetworkUtils.loginByPassword(account, pwd, areaCode, disposable, toUserInfo(callback));
     }
 
     @Override
     public void loginWithFlash(String token, CompositeDisposable disposable, InnerCallback<UserInfo> callback) {
-        NetworkUtils.loginWithFlash(token, disposable, callback);
+        NetworkUtils.loginByFlash(token, disposable, toUserInfo(callback));
     }
 
     @Override
@@ -117,7 +119,7 @@ public class CommonManagerImpl implements CommonManager {
         UserCacheManager userCacheManager = ManagerUtils.getUserCacheManager();
         // The cached current user is passed as is, even when null.
         UserInfo currentUserInfo = userCacheManager.getCurrentUserInfo();
-        NetworkUtils.bindWithCaptcha(currentUserInfo, phone, captcha, token, disposable, callback);
+        NetworkUtils.bindCaptcha(toOffUserInfo(currentUserInfo), phone, captcha, token, disposable, toUserInfo(callback));
     }
 
     @Override
@@ -127,7 +129,7 @@ public class CommonManagerImpl implements CommonManager {
 
     @Override
     public void requestFindPwdEmail(String email, CompositeDisposable disposable, InnerCallback<String> callback) {
-        NetworkUtils.requestFindPwdEmail(email, disposable, callback);
+        NetworkUtils.sendFindPwdEmail(email, disposable, callback);
     }
 
     @Override
@@ -138,7 +140,7 @@ public class CommonManagerImpl implements CommonManager {
     @Override
     public void verifySafetyQuestion(String token, List<String> answerList, CompositeDisposable disposable, InnerCallback<String> callback) {
         // Answers go out as one JSON array string, e.g. ["a","b"].
-        NetworkUtils.verifySafetyQuestion(token, GsonUtils.toJson(answerList), disposable, callback);
+        NetworkUtils.verifySafeQuestion(token, GsonUtils.toJson(answerList), disposable, callback);
     }
 
     @Override
@@ -148,12 +150,12 @@ public class CommonManagerImpl implements CommonManager {
 
     @Override
     public void setPwd(String newPwd, String confirmPwd, String token, CompositeDisposable disposable, InnerCallback<String> callback) {
-        NetworkUtils.setPwd(newPwd, confirmPwd, token, disposable, callback);
+        NetworkUtils.setPassword(newPwd, confirmPwd, token, disposable, callback);
     }
 
     @Override
     public void getSafetyMeasure(String token, String phone, CompositeDisposable disposable, InnerCallback<SafetyMeasure> callback) {
-        NetworkUtils.getSafetyMeasure(token, phone, disposable, new InnerCallback<SafetyMeasure>() {
+        NetworkUtils.fetchSafetyMeasures(token, phone, disposable, new InnerCallback<SafetyMeasure>() {
             @Override
             public void onSuccess(SafetyMeasure bean) {
                 // The measure is cached before the caller is notified, so the callback can read it
@@ -175,11 +177,31 @@ public class CommonManagerImpl implements CommonManager {
     public void identify(IdCard idCard, CompositeDisposable disposable, InnerCallback<IdCard> callback) {
         UserCacheManager userCacheManager = ManagerUtils.getUserCacheManager();
         UserInfo currentUserInfo = userCacheManager.getCurrentUserInfo();
-        NetworkUtils.identify(currentUserInfo, idCard, disposable, callback);
+        NetworkUtils.verifyIdCard(toOffUserInfo(currentUserInfo), idCard, disposable, callback);
     }
 
     @Override
     public void requestExtraInfo(UserInfo user, String scene, CompositeDisposable disposable, InnerCallback<JSONObject> callback) {
-        NetworkUtils.requestExtraInfo(user, scene, disposable, callback);
+        NetworkUtils.fetchExtraInfo(toOffUserInfo(user), scene, disposable, callback);
+    }
+
+    /** The request layer's user, read from the JSON the server gave this user (its keys are the server's). */
+    private static OffUserInfo toOffUserInfo(UserInfo user) {
+        return user == null ? null : UserInfoData.fromJson(user.toJson().toString(), OffUserInfo.class);
+    }
+
+    /** Hands the request layer's user on as this module's user, built from the same server JSON. */
+    private static InnerCallback<OffUserInfo> toUserInfo(InnerCallback<UserInfo> callback) {
+        return new InnerCallback<OffUserInfo>() {
+            @Override
+            public void onSuccess(OffUserInfo user) {
+                callback.onSuccess(UserInfo.fromJson(user.toJson()));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        };
     }
 }

@@ -3,6 +3,7 @@ package com.yh.sdk.account.manager.impl;
 import android.app.Activity;
 
 import com.yh.sdk.account.api.AppInfoProvider;
+import com.yh.sdk.account.manager.ConfigManager;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.LangText;
 import com.yh.sdk.account.entity.PhoneArea;
@@ -25,7 +26,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigManagerImpl implements AppInfoProvider {
+public class ConfigManagerImpl implements AppInfoProvider, ConfigManager {
 
     public static final String TAG = "ConfigManagerImpl";
     private AppInfo appInfo;

@@ -61,7 +61,7 @@ public class UserManagerImpl implements UserManager {
     public void showLogin() {
         // The app info result is not used. The request only gates the action, so the login UI
         // opens only after it succeeds.
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getUiManager().login();
@@ -77,7 +77,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void showUserCenter() {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getUiManager().showUserCenter();
@@ -93,7 +93,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void showPhoneBind(InvokeBindCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getUiManager().showPhoneBind(callback);
@@ -112,7 +112,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void showAuthentication(InvokeAuthenticationCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getUiManager().showAuthenticate(callback);
@@ -145,7 +145,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void bindWithPhone(String countryCode, String phone, String captcha, InvokeBindCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getNoUiManager().bindWithPhone(countryCode, phone, captcha, callback);
@@ -163,7 +163,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void authenticate(String realName, String idcardNumber, InvokeAuthenticationCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getNoUiManager().authenticate(realName, idcardNumber, callback);
@@ -181,7 +181,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void requestBindPhoneCaptcha(String countryCode, String phone, InvokeRequestBindCaptchaCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getNoUiManager().requestBindPhoneCaptcha(countryCode, phone, callback);
@@ -199,7 +199,7 @@ public class UserManagerImpl implements UserManager {
 
     @Override
     public void requestUserExtraInfo(String scopes, InvokeRequestUserExtraInfoCallback callback) {
-        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().requestAppInfoAsync(new InnerCallback<AppInfo>() {
+        UiThreadUtils.runOnUiThread(() -> ManagerUtils.getConfigManager().loadAppInfo(new InnerCallback<AppInfo>() {
             @Override
             public void onSuccess(AppInfo appInfo) {
                 ManagerUtils.getNoUiManager().requestUserExtraInfo(scopes, callback);

@@ -1,0 +1,6 @@
+package com.chuanglan.shanyan_sdk.listener;
+
+/** Part of the ShanYan one-key login SDK stand-in (see OneKeyLoginManager). */
+public interface InitListener {
+    void getInitStatus(int code, String result);
+}
