@@ -56,7 +56,8 @@ import java.util.List;
  *   MainActivity.method arg…          an instance method of the running MainActivity
  *   $N.method arg…                    a method of the object that an earlier call returned as $N
  *   Class.method arg…                 a public static method (a simple name is looked up in the SDK's packages)
- *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back
+ *   screen | shot FILE.png | click ID-or-TEXT | type ID TEXT | back   (on a showing dialog, else the top activity;
+ *                                     type into a view group types into the text field inside it)
  *   js NAME METHOD arg…                a page's call of a JavaScript interface NAME that the code added to the top web view
  *   fetch URL                         a page's request of URL, handed to the web view client of the page loaded last
  * </pre>
@@ -150,18 +151,19 @@ public class UnityHost {
         List<String> args = words.subList(1, words.size());
         switch (command) {
             case "screen":
-                screen(top().getWindow().getDecorView(), 0);
+                screen(root(), 0);
                 return;
             case "shot":
                 shot(args.get(0));
                 return;
             case "click":
-                View target = find(top().getWindow().getDecorView(), args.get(0));
+                View target = find(root(), args.get(0));
                 if (target == null) throw new IllegalArgumentException("no view " + args.get(0));
                 target.performClick();
                 return;
             case "type":
-                View field = find(top().getWindow().getDecorView(), args.get(0));
+                View field = find(root(), args.get(0));
+                if (field instanceof ViewGroup) field = editTextIn((ViewGroup) field);
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
                 return;
@@ -172,6 +174,11 @@ public class UnityHost {
                 fetch(args.get(0));
                 return;
             case "back":
+                android.app.Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                    return;
+                }
                 Activity activity = top();
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -327,6 +334,33 @@ public class UnityHost {
             if (a.getClass().getSimpleName().equals("MainActivity")) return a;
         }
         throw new IllegalStateException("MainActivity is not running");
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    private static android.app.Dialog topDialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** What the player sees on top: a showing dialog's window, else the top activity's. */
+    private View root() {
+        android.app.Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private static EditText editTextIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            if (child instanceof ViewGroup) {
+                EditText found = editTextIn((ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private Activity top() {
@@ -498,7 +532,7 @@ public class UnityHost {
     }
 
     private void shot(String file) throws Exception {
-        View decor = top().getWindow().getDecorView();
+        View decor = root();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -60,9 +60,9 @@ public class LoginRecordStore implements UserStore {
         records.remove(info);
         int size1 = ManagerRegistry.getConfigManager().getAppInfo().getLoginRecordLength();
         int size2 = records.size();
-        // Removes entries from the top of the stack until it holds the configured login record length.
+        // Removes entries from the bottom of the stack (the oldest) until it holds the configured login record length.
         for (int i = size1; i < size2; ++i) {
-            records.remove(records.size() - 1);
+            records.remove(0);
         }
 
         records.add(info);

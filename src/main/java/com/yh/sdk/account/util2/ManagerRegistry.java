@@ -37,46 +37,46 @@ public class ManagerRegistry {
     }
 
     public static DialogStack getSessionManager() {
-        DialogStack sm = Holder.INSTANCE.lookup(DialogStackImpl.EMPTY);
+        DialogStack sm = Holder.INSTANCE.lookup(DialogStackImpl.class.getName());
         if (sm == null) {
             sm = new DialogStackImpl();
-            Holder.INSTANCE.register(DialogStackImpl.EMPTY, sm);
+            Holder.INSTANCE.register(DialogStackImpl.class.getName(), sm);
         }
         return sm;
     }
 
     public static SdkFacade getStorageManager() {
-        SdkFacade sm = Holder.INSTANCE.lookup(SdkFacadeImpl.EMPTY);
+        SdkFacade sm = Holder.INSTANCE.lookup(SdkFacadeImpl.class.getName());
         if (sm == null) {
             sm = new SdkFacadeImpl();
-            Holder.INSTANCE.register(SdkFacadeImpl.EMPTY, sm);
+            Holder.INSTANCE.register(SdkFacadeImpl.class.getName(), sm);
         }
         return sm;
     }
 
     public static SdkCallbacks getDeviceManager() {
-        SdkCallbacks dm = Holder.INSTANCE.lookup(LoginHelper.EMPTY);
+        SdkCallbacks dm = Holder.INSTANCE.lookup(LoginHelper.class.getName());
         if (dm == null) {
             dm = new LoginHelper();
-            Holder.INSTANCE.register(LoginHelper.EMPTY, dm);
+            Holder.INSTANCE.register(LoginHelper.class.getName(), dm);
         }
         return dm;
     }
 
     public static UserStore getUserManager() {
-        UserStore um = Holder.INSTANCE.lookup(LoginRecordStore.EMPTY_VALUE);
+        UserStore um = Holder.INSTANCE.lookup(LoginRecordStore.class.getName());
         if (um == null) {
             um = new LoginRecordStore();
-            Holder.INSTANCE.register(LoginRecordStore.EMPTY_VALUE, um);
+            Holder.INSTANCE.register(LoginRecordStore.class.getName(), um);
         }
         return um;
     }
 
     public static AccountApi getCoreManager() {
-        AccountApi cm = Holder.INSTANCE.lookup(AccountApiImpl.EMPTY);
+        AccountApi cm = Holder.INSTANCE.lookup(AccountApiImpl.class.getName());
         if (cm == null) {
             cm = new AccountApiImpl();
-            Holder.INSTANCE.register(AccountApiImpl.EMPTY, cm);
+            Holder.INSTANCE.register(AccountApiImpl.class.getName(), cm);
         }
         return cm;
     }

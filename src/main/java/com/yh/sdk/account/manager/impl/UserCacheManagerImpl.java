@@ -65,9 +65,10 @@ public class UserCacheManagerImpl implements UserCacheManager {
 		int maxSize = ManagerUtils.getConfigManager().getAppInfo().getLoginRecordLength();
 		int size = mUserInfos.size();
 		// Trims to maxSize entries before the add, so the stack can hold maxSize + 1 afterwards.
-		// For example, maxSize 3 with 5 cached removes 2 and ends with 4.
+		// For example, maxSize 3 with 5 cached removes the 2 oldest (the stack's bottom) and ends
+		// with 4.
 		for (int i = maxSize; i < size; i++) {
-			mUserInfos.remove(mUserInfos.size() - 1);
+			mUserInfos.remove(0);
 		}
 		//保存登录用户信息
 		mUserInfos.add(userInfo);
