@@ -75,6 +75,10 @@ public class MMKV implements SharedPreferences.Editor {
         return defaultValue;
     }
 
+    public long decodeLong(String key) {
+        return decodeLong(key, 0);
+    }
+
     public long decodeLong(String key, long defaultValue) {
         Object value = raw(key);
         if (value instanceof Number) return ((Number) value).longValue();

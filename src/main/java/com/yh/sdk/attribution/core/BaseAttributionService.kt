@@ -11,7 +11,7 @@ abstract class BaseAttributionService {
      * Only start and logEvent must be implemented. Every other hook does nothing by default, so a
      * call to a hook that is not overridden is dropped silently.
      */
-    abstract fun start(atChannelId:String)
+    abstract fun start(atChannelId:String?)
 
     /**
      * @param roleId        角色 ID

@@ -14,7 +14,7 @@ interface IPlatformAttribution {
      *
      * @param channelInfos  不同渠道商配置的渠道信息
      */
-    fun init(channelInfos: Map<String, ChannelInitInfo>)
+    fun init(channelInfos: Map<String, ChannelInitInfo>?)
 
     /**
      * 用户进行注册时候
@@ -23,7 +23,7 @@ interface IPlatformAttribution {
      * @param roleId         厂商透传的角色ID
      * @param extras         角色时间所携带的一些自定义参数
      */
-    fun logRegister(channels:List<String>, roleId: String, extras: JSONObject)
+    fun logRegister(channels:List<String>, roleId: String?, extras: JSONObject)
 
     /**
      * 登录
@@ -32,7 +32,7 @@ interface IPlatformAttribution {
      * @param roleId    角色 ID / OtherID
      * @param extras    事件附加信息，待回传平台统计侧使用
      */
-    fun logLogin(channels: List<String>, roleId: String, extras: JSONObject )
+    fun logLogin(channels: List<String>, roleId: String?, extras: JSONObject )
 
     /**
      * 创建角色
@@ -66,7 +66,7 @@ interface IPlatformAttribution {
      * @param channels      当前用户触发的支付事件，属于哪些归因渠道端
      * @param extras        支付回调信息，待回传平台统计侧及内部支付统计使用
      */
-    fun logPaySuccess(channels:List<String>, extras: JSONObject )
+    fun logPaySuccess(channels:List<String>?, extras: JSONObject )
 
 
     /**

@@ -15,7 +15,7 @@ interface IVirtualAttribution {
      *
      * @param channelInfos  不同渠道商配置的渠道信息
      */
-    fun virtualInit(channelInfos: Map<String, ChannelInitInfo>)
+    fun virtualInit(channelInfos: Map<String, ChannelInitInfo>?)
 
     /**
      * 支付成功后，产品层比较复杂，方法统一为支付后回传

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
-internal open class PlatformAttribution : IPlatformAttribution {
+open class PlatformAttribution : IPlatformAttribution {
     /**
      * 渠道类型-服务实例
      */
@@ -18,19 +18,19 @@ internal open class PlatformAttribution : IPlatformAttribution {
     protected var isInit = false
     protected var currentRoleId: String? = null
 
-    override fun init(channelInfos: Map<String, ChannelInitInfo?>?) {
+    override fun init(channelInfos: Map<String, ChannelInitInfo>?) {
         // 遍历渠道信息，初始化渠道实例
         channelInfos?.forEach { (channelType, channelInfo) ->
             if (!channelServiceMap.containsKey(channelType)) {
                 val service = ServiceManager.get(
                     BaseAttributionService::class.java,
                     channelType,
-                    onFailed = { e ->
+                    { e ->
                         // 初始化失败日志
                         AttributionLogUtils.log.i(
                             "attribution_init_fail", mapOf(
                                 "channel" to channelType, "reason" to e.toString()
-                            ), level = 2
+                            ), 2
                         )
                         null
                     })
@@ -49,7 +49,7 @@ internal open class PlatformAttribution : IPlatformAttribution {
         AttributionLogUtils.log.i(
             "attribution_init_success", mapOf(
                 "channels" to channelServiceMap.keys.joinToString(",")
-            ), level = 2
+            ), 2
         )
         // Queued calls run only when at least one channel started; otherwise they are dropped by
         // the clear below.

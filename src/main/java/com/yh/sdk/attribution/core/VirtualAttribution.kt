@@ -27,7 +27,7 @@ import com.yh.sdk.core.util.TimeUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribution {
+open class VirtualAttribution : PlatformAttribution(), IVirtualAttribution {
 
     /** 归因数据存储表 */
     private val sqlHelper: AttributionSQLLiteHelper =
@@ -198,7 +198,7 @@ internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribut
         // it.
         if (!extras.has("role_id")) {
             // 如果外部未传入 roleId 值, 那么在此处补充 roleId 数据, 即与归因服务拉取到的 roleId 数据保持一致
-            extras.put("role_id", getCurrentRoleId() ?: "")
+            extras.put("role_id", currentRoleId ?: "")
         }
         // An empty base URL means attribution requests are not made, so the payment is reported to
         // the channels directly.
@@ -210,7 +210,7 @@ internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribut
             logPaySuccess(channels, extras)
             return
         }
-        if (getCurrentRoleId().isNullOrEmpty()) {
+        if (currentRoleId.isNullOrEmpty()) {
             AttributionLogUtils.log.i(
                 "api_virtualLogPaySuccess_fail",
                 mapOf("reson" to "attributionRoleIdIsNil")
@@ -230,7 +230,7 @@ internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribut
         } else {
             AttributionLogUtils.log.i("api_virtualLogPaySuccess_success")
             // 新增一条需要补发的事件数据
-            sqlHelper.insert(getCurrentRoleId(), channels, extras)
+            sqlHelper.insert(currentRoleId, channels, extras)
             // 开始流转补发逻辑
             handleDiscountPostback(true)
         }
@@ -317,7 +317,7 @@ internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribut
             return
         }
 
-        AttributionApi.discountPostbackAPI(getChannelServiceMap().keys, discountPostEventMap).subscribe(object : HttpObserver<YHResponse<DiscountPostbackRes>>() {
+        AttributionApi.discountPostbackAPI(channelServiceMap.keys, discountPostEventMap).subscribe(object : HttpObserver<YHResponse<DiscountPostbackRes>>() {
             override fun onSuccess(response: YHResponse<DiscountPostbackRes>) {
                // A null body leaves the database and the discount timer untouched.
                val discountRes = response.data ?: return
@@ -420,7 +420,7 @@ internal open class VirtualAttribution : PlatformAttribution(), IVirtualAttribut
      *  触发一次增量请求, 对服务器返回的事件进行补发
      */
     private fun handleIncrementalPostback() {
-        AttributionApi.incrementalPostbackAPI(getChannelServiceMap().keys, getCurrentRoleId(), incrementalExtrasParams)
+        AttributionApi.incrementalPostbackAPI(channelServiceMap.keys, currentRoleId, incrementalExtrasParams)
             .subscribe(object : HttpObserver<YHResponse<IncrementalPostbackRes>>() {
                 override fun onSuccess(response: YHResponse<IncrementalPostbackRes>) {
                    val incrementalRes = response.data

@@ -166,4 +166,8 @@ class ReyunAttribution : BaseAttributionService() {
         }
         return params
     }
+
+    /** A copy of this object without the given keys. */
+    private fun JSONObject.copy(excludeKeys: Collection<String>? = null) =
+        JSONObject(this, keys().asSequence().filter { excludeKeys.isNullOrEmpty() || it !in excludeKeys }.toList().toTypedArray())
 }

@@ -8,12 +8,12 @@ import com.yh.sdk.aggaccount.core.BaseAggAccountService;
 import com.yh.sdk.analytics.AnalyticsModule;
 import com.yh.sdk.analytics.jsb.AnalyticsJSModule;
 import com.yh.sdk.analytics.spi.AnalyticsServiceImpl;
-// off: import com.yh.sdk.attribution.AttributionModule;
-// off: import com.yh.sdk.attribution.core.BaseAttributionService;
-// off: import com.yh.sdk.attribution.gdt.GdtAttribution;
-// off: import com.yh.sdk.attribution.kwai.KwaiAttribution;
-// off: import com.yh.sdk.attribution.reyun.ReyunAttribution;
-// off: import com.yh.sdk.attribution.toutiao.ToutiaoAttribution;
+import com.yh.sdk.attribution.AttributionModule;
+import com.yh.sdk.attribution.core.BaseAttributionService;
+import com.yh.sdk.attribution.gdt.GdtAttribution;
+import com.yh.sdk.attribution.kwai.KwaiAttribution;
+import com.yh.sdk.attribution.reyun.ReyunAttribution;
+import com.yh.sdk.attribution.toutiao.ToutiaoAttribution;
 import com.yh.sdk.component.IComponentModule;
 import com.yh.sdk.component.api.annon.SingletonInstance;
 import com.yh.sdk.component.InAppDataRegistry;
@@ -73,11 +73,11 @@ final class ServiceRegistry {
         register(IComponentModule.class, AggAccountModule.class, "YHAggAccount");
 
         // attribution
-        // off: register(BaseAttributionService.class, GdtAttribution.class, "gdt");
-        // off: register(BaseAttributionService.class, KwaiAttribution.class, "kwai");
-        // off: register(BaseAttributionService.class, ReyunAttribution.class, "reyun");
-        // off: register(BaseAttributionService.class, ToutiaoAttribution.class, "toutiao");
-        // off: register(IComponentModule.class, AttributionModule.class, "YHAttribution");
+        register(BaseAttributionService.class, GdtAttribution.class, "gdt");
+        register(BaseAttributionService.class, KwaiAttribution.class, "kwai");
+        register(BaseAttributionService.class, ReyunAttribution.class, "reyun");
+        register(BaseAttributionService.class, ToutiaoAttribution.class, "toutiao");
+        register(IComponentModule.class, AttributionModule.class, "YHAttribution");
 
         // pay
         register(BasePayService.class, WechatPay.class, "wechat_app");
