@@ -60,6 +60,7 @@ import java.util.List;
  *                                     type into a view group types into the text field inside it)
  *   js NAME METHOD arg…                a page's call of a JavaScript interface NAME that the code added to the top web view
  *   fetch URL                         a page's request of URL, handed to the web view client of the page loaded last
+ *   permissions allow|deny            how the player answers Android's permission dialog (allow unless told otherwise)
  * </pre>
  * Robolectric's WebView runs no page: the host prints each URL that a web view loads ("page loads …") and each
  * script the code evaluates in a page ("page runs …"), and does the page's part with js and fetch.
@@ -104,6 +105,10 @@ public class UnityHost {
         "com.yh.sdk.aggaccount.", "com.yh.sdk.pay.", "com.yh.sdk.web.", "com.yh.sdk.share.wechat.mini.", "com.yh.sdk.analytics.",
         "com.yh.sdk.attribution.", "com.yh.sdk.logdelivery.", "com.yh.sdk.push.", "com.yh.sdk.common.util."};
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    /** How the player answers Android's permission dialog: "permissions allow" or "permissions deny". */
+    private boolean allowPermissions = true;
+
     /** Launched activities with the intent that started each, top last. */
     private final Deque<Object[]> stack = new ArrayDeque<>();
     /** Objects that calls returned, as $1, $2, … */
@@ -122,6 +127,13 @@ public class UnityHost {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).checkActivities(true);
+        android.content.pm.ResolveInfo permissionDialog = new android.content.pm.ResolveInfo();
+        permissionDialog.activityInfo = new android.content.pm.ActivityInfo();
+        permissionDialog.activityInfo.packageName = "com.android.permissioncontroller";
+        permissionDialog.activityInfo.name = "GrantPermissionsActivity";
+        Intent permissionIntent = app.getPackageManager().buildRequestPermissionsIntent(new String[]{"android.permission.POST_NOTIFICATIONS"});
+        permissionDialog.activityInfo.packageName = String.valueOf(permissionIntent.getPackage());
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(permissionIntent, permissionDialog);
         System.out.println("started " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, false);
@@ -166,6 +178,9 @@ public class UnityHost {
                 if (field instanceof ViewGroup) field = editTextIn((ViewGroup) field);
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
+                return;
+            case "permissions":
+                allowPermissions = args.get(0).equals("allow");
                 return;
             case "js":
                 page(args);
@@ -397,7 +412,10 @@ public class UnityHost {
             ShadowActivity.IntentForResult forResult =
                 stack.isEmpty() ? null : Shadows.shadowOf(top()).peekNextStartedActivityForResult();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && REQUEST_PERMISSIONS.equals(next.getAction())) {
+                answerPermissions(next);
+                busy = true;
+            } else if (next != null) {
                 launch(next, forResult != null && forResult.intent.filterEquals(next) && forResult.requestCode >= 0);
                 busy = true;
             }
@@ -407,6 +425,19 @@ public class UnityHost {
             else if (System.currentTimeMillis() - quietSince > 300) return;
             Thread.sleep(20);
         }
+    }
+
+    /** The player answers Android's permission dialog as "permissions" says (allow unless told otherwise). */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) names = new String[0];
+        int[] results = new int[names.length];
+        Arrays.fill(results, allowPermissions ? 0 : -1);
+        if (allowPermissions) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        System.out.println("permissions " + Arrays.toString(names) + (allowPermissions ? " allowed" : " denied"));
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Shadows.shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     private boolean closeFinished() {
