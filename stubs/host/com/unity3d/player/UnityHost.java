@@ -60,13 +60,14 @@ import java.util.List;
  *                                     type into a view group types into the text field inside it)
  *   js NAME METHOD arg…                a page's call of a JavaScript interface NAME that the code added to the top web view
  *   fetch URL                         a page's request of URL, handed to the web view client of the page loaded last
+ *   open ACTIVITY                     the host program opens one of its screens (a class name; simple names as above)
  *   permissions allow|deny            how the player answers Android's permission dialog (allow unless told otherwise)
  * </pre>
  * Robolectric's WebView runs no page: the host prints each URL that a web view loads ("page loads …") and each
  * script the code evaluates in a page ("page runs …"), and does the page's part with js and fetch.
  * A line that ends in " &amp;" doesn't wait for the work it starts (e.g. "$1.start &amp;" then "$1.cancel").
  * Arguments are words, "quoted strings" or {JSON} (a byte[] takes a word's UTF-8 bytes, a String[] or
- * int[] a comma-separated word, any parameter $N an object kept before; an Activity or Context parameter
+ * int[] a comma-separated word, a Class a class name, any parameter $N an object kept before; an Activity or Context parameter
  * gets the running one, a UnityWrapper.UnityAction one that prints what it is invoked with); each return
  * value is printed as "=> value", an object other than a string, number or boolean kept as "($N)",
  * each UnitySendMessage as UnityPlayer prints it. Between lines the main looper and background
@@ -179,6 +180,9 @@ public class UnityHost {
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
                 return;
+            case "open":
+                top().startActivity(new Intent().setClassName(top(), findClass(args.get(0)).getName()));
+                return;
             case "permissions":
                 allowPermissions = args.get(0).equals("allow");
                 return;
@@ -283,6 +287,13 @@ public class UnityHost {
                 } else if (t == byte[].class) values[i] = a.getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 else if (t == String[].class) values[i] = a.split(",");
                 else if (t == int[].class) values[i] = Arrays.stream(a.split(",")).mapToInt(Integer::parseInt).toArray();
+                else if (t == Class.class) {
+                    try {
+                        values[i] = findClass(a);
+                    } catch (ClassNotFoundException e) {
+                        return null;
+                    }
+                }
                 else return null;
             }
         } catch (NumberFormatException e) {

@@ -30,7 +30,7 @@ class UpdateNoticeActivity : Activity() {
             return
         }
         bindNoticeText()
-        findViewById<Button>(DynamicR.getResId("btn_exit", "")).setOnClickListener(object: View.OnClickListener {
+        findViewById<Button>(DynamicR.getResId("btn_exit", "id"))!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?): Unit {
                 if (PatchProxy.proxy(arrayOf<Any?>(v), this,
                                 changeQuickRedirect, false, "") != null) {
@@ -60,9 +60,9 @@ class UpdateNoticeActivity : Activity() {
                 hintTwo = hints[2]
             }
         }
-        val textHintOne: TextView = findViewById(DynamicR.getResId("tv_update_hints_one", ""))
+        val textHintOne: TextView = findViewById(DynamicR.getResId("tv_update_hints_one", "id"))!!
         textHintOne.setText(hintOne)
-        val textHintTwo: TextView = findViewById(DynamicR.getResId("tv_update_hints_two", ""))
+        val textHintTwo: TextView = findViewById(DynamicR.getResId("tv_update_hints_two", "id"))!!
         textHintTwo.setText(hintTwo)
         logNoticeShown(hintOne.plus(",").plus(hintTwo))
     }
