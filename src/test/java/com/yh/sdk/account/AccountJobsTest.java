@@ -22,6 +22,7 @@ import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,15 @@ public class AccountJobsTest {
         AccountUnityWrapper.init();
         AccountUnityWrapper.setLoginCallback();
         AccountUnityWrapper.setLogoutCallback();
+    }
+
+    /** The account stores are process-wide: the next test starts with no cached users and no configuration. */
+    @After
+    public void stop() throws Exception {
+        for (UserInfo user : ManagerUtils.getUserCacheManager().getAllUser()) ManagerUtils.getUserCacheManager().deleteUserInfo(user);
+        java.lang.reflect.Field field = ManagerUtils.getConfigManager().getClass().getDeclaredField("appInfo");
+        field.setAccessible(true);
+        field.set(ManagerUtils.getConfigManager(), null);
     }
 
     private List<String> sent(String method) {

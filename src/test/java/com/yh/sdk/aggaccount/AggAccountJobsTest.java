@@ -14,6 +14,7 @@ import com.yh.sdk.account.util2.ManagerRegistry;
 import com.yh.sdk.aggaccount.bean.UserInfoData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,16 @@ public class AggAccountJobsTest {
     public void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
         AggAccountUnityWrapper.init("{}", answers::add);
+    }
+
+    /** The account stores are process-wide: the next test starts with nobody logged in and no configuration. */
+    @After
+    public void stop() throws Exception {
+        for (OffUserInfo user : ManagerRegistry.getUserManager().getAllUsers()) ManagerRegistry.getUserManager().removeUser(user);
+        ManagerRegistry.getUserManager().setRefreshing(false);
+        java.lang.reflect.Field field = ManagerRegistry.getConfigManager().getClass().getDeclaredField("appInfo");
+        field.setAccessible(true);
+        field.set(ManagerRegistry.getConfigManager(), null);
     }
 
     private JSONObject answer(int index) throws Exception {
