@@ -231,10 +231,12 @@ public class WebJobsTest {
         assertNull(manager.replaceResource(page, yhUrl).getData());
     }
 
-    /** J41: other modules open a page through the web view service. */
+    /** J41: other modules open a page through the web view service; the page's yhnav parameter shows the bar. */
     @Test
     public void webViewServiceOpensPage() {
-        ServiceManager.get(IWebViewService.class).loadUrl(base() + "/agreement.html");
-        assertEquals(base() + "/agreement.html", Shadows.shadowOf(webViewOf(openedPage().get())).getLastLoadedUrl());
+        ServiceManager.get(IWebViewService.class).loadUrl(base() + "/agreement.html?yhnav=bottom");
+        FusionWebActivity page = openedPage().get();
+        assertEquals(base() + "/agreement.html?yhnav=bottom", Shadows.shadowOf(webViewOf(page)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(com.yh.sdk.web.R.id.navigationBar).getVisibility());
     }
 }

@@ -122,8 +122,8 @@ object ProductService {
                             .subscribe({ (key, channelQueryProductInfoBeans) ->
                                 if (key != null) {
                                     channelQueryProductInfoBeans.forEach { channelQueryProductInfoBean ->
-                                        channelProductBeans[channelQueryProductInfoBean.chProductId]
-                                            ?.get(key)
+                                        channelProductBeans[key]
+                                            ?.get(channelQueryProductInfoBean.chProductId)
                                             ?.productInfo?.run {
                                                 // This mutates the JSONObject inside products, so
                                                 // cached maps carry the channel price and currency.

@@ -98,7 +98,7 @@ class FusionWebActivity : AppCompatActivity(), FusionWebContainer.IFusionWeb {
         }
 
         webLayout = FusionWebLayout(webView)
-        webLayout.setWebUIController(FusionActivityUIController())
+        webLayout.setWebUIController(webUIController)
         setContentView(webLayout, params)
     }
 

@@ -75,11 +75,11 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 					if (e is CodeException) {
 						val cost = System.currentTimeMillis() - startTime
 						WebViewAnalyticsUtils.trackOfflinePackageEnd(type, packageId, packageInfo.version,
-							true, cost, errorCode = e.code, errorMsg = e.message)
+							false, cost, errorCode = e.code, errorMsg = e.message)
 					} else {
 						val cost = System.currentTimeMillis() - startTime
 						WebViewAnalyticsUtils.trackOfflinePackageEnd(type, packageId, packageInfo.version,
-							true, cost, errorCode = -1, errorMsg = e.message)
+							false, cost, errorCode = -1, errorMsg = e.message)
 					}
 					onError()
 				}
