@@ -176,7 +176,7 @@ public class UnityHost {
                 return;
             case "type":
                 View field = find(root(), args.get(0));
-                if (field instanceof ViewGroup) field = editTextIn((ViewGroup) field);
+                if (field != null) field = firstIn(field, EditText.class);
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("no text field " + args.get(0));
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
                 return;
@@ -377,18 +377,6 @@ public class UnityHost {
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    private static EditText editTextIn(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) return (EditText) child;
-            if (child instanceof ViewGroup) {
-                EditText found = editTextIn((ViewGroup) child);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private Activity top() {
         if (stack.isEmpty()) throw new IllegalStateException("no activity");
         return ((ActivityController<?>) stack.peekLast()[0]).get();
@@ -477,12 +465,13 @@ public class UnityHost {
 
     // ---- a page's part ----
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
+    /** The first view of the type in the tree under view (view itself included), or null. */
+    private static <T extends View> T firstIn(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = webViewIn(group.getChildAt(i));
+                T found = firstIn(group.getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -491,7 +480,7 @@ public class UnityHost {
 
     /** js NAME METHOD arg…: the page calls a method of the JavaScript interface NAME with string arguments. */
     private void page(List<String> args) throws Exception {
-        WebView webView = webViewIn(top().getWindow().getDecorView());
+        WebView webView = firstIn(top().getWindow().getDecorView(), WebView.class);
         if (webView == null) throw new IllegalStateException("no web view on " + top().getClass().getSimpleName());
         Object bridge = Shadows.shadowOf(webView).getJavascriptInterface(args.get(0));
         if (bridge == null) throw new IllegalArgumentException("no JavaScript interface " + args.get(0));
