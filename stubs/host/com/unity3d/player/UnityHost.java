@@ -60,7 +60,10 @@ import java.util.List;
  *                                     type into a view group types into the text field inside it)
  *   js NAME METHOD arg…                a page's call of a JavaScript interface NAME that the code added to the top web view
  *   fetch URL                         a page's request of URL, handed to the web view client of the page loaded last
- *   open ACTIVITY                     the host program opens one of its screens (a class name; simple names as above)
+ *   open ACTIVITY [URI]               the host program opens one of its screens (a class name; simple names as above),
+ *                                     with a URI as Android opens a link (e.g. open core.DevSchemeActivity dev://webview)
+ *   crash TEXT                        the game throws an exception that nothing catches, on a thread of its own;
+ *                                     prints the crash count the app keeps and the analytics events it stored
  *   permissions allow|deny            how the player answers Android's permission dialog (allow unless told otherwise)
  * </pre>
  * Robolectric's WebView runs no page: the host prints each URL that a web view loads ("page loads …") and each
@@ -79,7 +82,10 @@ import java.util.List;
 @Config(shadows = UnityHost.Page.class)
 public class UnityHost {
 
-    /** The web view's page: prints what the code loads and evaluates, and keeps the web view that loaded last. */
+    /**
+     * The web view's page: prints what the code loads and evaluates and whether web debugging is switched on, and
+     * keeps the web view that loaded last.
+     */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
         static WebView last;
@@ -92,6 +98,11 @@ public class UnityHost {
             System.out.println("page loads " + url);
             last = self;
             super.loadUrl(url);
+        }
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            System.out.println("web debugging " + (enabled ? "on" : "off"));
         }
 
         @Implementation
@@ -181,7 +192,12 @@ public class UnityHost {
                 ((EditText) field).setText(args.size() > 1 ? String.join(" ", args.subList(1, args.size())) : "");
                 return;
             case "open":
-                top().startActivity(new Intent().setClassName(top(), findClass(args.get(0)).getName()));
+                Intent open = new Intent().setClassName(top(), findClass(args.get(0)).getName());
+                if (args.size() > 1) open.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args.get(1)));
+                top().startActivity(open);
+                return;
+            case "crash":
+                crash(String.join(" ", args));
                 return;
             case "permissions":
                 allowPermissions = args.get(0).equals("allow");
@@ -239,7 +255,10 @@ public class UnityHost {
     }
 
     private static Class<?> findClass(String name) throws ClassNotFoundException {
-        if (name.contains(".")) return Class.forName(name);
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException ignored) {
+        }
         for (String pkg : PACKAGES) {
             try {
                 return Class.forName(pkg + name);
@@ -399,6 +418,40 @@ public class UnityHost {
     }
 
     /** Runs the main looper and lets background work finish; launches and closes activities. */
+    /**
+     * The game throws an exception that nothing catches, on a thread of its own, as a crash does; then the host
+     * prints what the app's crash handler left: the crash count it keeps and the events it put in the analytics
+     * store (the app's own store, read as a developer reads a device's database).
+     */
+    private void crash(String text) throws Exception {
+        java.io.File store = RuntimeEnvironment.getApplication().getDatabasePath("yh-analytics-20220110.db");
+        long before = analyticsRows(store, 0, false);
+        Thread game = new Thread(() -> {
+            throw new RuntimeException(text);
+        }, "UnityMain");
+        game.start();
+        game.join();
+        settle();
+        System.out.println("crash_times " + com.yh.sdk.core.util.CoreSpUtils.getInt("crash_times", 0));
+        analyticsRows(store, before, true);
+    }
+
+    /** The analytics store's last row id, printing the events stored after row id "after" if asked. */
+    private static long analyticsRows(java.io.File store, long after, boolean print) {
+        if (!store.exists()) return 0;
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+            store.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor rows = db.rawQuery("SELECT rowid, data FROM event WHERE rowid > ?",
+                 new String[]{String.valueOf(after)})) {
+            long last = after;
+            while (rows.moveToNext()) {
+                last = rows.getLong(0);
+                if (print) System.out.println("analytics event " + rows.getString(1));
+            }
+            return last;
+        }
+    }
+
     private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 15000;

@@ -24,10 +24,10 @@ import com.yh.sdk.common.util.CipherUtils;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.core.DevSchemeActivity;
 import com.yh.sdk.core.core.backdownload.BackDownload;
-import com.yh.sdk.core.core.crash.CrashHandler;
 import com.yh.sdk.core.core.dyicon.ActivityAlias;
 import com.yh.sdk.core.core.jsb.PlatformJSModule;
 import com.yh.sdk.core.core.privacy.UserAgreementActivity;
+import com.yh.sdk.core.util.CoreSpUtils;
 import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
 
 import org.json.JSONObject;
@@ -214,7 +214,7 @@ public class CoreJobsTest {
 
     /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app; crashes are caught. */
     @Test
-    public void coreScreensAndCrashHandler() {
+    public void coreScreensAndCrashHandler() throws Exception {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(UserAgreementActivity.class, started).setup().get();
@@ -233,6 +233,18 @@ public class CoreJobsTest {
         assertTrue(com.yh.sdk.core.core.ddd.DDDActivity.devMode);
         assertTrue(ddd.isFinishing());
 
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals("com.yh.sdk.core.core.CrashHandler", crashes.getClass().getName());
+        // Each earlier test's application left its handler in this one's chain; a process has one.
+        java.lang.reflect.Field chained = crashes.getClass().getDeclaredField("mDefaultHandler");
+        chained.setAccessible(true);
+        chained.set(crashes, null);
+        int before = CoreSpUtils.getInt("crash_times", 0);
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        game.start();
+        game.join();
+        assertEquals(before + 1, CoreSpUtils.getInt("crash_times", 0));
     }
 }

@@ -16,7 +16,6 @@ import com.yh.sdk.component.api.IDataRegistry;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.Resources;
 import com.yh.sdk.core.core.cfc.CloudConfigRegistry;
-import com.yh.sdk.core.core.crash.CrashHandler;
 import com.yh.sdk.core.core.dyicon.DynamicIcon;
 import com.yh.sdk.core.core.utils.UtilsApi;
 import com.yh.sdk.core.interceptor.HttpClientFactory;
