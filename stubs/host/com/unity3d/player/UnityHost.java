@@ -417,7 +417,6 @@ public class UnityHost {
         }
     }
 
-    /** Runs the main looper and lets background work finish; launches and closes activities. */
     /**
      * The game throws an exception that nothing catches, on a thread of its own, as a crash does; then the host
      * prints what the app's crash handler left: the crash count it keeps and the events it put in the analytics
@@ -425,7 +424,12 @@ public class UnityHost {
      */
     private void crash(String text) throws Exception {
         java.io.File store = RuntimeEnvironment.getApplication().getDatabasePath("yh-analytics-20220110.db");
-        long before = analyticsRows(store, 0, false);
+        long before = 0;
+        if (store.exists()) {
+            try (android.database.sqlite.SQLiteDatabase db = readOnly(store)) {
+                before = android.database.DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(rowid), 0) FROM event", null);
+            }
+        }
         Thread game = new Thread(() -> {
             throw new RuntimeException(text);
         }, "UnityMain");
@@ -433,25 +437,20 @@ public class UnityHost {
         game.join();
         settle();
         System.out.println("crash_times " + com.yh.sdk.core.util.CoreSpUtils.getInt("crash_times", 0));
-        analyticsRows(store, before, true);
-    }
-
-    /** The analytics store's last row id, printing the events stored after row id "after" if asked. */
-    private static long analyticsRows(java.io.File store, long after, boolean print) {
-        if (!store.exists()) return 0;
-        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-            store.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-             android.database.Cursor rows = db.rawQuery("SELECT rowid, data FROM event WHERE rowid > ?",
-                 new String[]{String.valueOf(after)})) {
-            long last = after;
-            while (rows.moveToNext()) {
-                last = rows.getLong(0);
-                if (print) System.out.println("analytics event " + rows.getString(1));
-            }
-            return last;
+        if (!store.exists()) return;
+        try (android.database.sqlite.SQLiteDatabase db = readOnly(store);
+             android.database.Cursor rows = db.rawQuery("SELECT data FROM event WHERE rowid > ?",
+                 new String[]{String.valueOf(before)})) {
+            while (rows.moveToNext()) System.out.println("analytics event " + rows.getString(0));
         }
     }
 
+    private static android.database.sqlite.SQLiteDatabase readOnly(java.io.File store) {
+        return android.database.sqlite.SQLiteDatabase.openDatabase(store.getPath(), null,
+            android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+    }
+
+    /** Runs the main looper and lets background work finish; launches and closes activities. */
     private void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 15000;

@@ -212,7 +212,7 @@ public class CoreJobsTest {
         module.findMethod("cancelUploadFile").invoke(null, new JSONObject(), null);
     }
 
-    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app; crashes are caught. */
+    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app; a crash is counted. */
     @Test
     public void coreScreensAndCrashHandler() throws Exception {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");
