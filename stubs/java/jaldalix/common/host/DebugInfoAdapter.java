@@ -25,6 +25,7 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
     public View createView(Context context, int position) {
         TextView row = new TextView(context);
         row.setText(items.get(position).key + ": " + items.get(position).value);
+        row.setTextColor(0xFF212121); // as the update notice's texts: readable on the white page
         return row;
     }
 }

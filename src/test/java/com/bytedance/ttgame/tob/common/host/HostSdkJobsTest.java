@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class HostSdkJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** J51: with the host's debug mode on, the debug screen lists the app, device and SDK parameters; off, it closes. */
+    /** J51: with the host's debug mode on, the debug screen lists the app, device and SDK parameters, readable; off, it closes. */
     @Test
     public void debugScreen() {
         DebugManager.getInstance().enabled = false;
@@ -51,7 +52,11 @@ public class HostSdkJobsTest {
         assertFalse(screen.isFinishing());
         ViewGroup rows = screen.findViewById(DynamicR.getResId("rv_debug_info", "id"));
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) texts.add(((TextView) rows.getChildAt(i)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            texts.add(row.getText().toString());
+            assertTrue("dark text on the white page", Color.luminance(row.getCurrentTextColor()) < 0.2f);
+        }
         assertTrue(texts.toString(), texts.contains("app_id: 10001"));
         assertTrue(texts.toString(), texts.contains("apk_version: 1.0_1"));
         assertTrue(texts.toString(), texts.contains("channel: bsdk"));
