@@ -43,9 +43,10 @@ public class DebugInfoActivity extends Activity {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, "15e229c7ab281df9ddbcb1d381b7d740") == null) {
             super.onCreate(savedInstanceState);
             if (!DebugManager.getInstance().enabled) {
-                // finish() only asks the system to close the screen, so the setup below still runs
-                // when debugging is off.
+                // finish() only asks the system to close the screen, so the setup below is skipped
+                // here when debugging is off.
                 finish();
+                return;
             }
             setContentView(DynamicR.getResId("jaldalix_activity_debug_info", "layout"));
             recyclerView = (RecyclerView) findViewById(DynamicR.getResId("rv_debug_info", "id"));
