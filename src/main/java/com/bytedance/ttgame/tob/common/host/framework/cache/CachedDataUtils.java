@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,11 +82,15 @@ public class CachedDataUtils {
             return service.getLuffyDelegate();
         }
         else {
-            // no host service: a delegate whose every call does nothing and returns null
+            // no host service: a delegate whose every call does nothing and returns null, or zero/false for primitives
             LuffyDelegate o = (LuffyDelegate) Proxy.newProxyInstance(LuffyDelegate.class.getClassLoader(),
-                    new Class[]{LuffyDelegate.class}, (proxy1, method, args) -> null);
+                    new Class[]{LuffyDelegate.class}, (proxy1, method, args) -> emptyValue(method.getReturnType()));
                 return o;
         }
+    }
+
+    private static Object emptyValue(Class<?> type) {
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     public static String getString(String key) {
