@@ -135,6 +135,8 @@ public class MainActivity extends UnityPlayerActivity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if(lastRotation == rotation && lastWidthPixels!=0 && lastHeightPixels!=0) {
 			isPixelChanged = (lastWidthPixels!=dm.widthPixels || lastHeightPixels!=dm.heightPixels);
+		} else {
+			isPixelChanged = false;
 		}
 		if(lastRotation != rotation || isPixelChanged) {
 			lastRotation = rotation;
@@ -340,6 +342,10 @@ public class MainActivity extends UnityPlayerActivity {
 		InitWXAPI();
 
 		Bitmap sendBmp =  BitmapFactory.decodeFile(imgPath,new BitmapFactory.Options());
+		if (sendBmp == null) {
+			Toast.makeText(MainActivity.this, "解析分享参数错误"+imgPath, Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		WXImageObject imageObj = new WXImageObject(sendBmp);
 		WXMediaMessage wxMediaMessage = new WXMediaMessage();
@@ -693,6 +699,9 @@ public class MainActivity extends UnityPlayerActivity {
 		// Douyin reads the image through a content URI, so it is copied into app storage first.
 		String uriString = getFileUri(imgPath,MainActivity.this);
 		Log.w("Unity","ShareInDouYin 000 "+uriString);
+		if (TextUtils.isEmpty(uriString)) {
+			return;
+		}
 
 		InitDouyin();
 		Share.Request request = new Share.Request();
@@ -813,6 +822,7 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((DisplayManager) getSystemService(DISPLAY_SERVICE)).unregisterDisplayListener(mDisplayListener);
 		YHPlatform.onDestroy();
 	}
 

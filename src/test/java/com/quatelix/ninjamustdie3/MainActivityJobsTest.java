@@ -77,7 +77,7 @@ public class MainActivityJobsTest {
         assertArrayEquals(new int[4], activity.getRadius(activity));
     }
 
-    /** J3: without WeChat the checks answer false; the shared image is cropped to its top-left square. */
+    /** J3: without WeChat the checks answer false; the shared image is cropped to its top-left square; bad share data is told. */
     @Test
     public void weChatChecksAndImageCrop() {
         assertFalse(activity.isWXAppInstalled());
@@ -89,6 +89,8 @@ public class MainActivityJobsTest {
 
         activity.shareWechat(false, "not json");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析分享参数错误"));
+        activity.shareWechat(false, "{\"title\":\"t\",\"description\":\"d\",\"imgPath\":\"/missing.png\",\"width\":200,\"height\":300}");
+        assertEquals("解析分享参数错误/missing.png", ShadowToast.getTextOfLatestToast());
     }
 
     /** J3: an image file and a URL (with the app icon as thumbnail) are decoded and handed to WeChat's sendReq. */
