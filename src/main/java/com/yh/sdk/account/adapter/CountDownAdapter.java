@@ -27,7 +27,7 @@ public class CountDownAdapter {
 
     private CountDownListener mCountDownListener;
 
-    public CountDownAdapter(Dialog dialog, int second, int delta) {
+    public CountDownAdapter(final Dialog dialog, int second, int delta) {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -56,6 +56,9 @@ public class CountDownAdapter {
 
             @Override
             public void onFinish() {
+                if (sContainer.get(dialog) == CountDownAdapter.this) {
+                    sContainer.remove(dialog);
+                }
                 if (mCountDownListener == null) {
                     return;
                 }
