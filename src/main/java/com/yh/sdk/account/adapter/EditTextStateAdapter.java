@@ -28,7 +28,7 @@ public class EditTextStateAdapter {
         // The icon is switched together with the input type so both always show the same state.
         mIsDisplayPassword = !mIsDisplayPassword;
         if (mIsDisplayPassword) {
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             mImageView.setImageResource(ResUtils.getMipmap("yh_account_password_visible"));
         } else {
             mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
