@@ -1,6 +1,7 @@
 package com.yh.sdk.account.adapter;
 
 import android.text.Editable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.util.List;
 public class SafeQuestionAdapter extends BaseAdapter {
 
     private final List<SafetyQuestion> mQuestions;
+    private final SparseArray<String> mAnswerTexts = new SparseArray<>();
 
     public SafeQuestionAdapter(List<SafetyQuestion> questions) {
         mQuestions = questions;
@@ -64,14 +66,21 @@ public class SafeQuestionAdapter extends BaseAdapter {
         holder.answerDescTv.setText(safetyQuestion.getAnswerDesc());
         holder.answerEt.setHint(safetyQuestion.getAnswerHint());
 
-        holder.answerEt.addTextChangedListener(new TextWatcherAdapter() {
+        final int answerPosition = position;
+        if (holder.answerWatcher != null) {
+            holder.answerEt.removeTextChangedListener(holder.answerWatcher);
+        }
+        holder.answerEt.setText(mAnswerTexts.get(answerPosition, ""));
+        holder.answerWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
+                mAnswerTexts.put(answerPosition, editable.toString());
                 // Stored answers are trimmed, so an answer of only spaces is stored as an empty
                 // string.
                 safetyQuestion.setAnswer(editable.toString().trim());
             }
-        });
+        };
+        holder.answerEt.addTextChangedListener(holder.answerWatcher);
 
         return view;
     }
@@ -81,6 +90,7 @@ public class SafeQuestionAdapter extends BaseAdapter {
         private final TextView questionTv;
         private final TextView answerDescTv;
         private final EditText answerEt;
+        private TextWatcherAdapter answerWatcher;
 
         public SafeQuestionViewHolder(View view) {
             // getView relies on this tag to reuse the holder for recycled views.
