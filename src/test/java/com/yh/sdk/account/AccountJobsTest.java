@@ -125,7 +125,7 @@ public class AccountJobsTest {
         assertNull(results.get(0));
     }
 
-    /** The user cache keeps the newest users when it trims to the record length. */
+    /** The user cache keeps the newest users, as many as the record length, when it trims. */
     @Test
     public void userCacheKeepsNewest() throws Exception {
         AppInfo appInfo = AppInfo.fromJson(new JSONObject());
@@ -142,6 +142,7 @@ public class AccountJobsTest {
             cache.saveUserInfo(user);
         }
         List<UserInfo> kept = cache.getAllUser();
+        assertEquals(2, kept.size());
         assertSame(users.get(3), kept.get(0));
         assertSame(users.get(2), kept.get(1));
         assertFalse(kept.contains(users.get(0)));

@@ -64,10 +64,10 @@ public class UserCacheManagerImpl implements UserCacheManager {
 		//删除超过缓存限制的用户信息
 		int maxSize = ManagerUtils.getConfigManager().getAppInfo().getLoginRecordLength();
 		int size = mUserInfos.size();
-		// Trims to maxSize entries before the add, so the stack can hold maxSize + 1 afterwards.
-		// For example, maxSize 3 with 5 cached removes the 2 oldest (the stack's bottom) and ends
-		// with 4.
-		for (int i = maxSize; i < size; i++) {
+		// Trims to maxSize - 1 entries before the add, so the stack holds at most maxSize afterwards.
+		// For example, maxSize 3 with 5 cached removes the 3 oldest (the stack's bottom) and ends
+		// with 3.
+		for (int i = Math.max(maxSize, 1); i <= size; i++) {
 			mUserInfos.remove(0);
 		}
 		//保存登录用户信息
