@@ -58,7 +58,7 @@ public class ConfirmDialog extends Dialog {
             TextView tvTitle = findViewById(ResUtils.getId("tv_title"));
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(mBuilder.title);
-            if (mBuilder.content instanceof SpannableString) {
+            if (mBuilder.title instanceof SpannableString) {
                 tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
                 tvTitle.setHighlightColor(Color.TRANSPARENT);
             }
