@@ -44,7 +44,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showLoading(String message) {
-        mMessage = "";
+        mMessage = message;
         mMessageTv = (TextView) findViewById(ResUtils.getId("tv_message"));
         if (mMessageTv != null) {
             mMessageTv.setText(mMessage);
