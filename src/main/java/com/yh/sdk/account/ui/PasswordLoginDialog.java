@@ -168,6 +168,7 @@ public class PasswordLoginDialog extends BaseDialog {
                         mPhone = phone;
                         mIsPhoneModified = false;
                         mAreaCode = areaCode;
+                        countryCodeTv.setText("+" + mAreaCode);
                     }
                 }));
             }
