@@ -117,7 +117,7 @@ public class SwitchAccountDialog extends BaseDialog implements AccountItemClickL
     private void refreshTopAccountInfo() {
         int loginChannel = mSelectedUser.getLoginChannel();
         String username = mSelectedUser.getUsername();
-        if (loginChannel == 16) {
+        if (loginChannel == 16 && mSelectedUser.getLoginType() != 16) {
             username += mSelectedUser.getUserId();
         }
         // 16: guest login
@@ -154,9 +154,10 @@ public class SwitchAccountDialog extends BaseDialog implements AccountItemClickL
                             ManagerUtils.getUiManager().login();
                             return;
                         }
-                        // Only deleting the top entry (position 0) changes the selection, to the
-                        // new first account. Deleting any other row keeps the current selection.
-                        switch (position) {
+                        // Deleting the top entry (position 0) or the selected account changes the
+                        // selection, to the new first account. Deleting any other row keeps the
+                        // current selection.
+                        switch (userInfo.equals(mSelectedUser) ? 0 : position) {
                             case 0: {
                                 mSelectedUser = mUserInfoEntities.get(0);
                                 refreshTopAccountInfo();
