@@ -43,9 +43,10 @@ public class ManagerUtils {
     /**
      * 对话框生产管理类
      */
-    public static DialogManager getDialogManager() {
+    public static synchronized DialogManager getDialogManager() {
         // The instance is created on first request and reused after that. Every getter below
-        // follows this pattern with its own tag.
+        // follows this pattern with its own tag; the getters are synchronized, so two first
+        // requests at once still get one instance.
         DialogManager instance = Holder.INSTANCE.getSingleton(DialogManagerImpl.TAG);
         if (instance == null) {
             instance = new DialogManagerImpl();
@@ -57,7 +58,7 @@ public class ManagerUtils {
     /**
      * 获取配置类
      */
-    public static ConfigManager getConfigManager() {
+    public static synchronized ConfigManager getConfigManager() {
         ConfigManager instance = Holder.INSTANCE.getSingleton(ConfigManagerImpl.TAG);
         if (instance == null) {
             instance = new ConfigManagerImpl();
@@ -69,7 +70,7 @@ public class ManagerUtils {
     /**
      * 获取ui管理类
      */
-    public static UiManager getUiManager() {
+    public static synchronized UiManager getUiManager() {
         UiManager instance = Holder.INSTANCE.getSingleton(UiManagerImpl.TAG);
         if (instance == null) {
             instance = new UiManagerImpl();
@@ -81,7 +82,7 @@ public class ManagerUtils {
     /**
      * 获取不展示ui管理类
      */
-    public static NoUiManager getNoUiManager() {
+    public static synchronized NoUiManager getNoUiManager() {
         NoUiManager instance = Holder.INSTANCE.getSingleton(NoUiManagerImpl.TAG);
         if (instance == null) {
             instance = new NoUiManagerImpl();
@@ -93,7 +94,7 @@ public class ManagerUtils {
     /**
      * 获取UserInfo缓存类
      */
-    public static UserCacheManager getUserCacheManager() {
+    public static synchronized UserCacheManager getUserCacheManager() {
         UserCacheManager instance = Holder.INSTANCE.getSingleton(UserCacheManagerImpl.TAG);
         if (instance == null) {
             instance = new UserCacheManagerImpl();
@@ -105,7 +106,7 @@ public class ManagerUtils {
     /**
      * 获取CommonManager
      */
-    public static CommonManager getCommonManager() {
+    public static synchronized CommonManager getCommonManager() {
         CommonManager instance = Holder.INSTANCE.getSingleton(CommonManagerImpl.TAG);
         if (instance == null) {
             instance = new CommonManagerImpl();
