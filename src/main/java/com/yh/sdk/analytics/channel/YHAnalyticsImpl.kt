@@ -145,9 +145,12 @@ class YHAnalyticsImpl(context: Context) :
             if (it is IOldEvent) {
                 jsonLogs.put(it.toJsonObject())
             } else {
-                // New events store raw JSON text. Malformed text throws JSONException out of
-                // upload.
-                jsonLogs.put(JSONObject(it.getData()))
+                // New events store raw JSON text. Malformed text is left out of the body.
+                try {
+                    jsonLogs.put(JSONObject(it.getData()))
+                } catch (e: JSONException) {
+                    // The event is still returned with its batch, so the caller removes it.
+                }
             }
         }
         jsonShell.put("logs", jsonLogs)
