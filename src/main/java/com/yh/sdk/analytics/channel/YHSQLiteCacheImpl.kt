@@ -130,7 +130,7 @@ class YHSQLiteCacheImpl(context: Context, dbName: String) :
         return runCatching {
             val sql = "SELECT COUNT(*) FROM $tableName"
             // Any failure is logged and reported as 0 rows.
-            readableDatabase.compileStatement(sql).simpleQueryForLong()
+            readableDatabase.compileStatement(sql).use { it.simpleQueryForLong() }
         }.getOrElse {
             failureLog("analytics_sql_count_error", it)
             0L
