@@ -70,15 +70,12 @@ public class AwsSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache 
         String[] columns = new String[]{"log_id", "client_session", "event", "log_type", "source_type", "log_time", "attributes"};
         List<Event> listEvents = new ArrayList<>();
         Cursor cursor = null;
-        // Position of the row being read when reading fails; rows before it are already in
-        // listEvents.
-        int position = 0;
+        boolean failed = false;
         try {
             SQLiteDatabase database = getReadableDatabase();
             cursor = database.query(EVENT_TABLE_NAME, columns, null, null, null, null, null, limit);
             try {
                 while(cursor.moveToNext()) {
-                    position = cursor.getPosition();
                     String logId = cursor.getString(cursor.getColumnIndex("log_id"));
                     String clientSession = cursor.getString(cursor.getColumnIndex("client_session"));
                     String eventName = cursor.getString(cursor.getColumnIndex("event"));
@@ -90,19 +87,20 @@ public class AwsSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache 
                 }
             } catch (Exception e) {
                 AnalyticsLogUtils.Log.i("aws_sql_query_cursor_error", Log.getStackTraceString(e));
+                failed = true;
                 // 防止数据量太大导致的CursorWindow溢出
                 if (e instanceof SQLiteBlobTooBigException || e.getClass().getSimpleName().equalsIgnoreCase("CursorWindowAllocationException")) {
-                    deleteRowInPosition(position);
+                    deleteRowInPosition(listEvents.size());
                 }
             }
         } catch (Exception e) {
             AnalyticsLogUtils.Log.i("aws_sql_query_error", Log.getStackTraceString(e));
+            failed = true;
         } finally {
             ObjectUtils.closeQuietly(cursor);
         }
-        // Any empty result deletes the whole database file, including one caused by an error
-        // before the first row or by an oversized first row.
-        if (listEvents.isEmpty()) {
+        // An empty result from a query that ran without error deletes the whole database file.
+        if (!failed && listEvents.isEmpty()) {
             isEmpty = true;
             mContext.deleteDatabase(getDatabaseName());
             AnalyticsLogUtils.Log.i("aws_sql_query_empty");
