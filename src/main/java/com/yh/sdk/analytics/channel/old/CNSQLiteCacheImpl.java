@@ -86,7 +86,7 @@ public class CNSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache {
     }
 
     /**
-     * Reads up to limit rows without filtering debug events. An empty result deletes the database
+     * Reads up to limit rows without filtering debug events. An empty result read without error deletes the database
      * and sets isEmpty.
      */
     public List<CNOldEvent> realQueryAll(String limit) {
@@ -94,15 +94,12 @@ public class CNSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache {
 
         List<CNOldEvent> listEvents = new ArrayList<>();
         Cursor cursor = null;
-        // Position of the row being read when reading fails; rows before it are already in
-        // listEvents.
-        int position = 0;
+        boolean readFailed = false;
         try {
             SQLiteDatabase database = getReadableDatabase();
             cursor = database.query(TABLE_NAME, columns, null, null, null, null, null, limit);
             try {
                 while(cursor.moveToNext()) {
-                    position = cursor.getPosition();
                     String logId = cursor.getString(cursor.getColumnIndex("log_id"));
                     long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
                     String logType = cursor.getString(cursor.getColumnIndex("log_type"));
@@ -118,18 +115,20 @@ public class CNSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache {
                 }
             } catch (Exception e) {
                 AnalyticsLogUtils.Log.i("cn_sql_query_cursor_error", Log.getStackTraceString(e));
+                readFailed = true;
                 // 防止数据量太大导致的CursorWindow溢出
                 if (e instanceof SQLiteBlobTooBigException || e.getClass().getSimpleName().equalsIgnoreCase("CursorWindowAllocationException")) {
-                    deleteRowInPosition(position);
+                    deleteRowInPosition(listEvents.size());
                 }
             }
         } catch (Exception e) {
             AnalyticsLogUtils.Log.i("cn_sql_query_error", Log.getStackTraceString(e));
+            readFailed = true;
         } finally {
             ObjectUtils.closeQuietly(cursor);
         }
         // 没查询到数据，删除 database
-        if (listEvents.isEmpty()) {
+        if (listEvents.isEmpty() && !readFailed) {
             isEmpty = true;
             mContext.deleteDatabase(getDatabaseName());
             AnalyticsLogUtils.Log.i("cn_sql_query_empty");
