@@ -53,12 +53,14 @@ open class PlatformAttribution : IPlatformAttribution {
         )
         // Queued calls run only when at least one channel started; otherwise they are dropped by
         // the clear below.
-        if (channelServiceMap.isNotEmpty()) {
-            pendingAttrActions.forEach {
-                it()
+        synchronized(this) {
+            if (channelServiceMap.isNotEmpty()) {
+                pendingAttrActions.forEach {
+                    it()
+                }
             }
+            pendingAttrActions.clear()
         }
-        pendingAttrActions.clear()
     }
 
     /**
@@ -153,7 +155,12 @@ open class PlatformAttribution : IPlatformAttribution {
         if (isInit) {
             action()
         } else {
-            pendingAttrActions.add(action)
+            val queued = synchronized(this) {
+                !isInit && pendingAttrActions.add(action)
+            }
+            if (!queued) {
+                action()
+            }
         }
     }
 
