@@ -297,6 +297,8 @@ open class VirtualAttribution : PlatformAttribution(), IVirtualAttribution {
             if (!needRequest) {
                 // 不可请求补发，那么直接按正常事件进行上报
                 logPaySuccess(eventData.channels, eventData.eventParams)
+                sqlHelper.update(eventData.eventId, EventStatus.NORMAL_POSTBACK.ordinal)
+                ackDiscountEventMap[eventData.eventId] = EventStatus.NORMAL_POSTBACK.ordinal
                 continue
             }
             val discountParam = DiscountPostEvent(
