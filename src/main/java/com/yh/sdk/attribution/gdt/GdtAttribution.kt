@@ -88,7 +88,7 @@ class GdtAttribution : BaseAttributionService() {
     }
 
     /**
-     * Price is read as an int and multiplied by 100, e.g. 6 becomes 600 and 6.5 also becomes 600.
+     * Price is read as a decimal and converted to cents, e.g. 6 becomes 600 and 6.5 becomes 650.
      * The last argument always reports success.
      */
     override fun logPaySuccess(jsonObj: JSONObject) {
@@ -99,7 +99,7 @@ class GdtAttribution : BaseAttributionService() {
             jsonObj.optInt("count"),
             jsonObj.optString("pay_channel"),
             jsonObj.optString("currency_code"),
-            jsonObj.optInt("price") * 100,
+            Math.round(jsonObj.optDouble("price", 0.0) * 100).toInt(),
             true
         )
     }
