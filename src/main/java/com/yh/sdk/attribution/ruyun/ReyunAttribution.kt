@@ -142,8 +142,8 @@ class ReyunAttribution : BaseAttributionService() {
         if (!actionType.isNullOrEmpty() && !actionValue.isNullOrEmpty()) {
             params["param1"] = actionType
             params["param2"] = actionValue
-            jsonObj.remove("action_type")
-            jsonObj.remove("action_value")
+            jsonObj.remove("ks_action_type")
+            jsonObj.remove("ks_action_value")
         }
         val ltv = jsonObj.optString("ltv")
         if (!ltv.isNullOrEmpty()) {
