@@ -37,6 +37,7 @@ public abstract class HttpObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public final void onError(@NonNull Throwable e) {
+        upstream.lazySet(DisposableHelper.DISPOSED);
         HttpCodeException codeException = HttpCodeException.wrap(e);
         String msg = codeException.getMessage();
         if (codeException.getCode() == HttpCodeException.CANCELED) {
@@ -48,6 +49,7 @@ public abstract class HttpObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void onComplete() {
+        upstream.lazySet(DisposableHelper.DISPOSED);
     }
 
     @Override
