@@ -127,6 +127,9 @@ object MediaUtils {
                                     // copied and before the output stream is closed.
                                     finishPending(resUri, resContent, inStream.copyTo(it))
                                 }
+                            } else {
+                                resContent.delete(resUri, null, null)
+                                throw FileNotFoundException("Cannot open output for $resUri")
                             }
                         }
                         resUri
@@ -225,9 +228,9 @@ object MediaUtils {
             val resvoulmnDir =
                 File(resPictures, resPath)
             if (!resvoulmnDir.exists()) {
-                // mkdir creates only the last path segment, so this fails if Pictures itself does
-                // not exist. In that case the method returns null and no row is inserted.
-                if (!resvoulmnDir.mkdir()) {
+                // mkdirs also creates Pictures if it does not exist. If it fails, the method
+                // returns null and no row is inserted.
+                if (!resvoulmnDir.mkdirs()) {
                     return null
                 }
             }
