@@ -99,11 +99,17 @@ public class InAppDataRegistry implements IDataRegistry {
             input = application.getAssets().open(result.second);
             if (result.first.startsWith(DATASET__PREFIX)) {
                 // 读取全部内容后解密，再包装为输入流
-                byte[] decrypt = IOUtils.readBytes(input);
+                byte[] decrypt;
+                try {
+                    decrypt = IOUtils.readBytes(input);
+                } finally {
+                    input.close();
+                }
                 input = new ByteArrayInputStream(crypto.decrypt(new String(decrypt)));
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            input = null;
         }
         return input;
     }
