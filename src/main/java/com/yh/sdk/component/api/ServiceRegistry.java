@@ -35,7 +35,6 @@ import com.yh.sdk.web.WebViewModule;
 import com.yh.sdk.web.jsb.WebViewJSModule;
 import com.yh.sdk.web.spi.WebServiceImpl;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -101,11 +100,7 @@ final class ServiceRegistry {
      * with SingletonInstance share one cached instance; all others get a new instance per lookup.
      */
     static <S> void register(Class<S> service, Class<? extends S> impl, String name) {
-        Map<String, InsCallable<?>> set = getRegistry().get(service);
-        if (set == null) {
-            set = new HashMap<>();
-            getRegistry().put(service, set);
-        }
+        Map<String, InsCallable<?>> set = getRegistry().computeIfAbsent(service, k -> new ConcurrentHashMap<>());
         name = name == null ? "" : name;
         if (impl.getAnnotation(SingletonInstance.class) != null) {
             set.put(name, new SingletonCallable<>(impl, name));
