@@ -12,14 +12,17 @@ class SingletonCallable<T> extends NewInsCallable<T> implements IRecycle {
     public T call() throws Exception {
         // Double-checked locking. The volatile field ensures other threads see the instance only
         // after it is fully constructed.
-        if (instance == null) {
+        T result = instance;
+        if (result == null) {
             synchronized (this) {
-                if (instance == null) {
-                    instance = super.call();
+                result = instance;
+                if (result == null) {
+                    result = super.call();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     @Override
