@@ -212,7 +212,7 @@ public class CoreJobsTest {
         module.findMethod("cancelUploadFile").invoke(null, new JSONObject(), null);
     }
 
-    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app; a crash is counted. */
+    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app, from a link without a host too; a crash is counted. */
     @Test
     public void coreScreensAndCrashHandler() throws Exception {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");
@@ -228,6 +228,9 @@ public class CoreJobsTest {
         assertTrue(DevSchemeActivity.devMode);
         assertTrue(dev.isFinishing());
         assertNotNull(Shadows.shadowOf(dev).getNextStartedActivity());
+        Activity hostless = Robolectric.buildActivity(DevSchemeActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("dev:/webview"))).setup().get();
+        assertNotNull(Shadows.shadowOf(hostless).getNextStartedActivity());
         Activity ddd = Robolectric.buildActivity(com.yh.sdk.core.core.ddd.DDDActivity.class,
             new Intent(Intent.ACTION_VIEW, Uri.parse("dev://webview"))).setup().get();
         assertTrue(com.yh.sdk.core.core.ddd.DDDActivity.devMode);

@@ -46,7 +46,7 @@ public class DevSchemeActivity extends Activity {
                 }
             }
             String host = uri.getHost();
-            switch (host) {
+            switch (host != null ? host : "") {
                 case "reactnative":
                     reactNativeDev(uri);
                     break;
