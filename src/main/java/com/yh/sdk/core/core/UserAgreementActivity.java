@@ -56,7 +56,7 @@ public class UserAgreementActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
