@@ -123,9 +123,11 @@ open class BackDownload(
     }
 
     private fun finish(newStatus: Int, msg: String?) {
+        val conn = connection
+        connection = null
         status = newStatus
         call = null
-        UiThreadUtils.runOnUiThread { unbindService() }
+        UiThreadUtils.runOnUiThread { unbindService(conn) }
         notifyChange(msg)
     }
 
@@ -149,9 +151,7 @@ open class BackDownload(
         app.bindService(Intent(app, BackDownloadService::class.java), conn, Context.BIND_AUTO_CREATE)
     }
 
-    private fun unbindService() {
-        val conn = connection ?: return
-        connection = null
-        runCatching { Component.getApplication().unbindService(conn) }
+    private fun unbindService(conn: ServiceConnection?) {
+        if (conn != null) runCatching { Component.getApplication().unbindService(conn) }
     }
 }
