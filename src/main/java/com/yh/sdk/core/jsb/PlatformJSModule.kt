@@ -24,7 +24,10 @@ class PlatformJSModule : BaseJSModule() {
     @JSMethod
     fun uploadFileData(host: JSHost, args: JSONObject, callback: JSCallback) {
         val array = args.optJSONArray("fileData")
-        if (array == null || array.length() == 0) return
+        if (array == null || array.length() == 0) {
+            callback.onResult(JSValue(""))
+            return
+        }
         val data = Array(array.length()) { i: Int ->
             val fileBase64 = array.optString(i)
                 .let { if (it.startsWith("data:") && it.substringBefore(",").contains("base64")) it.substringAfter(",") else it } // 英文逗号分割
