@@ -151,7 +151,7 @@ open class BaseSQLiteHelper internal constructor(
     open fun count(): Long {
         return kotlin.runCatching {
             readableDatabase.compileStatement("SELECT COUNT(*) FROM ${getTableName()}")
-                .simpleQueryForLong()
+                .use { it.simpleQueryForLong() }
         }.onFailure {
             failureLog("base_sql_count_error", it)
         }.getOrElse { 0 }
