@@ -56,7 +56,7 @@ class LogNetworkInterceptor : Interceptor {
             val bytes = if (body is PipeRequestBody) {
                 val requestBody = body.requestBody
                 if (requestBody is MultipartBody) {
-                    requestBody.readBody()
+                    requestBody.parts.joinToString("\n") { it.headers.toString() }.toByteArray()
                 } else {
                     requestBody.readBody()
                 }
