@@ -18,6 +18,7 @@ object YHOkHttpClientProvider {
      * Built on the first call and reused for every later call.
      */
     @JvmStatic
+    @Synchronized
     fun getOkhttpClient(): OkHttpClient {
         if (sClient == null) {
             sClient = createOkHttpClient()
