@@ -110,7 +110,7 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
                             }
                             // The orders above finish on other instances, so their payFinally
                             // never hides this instance's dialog. It is dismissed here.
-                            hideProgressUI()
+                            UiThreadUtils.runOnUiThread { hideProgressUI() }
                         }
                     }
                 }
@@ -234,8 +234,8 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
     }
 
     fun getChannelProductInfo(productId: String, callback: PayInnerCallback<ChannelProductInfoBean?>) {
-        // Once productMap is set, every lookup is answered from it without another request.
-        if (productMap != null) {
+        // A product already in productMap is answered from it without another request.
+        if (productMap?.containsKey(productId) == true) {
             callback.onSuccess(getProductInfo(productId))
             return
         }
@@ -274,7 +274,7 @@ abstract class BasePayService<PAYMENT_PARAMS>() {
                 ?.optJSONArray("chProductIds")
             // Only the first channel product id is used. org.json's optString gives "" for a
             // missing index, not null.
-            val channelProduct = channelProductIds?.optString(0)
+            val channelProduct = channelProductIds?.optString(0)?.takeIf { it.isNotEmpty() }
             if (productType != Integer.MIN_VALUE && channelProduct != null) {
                 productInfo = ChannelProductInfoBean(
                     productType,
