@@ -132,11 +132,6 @@ object ProductService {
                                             }
                                     }
                                 }
-                                // This runs once per emitted channel result, so with several
-                                // channels the entry is re-put and the callback is invoked once
-                                // per channel.
-                                productInfoLruCache.put(lruKey, products)
-                                callback?.onSuccess(products)
                             }, { throwable ->
                                 callback?.onFailure(
                                     products,
@@ -144,6 +139,10 @@ object ProductService {
                                     if (throwable is InnerCodeException) throwable.innerCode else null,
                                     throwable.message
                                 )
+                            }, {
+                                // Runs once, after every channel result has been applied.
+                                productInfoLruCache.put(lruKey, products)
+                                callback?.onSuccess(products)
                             })
                     }
 
