@@ -76,6 +76,14 @@ class HmsPushManager : ThirdPartyPushManager {
     override fun unRegister(callback: InnerCallback<Void?>) {
         Task.callInBackground {
             HmsInstanceId.getInstance(Component.getApplication()).deleteToken(mAppId, "HCM")
+        }.continueWith { task ->
+            if (task.isFaulted) {
+                val errorMessage: JSONObject = JSONObject()
+                errorMessage.put("message", task.error?.message)
+                callback.onFailure(-3006, errorMessage.toString())
+            } else {
+                callback.onSuccess(null)
+            }
         }
     }
 
