@@ -81,6 +81,7 @@ internal class OppoPushManager : ThirdPartyPushManager {
 
     override fun unRegister(callback: InnerCallback<Void?>) {
         HeytapPushManager.unRegister()
+        callback.onSuccess(null)
     }
 
     override fun getChannelName(): String? {
