@@ -272,7 +272,7 @@ object ShareUtils {
             return when {
                 longSide < 1664 -> 1
                 longSide < 4990 -> 2
-                longSide in 4991..10239 -> 4
+                longSide in 4990..10239 -> 4
                 else -> {
                     (longSide / 1280).takeIf { it != 0 } ?: 1
                 }
