@@ -186,7 +186,7 @@ abstract class BaseWechatShare : BaseShareService(), ILaunchMiniApp, IShareMiniA
             }
 
             return true
-        } else if (baseResp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && baseResp.transaction.startsWith(YHSDK_PREFIX_TRANSACTION)) {
+        } else if (baseResp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && baseResp.transaction?.startsWith(YHSDK_PREFIX_TRANSACTION) == true) {
             when (baseResp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     callback?.onSharedFinish(ShareResult(0))
