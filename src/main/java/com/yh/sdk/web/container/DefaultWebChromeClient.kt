@@ -47,7 +47,7 @@ internal open class DefaultWebChromeClient : MiddleWebChromeClient() {
             return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
         }
         val intent = fileChooserParams.createIntent()
-        fileChooserParams.acceptTypes.toMutableSet().let {
+        fileChooserParams.acceptTypes.filter { it.isNotBlank() }.toMutableSet().let {
             if (it.isEmpty()) mutableSetOf("*/*") else it.apply { add("image/*") }
         }.let {
             intent.type = it.joinToString("|")
