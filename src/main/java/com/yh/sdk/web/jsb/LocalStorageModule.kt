@@ -22,7 +22,7 @@ object LocalStorageModule {
     @JvmStatic
     fun storageGetItem(args: JSONObject, callback: BaseJSModule.JSCallback) {
         val host = args.optString("host")
-        val key = args.optString("key")
+        val key = args.optString("key", null)
         if (key != null) {
             callback.onResult(JSValue(getMMKV(host).getString(key, null)))
         } else {
@@ -33,7 +33,7 @@ object LocalStorageModule {
     @JvmStatic
     fun storageSetItem(args: JSONObject, callback: BaseJSModule.JSCallback) {
         val host = args.optString("host")
-        val key = args.optString("key")
+        val key = args.optString("key", null)
         val value = args.optString("value")
         if (key != null) {
             callback.onResult(JSValue(getMMKV(host).encode(key, value)))
@@ -45,7 +45,7 @@ object LocalStorageModule {
     @JvmStatic
     fun storageRemoveItem(args: JSONObject, callback: BaseJSModule.JSCallback) {
         val host = args.optString("host")
-        val key = args.optString("key")
+        val key = args.optString("key", null)
         if (key != null) {
             getMMKV(host).removeValueForKey(key)
             callback.onResult(JSValue(true))
