@@ -146,6 +146,8 @@ public class WebViewJSModule extends BaseJSModule {
                         colorValue = Long.parseLong(subColor, 16) << 8 | 0xff;
                     } else if (subColor.length() == 8) {
                         colorValue = Long.parseLong(subColor, 16);
+                    } else {
+                        return;
                     }
 
                     controller.setBackgroundColor((int) (colorValue & 0xff) << 24 | (int) (colorValue >> 8));
@@ -193,6 +195,7 @@ public class WebViewJSModule extends BaseJSModule {
                             callback.onResult(new JSValue(result));
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            callback.onResult(null);
                         } finally {
                             ObjectUtils.closeQuietly(outputStream);
                         }
