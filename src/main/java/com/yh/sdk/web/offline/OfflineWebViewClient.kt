@@ -28,7 +28,12 @@ class OfflineWebViewClient : MiddleWebViewClient() {
 
         private fun openFile(file: File): InputStream {
             val fileInputStream = FileInputStream(file)
-            return handleSvgzStream(file.path, fileInputStream)
+            return try {
+                handleSvgzStream(file.path, fileInputStream)
+            } catch (e: IOException) {
+                fileInputStream.close()
+                throw e
+            }
         }
 
         /**
