@@ -24,6 +24,7 @@ import com.yh.sdk.web.util.WebViewAnalyticsUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,7 +65,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 		}
 		// The upgrade runs in its own scope, so await returns once it is launched, and failures
 		// are never rethrown to the caller; they only reach analytics and onError.
-		val job = CoroutineScope(Dispatchers.IO).launch {
+		val job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
 			runCatching { start() }.let {
 				if (it.isSuccess) {
 					WebViewAnalyticsUtils.trackOfflinePackageEnd(type, packageId, packageInfo.version,
@@ -86,6 +87,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 			}
 		}
 		upgradeFlowRunningMaps[packageId] = UpgradeFlowInfo(packageInfo, job)
+		job.start()
 	}
 
 	private var startTime = 0L
@@ -145,7 +147,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 							.downStreamLimit(downloadStreamLimit)
 							.toDownloadFlow(downloadTempFile.absolutePath, true)
 							.onProgress {
-								bundleSize += it.currentSize
+								bundleSize = it.currentSize
 							}
 							.catch {
 								val codeException = it as? CodeException
@@ -192,7 +194,7 @@ internal class UpgradeFlow(private val type: OfflineType, private val packageId:
 							.downStreamLimit(downloadStreamLimit)
 							.toDownloadFlow(downloadTempFile.absolutePath)
 							.onProgress {
-								bundleSize += it.currentSize
+								bundleSize = it.currentSize
 							}
 							.catch {
 								val codeException = it as? CodeException
