@@ -22,7 +22,7 @@ public class CodeCountDown {
         this(dialog, 60, 1);
     }
 
-    public CodeCountDown(Dialog dialog, int seconds, int tick) {
+    public CodeCountDown(final Dialog dialog, int seconds, int tick) {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -32,6 +32,9 @@ public class CodeCountDown {
         timer = new CountDownTimer(seconds * 1000, tick * 1000) {
             @Override
             public void onFinish() {
+                if (cache.get(dialog) == CodeCountDown.this) {
+                    cache.remove(dialog);
+                }
                 if (listener == null) {
                     return;
                 }
