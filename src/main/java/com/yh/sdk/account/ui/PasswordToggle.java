@@ -32,7 +32,7 @@ public class PasswordToggle {
 
         visible = !visible;
         if (visible) {
-            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             toggleIcon.setImageResource(ResUtils.getMipmap(StringDecoder.decode(new byte[]{},
                     new byte[]{})));
         } else {
