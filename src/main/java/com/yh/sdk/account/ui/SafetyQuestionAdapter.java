@@ -2,6 +2,7 @@ package com.yh.sdk.account.ui;
 
 import com.yh.sdk.account.adapter.TextWatcherAdapter;
 import android.text.Editable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.util.List;
 
 public class SafetyQuestionAdapter extends BaseAdapter {
     private final List<SafetyQuestion> questions;
+    private final SparseArray<String> answerTexts = new SparseArray<>();
 
     public SafetyQuestionAdapter(List<SafetyQuestion> questions) {
         this.questions = questions;
@@ -58,12 +60,19 @@ public class SafetyQuestionAdapter extends BaseAdapter {
         holder.questionView.setText(text);
         holder.answerView.setText(question.getAnswerDesc());
         holder.answerInput.setHint(question.getAnswerHint());
-        holder.answerInput.addTextChangedListener(new TextWatcherAdapter() {
+        final int answerPosition = position;
+        if (holder.answerWatcher != null) {
+            holder.answerInput.removeTextChangedListener(holder.answerWatcher);
+        }
+        holder.answerInput.setText(answerTexts.get(answerPosition, ""));
+        holder.answerWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
+                answerTexts.put(answerPosition, s.toString());
                 question.setAnswer(s.toString().trim());
             }
-        });
+        };
+        holder.answerInput.addTextChangedListener(holder.answerWatcher);
         return convertView;
     }
 
@@ -71,6 +80,7 @@ public class SafetyQuestionAdapter extends BaseAdapter {
         private final TextView questionView;
         private final TextView answerView;
         private final EditText answerInput;
+        private TextWatcherAdapter answerWatcher;
 
         public SafetyQuestionViewHolder(View view) {
             view.setTag(this);
