@@ -60,8 +60,9 @@ public class LoginRecordStore implements UserStore {
         records.remove(info);
         int size1 = ManagerRegistry.getConfigManager().getAppInfo().getLoginRecordLength();
         int size2 = records.size();
-        // Removes entries from the bottom of the stack (the oldest) until it holds the configured login record length.
-        for (int i = size1; i < size2; ++i) {
+        // Removes entries from the bottom of the stack (the oldest) until, with the new entry, it
+        // holds the configured login record length.
+        for (int i = Math.max(size1, 1); i <= size2; ++i) {
             records.remove(0);
         }
 
