@@ -51,7 +51,7 @@ public class ConfirmDialog extends Dialog {
             title.setVisibility(View.VISIBLE);
             title.setText(config.title);
 
-            if (config.message instanceof SpannableString) {
+            if (config.title instanceof SpannableString) {
                 title.setMovementMethod(LinkMovementMethod.getInstance());
                 title.setHighlightColor(Color.TRANSPARENT);
             }
