@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog
 
 	public void showMessage(String message)
 	{
-		this.message = "";
+		this.message = message;
 
 		// 获取view的控件
 		messageView = (TextView) findViewById(ResUtils.getId(StringDecoder.base64Decode(new byte[0], new byte[0])));
