@@ -27,7 +27,7 @@ public class ManagerRegistry {
         services.put(key, value);
     }
 
-    public static AppInfoProvider getConfigManager() {
+    public static synchronized AppInfoProvider getConfigManager() {
         AppInfoProvider cm = Holder.INSTANCE.lookup(ConfigManagerImpl.TAG);
         if (cm == null) {
             cm = new ConfigManagerImpl();
@@ -36,7 +36,7 @@ public class ManagerRegistry {
         return cm;
     }
 
-    public static DialogStack getSessionManager() {
+    public static synchronized DialogStack getSessionManager() {
         DialogStack sm = Holder.INSTANCE.lookup(DialogStackImpl.class.getName());
         if (sm == null) {
             sm = new DialogStackImpl();
@@ -45,7 +45,7 @@ public class ManagerRegistry {
         return sm;
     }
 
-    public static SdkFacade getStorageManager() {
+    public static synchronized SdkFacade getStorageManager() {
         SdkFacade sm = Holder.INSTANCE.lookup(SdkFacadeImpl.class.getName());
         if (sm == null) {
             sm = new SdkFacadeImpl();
@@ -54,7 +54,7 @@ public class ManagerRegistry {
         return sm;
     }
 
-    public static SdkCallbacks getDeviceManager() {
+    public static synchronized SdkCallbacks getDeviceManager() {
         SdkCallbacks dm = Holder.INSTANCE.lookup(LoginHelper.class.getName());
         if (dm == null) {
             dm = new LoginHelper();
@@ -63,7 +63,7 @@ public class ManagerRegistry {
         return dm;
     }
 
-    public static UserStore getUserManager() {
+    public static synchronized UserStore getUserManager() {
         UserStore um = Holder.INSTANCE.lookup(LoginRecordStore.class.getName());
         if (um == null) {
             um = new LoginRecordStore();
@@ -72,7 +72,7 @@ public class ManagerRegistry {
         return um;
     }
 
-    public static AccountApi getCoreManager() {
+    public static synchronized AccountApi getCoreManager() {
         AccountApi cm = Holder.INSTANCE.lookup(AccountApiImpl.class.getName());
         if (cm == null) {
             cm = new AccountApiImpl();
