@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteBlobTooBigException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.yh.sdk.analytics.channel.IEventCache;
@@ -53,9 +54,9 @@ public class AwsSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache 
 
     private long count(SQLiteDatabase database) {
         long count = 0;
-        try {
+        try (SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM " + EVENT_TABLE_NAME)) {
             // Any failure, such as a missing table, yields 0.
-            count = database.compileStatement("SELECT COUNT(*) FROM " + EVENT_TABLE_NAME).simpleQueryForLong();
+            count = statement.simpleQueryForLong();
         } catch (Exception e) {
             AnalyticsLogUtils.Log.i("aws_sql_count_error", Log.getStackTraceString(e));
         }
