@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteBlobTooBigException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.yh.sdk.analytics.channel.IEventCache;
@@ -47,8 +48,8 @@ public class CNSQLiteCacheImpl extends SQLiteOpenHelper implements IEventCache {
 
     private long count(SQLiteDatabase database) {
         long count = 0;
-        try {
-            count = database.compileStatement("SELECT COUNT(*) FROM " + TABLE_NAME).simpleQueryForLong();
+        try (SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM " + TABLE_NAME)) {
+            count = statement.simpleQueryForLong();
         } catch (Exception e) {
             AnalyticsLogUtils.Log.i("cn_sql_count_error", Log.getStackTraceString(e));
         }
