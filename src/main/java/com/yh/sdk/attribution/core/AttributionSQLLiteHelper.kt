@@ -132,7 +132,7 @@ open class AttributionSQLLiteHelper(context: Context, dbName: String, version: I
      */
     open fun count(): Long {
         return runCatching {
-            readableDatabase.compileStatement("SELECT COUNT(*) FROM $TABLE_NAME").simpleQueryForLong()
+            readableDatabase.compileStatement("SELECT COUNT(*) FROM $TABLE_NAME").use { it.simpleQueryForLong() }
         }.onFailure {
             failureLog("attribution_sql_count_error", it)
         }.getOrDefault(0L)
