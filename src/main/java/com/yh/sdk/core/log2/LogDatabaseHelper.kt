@@ -143,7 +143,7 @@ open class LogDatabaseHelper(
                         -110, 46, 75, 16, -108, -18, -86, 125, -98, 62, 75, 99, -115, -99, -87, 99, -108, 48, 63
                     ), byteArrayOf()
                 ) + getTableName() + Resources.get(byteArrayOf(), byteArrayOf()) + startTime + Resources.get(byteArrayOf(), byteArrayOf())
-            ).simpleQueryForLong() == 1L
+            ).use { it.simpleQueryForLong() } == 1L
         } catch (e: Throwable) {
             logError(
                 Resources.get(byteArrayOf(), byteArrayOf()), e
@@ -156,7 +156,7 @@ open class LogDatabaseHelper(
         return try {
             readableDatabase.compileStatement(
                 Resources.get(byteArrayOf(), byteArrayOf()) + getTableName()
-            ).simpleQueryForLong()
+            ).use { it.simpleQueryForLong() }
         } catch (e: Throwable) {
             logError(
                 Resources.get(byteArrayOf(), byteArrayOf()), e
