@@ -83,7 +83,7 @@ open class LogDatabase(
         if (count == -1L) {
             count = try {
                 val sql = StringDecoder.decode(byteArrayOf(), byteArrayOf()) + getTableName() + StringDecoder.decode(byteArrayOf(), byteArrayOf())
-                readableDatabase.compileStatement(sql).simpleQueryForLong()
+                readableDatabase.compileStatement(sql).use { it.simpleQueryForLong() }
             } catch (err: Throwable) {
                 logError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), err)
                 -1L
@@ -291,7 +291,7 @@ open class LogDatabase(
         return try {
             readableDatabase.compileStatement(
                 StringDecoder.decode(byteArrayOf(), byteArrayOf()) + getTableName(),
-            ).simpleQueryForLong()
+            ).use { it.simpleQueryForLong() }
         } catch (err: Throwable) {
             logError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), err)
             0L
