@@ -60,7 +60,10 @@ class PlatformJSModule : BaseJSModule() {
     fun uploadFileData(jsHost: JSHost, args: JSONObject, callback: JSCallback) {
 
         val dataArray = args.optJSONArray(Resources.get(byteArrayOf(), byteArrayOf()))
-        if (dataArray == null || dataArray.length() == 0) return
+        if (dataArray == null || dataArray.length() == 0) {
+            callback.onResult(JSValue(""))
+            return
+        }
 
         val bytes = Array(dataArray.length()) { ByteArray(0) }
         for (i in bytes.indices) {
