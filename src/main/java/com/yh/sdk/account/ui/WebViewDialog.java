@@ -135,7 +135,7 @@ public class WebViewDialog extends Dialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             // Returning true keeps the app process alive after the renderer crashed. The WebView
