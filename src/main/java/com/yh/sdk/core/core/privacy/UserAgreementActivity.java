@@ -63,7 +63,7 @@ public class UserAgreementActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
