@@ -36,6 +36,7 @@ internal object HttpClientFactory {
     }
 
     @JvmStatic
+    @Synchronized
     fun getClient(): OkHttpClient {
         if (client == null) {
             client = createClient()
