@@ -40,6 +40,7 @@ class MiPushManager : ThirdPartyPushManager {
 
     override fun unRegister(callback: InnerCallback<Void>) {
         MiPushClient.unregisterPush(Component.getApplication())
+        callback.onSuccess(null)
     }
 
     override fun getChannelName(): String {
