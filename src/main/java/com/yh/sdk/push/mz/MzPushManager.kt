@@ -36,6 +36,7 @@ internal class MzPushManager : ThirdPartyPushManager {
 
     override fun unRegister(callback: InnerCallback<Void?>) {
         PushManager.unRegister(Component.getApplication(), mAppId, mAppKey)
+        callback.onSuccess(null)
     }
 
     override fun getChannelName() = "mz"
