@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** MainActivity's jobs J2–J8, called as the game calls them. */
+/** MainActivity's jobs, called as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityJobsTest {
@@ -54,7 +54,7 @@ public class MainActivityJobsTest {
             .collect(Collectors.toList());
     }
 
-    /** J2: a display change sends the metrics the code read; a second change of nothing sends nothing. */
+    /** A display change sends the metrics the code read; a second change of nothing sends nothing. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void displayChangeSendsMetricsOnce() throws Exception {
@@ -77,7 +77,7 @@ public class MainActivityJobsTest {
         assertArrayEquals(new int[4], activity.getRadius(activity));
     }
 
-    /** J3: without WeChat the checks answer false; the shared image is cropped to its top-left square; bad share data is told. */
+    /** Without WeChat the checks answer false; the shared image is cropped to its top-left square; bad share data is told. */
     @Test
     public void weChatChecksAndImageCrop() {
         assertFalse(activity.isWXAppInstalled());
@@ -93,7 +93,7 @@ public class MainActivityJobsTest {
         assertEquals("解析分享参数错误/missing.png", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J3: an image file and a URL (with the app icon as thumbnail) are decoded and handed to WeChat's sendReq. */
+    /** An image file and a URL (with the app icon as thumbnail) are decoded and handed to WeChat's sendReq. */
     @Test
     public void weChatSharesReachSendReq() throws Exception {
         File png = new File(activity.getCacheDir(), "share.png");
@@ -106,7 +106,7 @@ public class MainActivityJobsTest {
         assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("sendReq, req type = 2")).count());
     }
 
-    /** J4: QQ is not installed; every activity result reaches the game as ShareCallback. */
+    /** QQ is not installed; every activity result reaches the game as ShareCallback. */
     @Test
     public void qqShareAndShareCallback() {
         assertFalse(activity.isQQInstalled());
@@ -115,7 +115,7 @@ public class MainActivityJobsTest {
         assertEquals(List.of("GameManager 0"), sent("ShareCallback"));
     }
 
-    /** J5: Weibo share opens WBShareActivity, which finds no Weibo, tells the player and closes. */
+    /** Weibo share opens WBShareActivity, which finds no Weibo, tells the player and closes. */
     @Test
     public void weiboShareWithoutWeibo() {
         assertFalse(activity.isWbInstall());
@@ -130,7 +130,7 @@ public class MainActivityJobsTest {
         assertTrue(share.isFinishing());
     }
 
-    /** J6: Douyin share copies the image into shareData and offers it through the FileProvider. */
+    /** Douyin share copies the image into shareData and offers it through the FileProvider. */
     @Test
     public void douyinShareCopiesImage() throws Exception {
         assertFalse(activity.isDouyinInstalled());
@@ -144,7 +144,7 @@ public class MainActivityJobsTest {
         activity.ShareInDouYin("{\"imgPath\":\"" + image.getPath() + "\"}");
     }
 
-    /** J7: the data link answers the game with the callback's code; events are accepted once inited. */
+    /** The data link answers the game with the callback's code; events are accepted once inited. */
     @Test
     public void dataLinkInitAndEvents() {
         assertFalse(activity.isJALDALIXInited());
@@ -156,7 +156,7 @@ public class MainActivityJobsTest {
         assertTrue(activity.onPay("t1", "u1", "r1", 600, "CNY", "p1", "gems"));
     }
 
-    /** J8: voice init hands the app context and the activity to the engine. */
+    /** Voice init hands the app context and the activity to the engine. */
     @Test
     public void voiceInit() {
         activity.delayOnCreateFunc();

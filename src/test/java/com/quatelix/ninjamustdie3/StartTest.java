@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the start, and MainActivity handing its lifecycle, keys and intents to the SDK. */
+/** The start, and MainActivity handing its lifecycle, keys and intents to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

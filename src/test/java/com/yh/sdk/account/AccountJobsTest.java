@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Account jobs J23–J32 from AccountUnityWrapper. The account server's address comes from the cloud config, which a
+ * Account jobs from AccountUnityWrapper. The account server's address comes from the cloud config, which a
  * first launch does not have, so requests answer with the HTTP layer's code for an unusable URL (-1000001) and the
  * screens gated on the server's configuration do not open.
  */
@@ -76,7 +76,7 @@ public class AccountJobsTest {
         return UnityPlayer.sent.stream().filter(m -> m[1].equals(method)).map(m -> m[2]).collect(Collectors.toList());
     }
 
-    /** J23, J25, J31: a first launch is logged out; logout answers 100; the agreement links are not known yet. */
+    /** A first launch is logged out; logout answers 100; the agreement links are not known yet. */
     @Test
     public void initLoginStateAndLinks() throws Exception {
         assertFalse(AccountUnityWrapper.isLogin());
@@ -86,7 +86,7 @@ public class AccountJobsTest {
         assertEquals("", AccountUnityWrapper.getUserAgreementUrl());
     }
 
-    /** J26–J28: each request reaches the HTTP layer and answers the game with its failure. */
+    /** Each request reaches the HTTP layer and answers the game with its failure. */
     @Test
     public void requestsAnswerWithoutServer() throws Exception {
         AccountUnityWrapper.requestUserExtraInfo("account_realname");
@@ -99,7 +99,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J24, J29: login and user centre open only once the server's configuration is loaded. */
+    /** Login and user centre open only once the server's configuration is loaded. */
     @Test
     public void screensWaitForServerConfiguration() throws Exception {
         AccountUnityWrapper.showLogin();
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         assertTrue(UnityPlayer.sent.stream().noneMatch(m -> m[1].equals("OnLoginFinished")));
     }
 
-    /** J32: the "Account" JS module is registered; with nobody logged in getUserInfoV2 answers null. */
+    /** The "Account" JS module is registered; with nobody logged in getUserInfoV2 answers null. */
     @Test
     public void jsModuleAnswersWithoutUser() throws Exception {
         BaseJSModule module = ServiceManager.get(BaseJSModule.class, "Account");

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33: the aggregated account through AggAccountUnityWrapper, on the "official" account service. */
+/** The aggregated account through AggAccountUnityWrapper, on the "official" account service. */
 @RunWith(RobolectricTestRunner.class)
 public class AggAccountJobsTest {
 

@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Analytics jobs J43–J44 through the module the start registers. */
+/** Analytics jobs through the module the start registers. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
 
-    /** J43: each event gets a log id of this session, numbered in order. */
+    /** Each event gets a log id of this session, numbered in order. */
     @Test
     public void trackNumbersEventsWithinTheSession() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -34,7 +34,7 @@ public class AnalyticsJobsTest {
         assertNotNull(ServiceManager.get(IAnalyticsService.class));
     }
 
-    /** J44: the web page's "Analytics" module is registered. */
+    /** The web page's "Analytics" module is registered. */
     @Test
     public void jsModuleRegistered() {
         assertTrue(ServiceManager.get(BaseJSModule.class, "Analytics") instanceof AnalyticsJSModule);

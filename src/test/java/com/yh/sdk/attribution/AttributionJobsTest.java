@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J45: attribution from AttributionUnityWrapper to the four ad SDKs (stand-ins that keep what they are handed). */
+/** Attribution from AttributionUnityWrapper to the four ad SDKs (stand-ins that keep what they are handed). */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Platform jobs J15–J22, from the wrappers, the JS module and the screens. */
+/** Platform jobs, from the wrappers, the JS module and the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 
@@ -91,7 +91,7 @@ public class CoreJobsTest {
         assertEquals(status, download.getStatus());
     }
 
-    /** J15: without the Play review service the review calls return quietly. */
+    /** Without the Play review service the review calls return quietly. */
     @Test
     public void reviewWithoutPlayService() {
         PlatformUnityWrapper.preInAppReview();
@@ -100,7 +100,7 @@ public class CoreJobsTest {
         assertTrue(UnityPlayer.sent.isEmpty());
     }
 
-    /** J16: a download from this machine lands in the directory, checked by its MD5, reporting each change. */
+    /** A download from this machine lands in the directory, checked by its MD5, reporting each change. */
     @Test
     public void backDownload() throws Exception {
         File dir = activity.getCacheDir();
@@ -119,7 +119,7 @@ public class CoreJobsTest {
         assertEquals(BackDownload.STATUS_SUCCESS, new JSONObject(events.get(events.size() - 1)).getInt("status"));
     }
 
-    /** J16's rules: a wrong MD5 fails and keeps no file; cancel stops a running download. */
+    /** Download rules: a wrong MD5 fails and keeps no file; cancel stops a running download. */
     @Test
     public void backDownloadChecksAndCancel() throws Exception {
         File dir = activity.getCacheDir();
@@ -139,7 +139,7 @@ public class CoreJobsTest {
         assertFalse(new File(dir, "c.bin").exists());
     }
 
-    /** J17: a decoded image lands in the media store, and a file that isn't there is reported to the game. */
+    /** A decoded image lands in the media store, and a file that isn't there is reported to the game. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumSavesAndReportsMissingFile() throws Exception {
@@ -158,7 +158,7 @@ public class CoreJobsTest {
         assertTrue(answers.contains("Not found or read file from file:/no/such/image.png"));
     }
 
-    /** J18: changing the icon enables that alias alone; an unknown name changes nothing. */
+    /** Changing the icon enables that alias alone; an unknown name changes nothing. */
     @Test
     public void appIconAliases() {
         for (String name : new String[]{"red", "blue"}) {
@@ -182,13 +182,13 @@ public class CoreJobsTest {
         assertEquals(3, UnityPlayer.sent.size());
     }
 
-    /** J19: the socket URL starts with a hidden base URL, so the connection stops there. */
+    /** The socket URL starts with a hidden base URL, so the connection stops there. */
     @Test
     public void webSocketStopsAtHiddenBase() {
         assertThrows(IllegalArgumentException.class, () -> PlatformUnityWrapper.connectWebSocket(30, "/game"));
     }
 
-    /** J20: an upload answers with its trace id and reports its failure (the upload URL is hidden). */
+    /** An upload answers with its trace id and reports its failure (the upload URL is hidden). */
     @Test
     public void uploadReportsFailure() throws Exception {
         File file = new File(activity.getCacheDir(), "up.txt");
@@ -203,7 +203,7 @@ public class CoreJobsTest {
         assertTrue(UnityPlayer.sent.get(0)[2].contains(traceId));
     }
 
-    /** J21: the web page's "Platform" module is registered and dispatches its methods. */
+    /** The web page's "Platform" module is registered and dispatches its methods. */
     @Test
     public void platformJsModule() throws Exception {
         BaseJSModule module = ServiceManager.get(BaseJSModule.class, "Platform");
@@ -212,7 +212,7 @@ public class CoreJobsTest {
         module.findMethod("cancelUploadFile").invoke(null, new JSONObject(), null);
     }
 
-    /** J22: the agreement screen loads its URL; the dev scheme screens relaunch the app, from a link without a host too; a crash is counted. */
+    /** The agreement screen loads its URL; the dev scheme screens relaunch the app, from a link without a host too; a crash is counted. */
     @Test
     public void coreScreensAndCrashHandler() throws Exception {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");

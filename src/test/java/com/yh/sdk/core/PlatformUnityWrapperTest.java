@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** PlatformUnityWrapper's jobs J9–J14, called as the game calls them after the start. */
+/** PlatformUnityWrapper's jobs, called as the game calls them after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformUnityWrapperTest {
 
@@ -50,7 +50,7 @@ public class PlatformUnityWrapperTest {
         return UnityPlayer.sent.stream().map(m -> m[2]).collect(Collectors.toList());
     }
 
-    /** J9: the SDK locale is what the game set; the system's comes from the device; ids are stable. */
+    /** The SDK locale is what the game set; the system's comes from the device; ids are stable. */
     @Test
     public void localeAndIds() {
         PlatformUnityWrapper.setLocale("zh_CN");
@@ -64,7 +64,7 @@ public class PlatformUnityWrapperTest {
     }
 
     /**
-     * J10: a device without an OAID or Google id service answers the game with an empty id, and
+     * A device without an OAID or Google id service answers the game with an empty id, and
      * no vendor provider of the identifier manager supports it.
      */
     @Test
@@ -88,7 +88,7 @@ public class PlatformUnityWrapperTest {
         assertFalse(error.get(10, java.util.concurrent.TimeUnit.SECONDS).startsWith("got"));
     }
 
-    /** J11: the privacy state starts refused and keeps what the game says. */
+    /** The privacy state starts refused and keeps what the game says. */
     @Test
     public void privacyState() {
         assertFalse(PlatformUnityWrapper.getPrivacyState());
@@ -107,7 +107,7 @@ public class PlatformUnityWrapperTest {
         assertFalse(PlatformUnityWrapper.getPrivacyState());
     }
 
-    /** J12: the IP request's URL is a hidden string, so the game gets the failure code. */
+    /** The IP request's URL is a hidden string, so the game gets the failure code. */
     @Test
     public void ipConfigFailureReachesGame() throws Exception {
         PlatformUnityWrapper.getIpConfig(false);
@@ -116,7 +116,7 @@ public class PlatformUnityWrapperTest {
     }
 
     /**
-     * J13: channel union info is kept per channel. setBaseUrl files the URLs under a hidden key,
+     * Channel union info is kept per channel. setBaseUrl files the URLs under a hidden key,
      * so the SDK's own URLs stay as the config gives them.
      */
     @Test
@@ -130,7 +130,7 @@ public class PlatformUnityWrapperTest {
     }
 
     /**
-     * J14: an update fails to the game while the config center has nothing, then fetches the
+     * An update fails to the game while the config center has nothing, then fetches the
      * published document, which getConfigData returns; the game's properties are kept.
      */
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Log delivery J46–J47: logs are taken; the backup channel reports its state and has nothing to hand over. */
+/** Log delivery: logs are taken; the backup channel reports its state and has nothing to hand over. */
 @RunWith(RobolectricTestRunner.class)
 public class LogDeliveryJobsTest {
 

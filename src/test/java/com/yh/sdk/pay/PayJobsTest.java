@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Pay jobs J34–J36 through the pay services the start registers; no payment is ever made here. */
+/** Pay jobs through the pay services the start registers; no payment is ever made here. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -40,7 +40,7 @@ public class PayJobsTest {
         throw new AssertionError("no " + method + " in " + UnityPlayer.sent.size() + " messages");
     }
 
-    /** J36: every registered channel is offered; product info fails at the pay server's hidden base URL. */
+    /** Every registered channel is offered; product info fails at the pay server's hidden base URL. */
     @Test
     public void channelsAndProducts() throws Exception {
         assertEquals("[\"qpay\",\"wechat_app\",\"alipay_app\"]", PayUnityWrapper.supportedChannels());
@@ -48,7 +48,7 @@ public class PayJobsTest {
         assertEquals(-1000, answer("OnRequestProductsInfoCallback").getInt("code"));
     }
 
-    /** J35: a WeChat purchase without WeChat fails before any order is made. */
+    /** A WeChat purchase without WeChat fails before any order is made. */
     @Test
     public void purchaseWithoutWeChat() throws Exception {
         PayUnityWrapper.setup("role1");
@@ -58,7 +58,7 @@ public class PayJobsTest {
         assertEquals("wechat_app", result.getString("channelId"));
     }
 
-    /** J34: unnotified orders wait across the query that can't reach the server, and leave once told. */
+    /** Unnotified orders wait across the query that can't reach the server, and leave once told. */
     @Test
     public void waitingOrdersStayUntilResolved() throws Exception {
         PayOrderManager orders = PayOrderManager.getSharedInstance();

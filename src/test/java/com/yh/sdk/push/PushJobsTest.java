@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Push jobs J48–J50 from PushUnityWrapper, on the channel this device has (Xiaomi's, a stand-in). */
+/** Push jobs from PushUnityWrapper, on the channel this device has (Xiaomi's, a stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -49,7 +49,7 @@ public class PushJobsTest {
         return result;
     }
 
-    /** J48: registering chooses the Xiaomi channel here, gets its token (kept), and messages reach the game. */
+    /** Registering chooses the Xiaomi channel here, gets its token (kept), and messages reach the game. */
     @Test
     public void registerAndReceive() throws Exception {
         // Without HMS, a Honor, Meizu or OPPO phone, Xiaomi's channel is the one chosen.
@@ -71,7 +71,7 @@ public class PushJobsTest {
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J49: alias first (no server address: the HTTP layer's code), tags need a bound alias and JSON tags. */
+    /** Alias first (no server address: the HTTP layer's code), tags need a bound alias and JSON tags. */
     @Test
     public void aliasBeforeTags() throws Exception {
         PushUnityWrapper.registerPush();
@@ -84,7 +84,7 @@ public class PushJobsTest {
         assertEquals(-1000001, sent("OnBindAliasCallback").get(0).getInt("code"));
     }
 
-    /** J50: notifications are on once the permission is granted, and then there is no settings screen to open. */
+    /** Notifications are on once the permission is granted, and then there is no settings screen to open. */
     @Test
     public void notificationSettings() {
         assertTrue(PushUnityWrapper.isNotificationEnabled());

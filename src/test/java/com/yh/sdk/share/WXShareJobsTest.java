@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: mini program share and launch answer the game; without WeChat both fail with its code. */
+/** Mini program share and launch answer the game; without WeChat both fail with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class WXShareJobsTest {
 

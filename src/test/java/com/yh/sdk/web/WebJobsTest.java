@@ -40,7 +40,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Web jobs J37–J39 and J41 from WebViewUnityWrapper and IWebViewService, and the JS bridge (J38) from a page. */
+/** Web jobs from WebViewUnityWrapper and IWebViewService, and the JS bridge from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
@@ -113,7 +113,7 @@ public class WebJobsTest {
         return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
-    /** J37: the options set before loadUrl shape the page; its controls answer Unity; closing it tells Unity. */
+    /** The options set before loadUrl shape the page; its controls answer Unity; closing it tells Unity. */
     @Test
     public void loadUrlOpensPageWithOptionsAndControls() {
         WebViewUnityWrapper.setCloseWebViewCallback();
@@ -143,7 +143,7 @@ public class WebJobsTest {
         assertEquals(List.of(""), sent("OnCloseWebView"));
     }
 
-    /** J38: page ↔ Unity messages, and the bridge reaching a module, with its error codes. */
+    /** Page ↔ Unity messages, and the bridge reaching a module, with its error codes. */
     @Test
     public void bridgeCarriesMessagesAndModuleCalls() throws Exception {
         WebViewUnityWrapper.setWebMessageCallback();
@@ -190,7 +190,7 @@ public class WebJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J39: a preloaded page's yh resource is cached (its MD5 checked) and served to the page; clearing empties it. */
+    /** A preloaded page's yh resource is cached (its MD5 checked) and served to the page; clearing empties it. */
     @Test
     public void preloadCachesResourcesAndClears() throws Exception {
         WebViewUnityWrapper.preload(base() + "/index.html");
@@ -208,7 +208,7 @@ public class WebJobsTest {
         assertNull(manager.replaceResource(page, yhUrl).getData());
     }
 
-    /** J39's expiry rules: an expired entry is revalidated (304 keeps it); no-store is never served from cache. */
+    /** Cache expiry rules: an expired entry is revalidated (304 keeps it); no-store is never served from cache. */
     @Test
     public void preloadCacheExpiry() throws Exception {
         WebPreResManagerImpl manager = WebPreResManagerImpl.getInstance();
@@ -231,7 +231,7 @@ public class WebJobsTest {
         assertNull(manager.replaceResource(page, yhUrl).getData());
     }
 
-    /** J41: other modules open a page through the web view service; the page's yhnav parameter shows the bar. */
+    /** Other modules open a page through the web view service; the page's yhnav parameter shows the bar. */
     @Test
     public void webViewServiceOpensPage() {
         ServiceManager.get(IWebViewService.class).loadUrl(base() + "/agreement.html?yhnav=bottom");

@@ -35,7 +35,7 @@ import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** J40: offline packages, from the first launch (no manifest) and with a manifest the cloud config gave. */
+/** Offline packages, from the first launch (no manifest) and with a manifest the cloud config gave. */
 @RunWith(RobolectricTestRunner::class)
 class WebOfflineTest {
 

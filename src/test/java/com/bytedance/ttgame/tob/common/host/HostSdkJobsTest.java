@@ -32,7 +32,7 @@ import java.util.List;
 
 import jaldalix.common.host.DebugManager;
 
-/** The host SDK's own screens and services in this tree: J51–J53, run as the host (its stand-in) runs them. */
+/** The host SDK's own screens and services in this tree, run as the host (its stand-in) runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class HostSdkJobsTest {
 
@@ -41,7 +41,7 @@ public class HostSdkJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** J51: with the host's debug mode on, the debug screen lists the app, device and SDK parameters, readable; off, it closes. */
+    /** With the host's debug mode on, the debug screen lists the app, device and SDK parameters, readable; off, it closes. */
     @Test
     public void debugScreen() {
         DebugManager.getInstance().enabled = false;
@@ -63,7 +63,7 @@ public class HostSdkJobsTest {
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("hash_bddid: ")));
     }
 
-    /** J52: the forced-update notice shows its own two texts when the host's server gave none. */
+    /** The forced-update notice shows its own two texts when the host's server gave none. */
     @Test
     public void updateNotice() {
         UpdateNoticeActivity notice = Robolectric.buildActivity(UpdateNoticeActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class HostSdkJobsTest {
         assertEquals("Please update the game to keep playing.", two.getText().toString());
     }
 
-    /** J53: the plugin service, found by the host as its IPluginService, loads from the app itself (no plugins). */
+    /** The plugin service, found by the host as its IPluginService, loads from the app itself (no plugins). */
     @Test
     public void pluginService() {
         IPluginService plugins = ServiceManager.getService(IPluginService.class);
@@ -84,7 +84,7 @@ public class HostSdkJobsTest {
         assertFalse(plugins.isLoadedPlugin("some.plugin"));
     }
 
-    /** J53: cached data keeps local values per repo, and a remote update tells the listeners of the keys that changed. */
+    /** Cached data keeps local values per repo, and a remote update tells the listeners of the keys that changed. */
     @Test
     public void cachedData() throws Exception {
         CachedDataUtils.putString("level", "7");
