@@ -83,9 +83,8 @@ public class CachedDataUtils {
         }
         else {
             // no host service: a delegate whose every call does nothing and returns null, or zero/false for primitives
-            LuffyDelegate o = (LuffyDelegate) Proxy.newProxyInstance(LuffyDelegate.class.getClassLoader(),
+            return (LuffyDelegate) Proxy.newProxyInstance(LuffyDelegate.class.getClassLoader(),
                     new Class[]{LuffyDelegate.class}, (proxy1, method, args) -> emptyValue(method.getReturnType()));
-                return o;
         }
     }
 
