@@ -85,7 +85,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
         continueGameButton.setText(AccountUtils.getLocalizedText(StringCipher.decrypt(new byte[]{}, new byte[]{})));
         continueGameButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View p1) {
+            public void onDebouncedClick(View v) {
                 if (selectedUser.getLoginState() == 102) {
                     DialogHelper.showDialog(new PhoneLoginPage(selectedUser.getAreaCode(), selectedUser.getPhone()));
                 } else {
