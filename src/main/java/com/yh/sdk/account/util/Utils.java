@@ -188,7 +188,7 @@ public class Utils {
         ConfigManager configManager = ManagerUtils.getConfigManager();
         try {
             String lang = configManager.getAppInfo().getLang();
-            Map<String, String> errorCodes = (Map<String, String>) configManager.getLangText().getLangMap().get(lang);
+            Map<String, String> errorCodes = configManager.getLangText().getLangMap().get(lang);
             if (errorCodes != null) {
                 if (errorCodes.containsKey(code)) {
                     text = errorCodes.get(code);
