@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.listener.AccountItemClickListener;
 import com.yh.sdk.account.util.Utils;
@@ -84,7 +85,7 @@ public class AccountAdapter extends BaseAdapter {
         final int loginType = userInfo.getLoginType();
         String username = userInfo.getUsername();
         // login type 16 shows the user id after the name
-        if (loginType == 16) {
+        if (loginType == LoginType.GUEST) {
             username += userInfo.getUserId();
         }
 

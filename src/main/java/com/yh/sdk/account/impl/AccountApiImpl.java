@@ -1,5 +1,6 @@
 package com.yh.sdk.account.impl;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.util.EventTrackUtils;
 import android.text.TextUtils;
 
@@ -49,7 +50,7 @@ public class AccountApiImpl implements AccountApi {
 
         boolean needReVerify = !offUserInfo.hasRealName() || offUserInfo.getGameTime() == 0;
         if (ManagerRegistry.getConfigManager().getAppInfo().getGuestMode() == 3
-                && offUserInfo.getLoginType() == 16) {
+                && offUserInfo.getLoginType() == LoginType.GUEST) {
             PrefsStore.remove2(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
         }

@@ -6,6 +6,7 @@ import com.yh.sdk.account.api.UserStore;
 import com.yh.sdk.account.callback2.LoginFlowCallback;
 import com.yh.sdk.account.callback3.IdCardListener;
 import com.yh.sdk.account.callback3.OffUserInfoCallback;
+import com.yh.sdk.account.constant.LoginState;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.recovery.AccountSecurityDialog;
 import com.yh.sdk.account.recovery.BindPhoneActivity;
@@ -55,7 +56,7 @@ public class LoginHelper implements SdkCallbacks {
             return;
         }
 
-        if (info.getLoginState() == 102) {
+        if (info.getLoginState() == LoginState.EXPIRED) {
             DialogHelper.removeDialog(new OfflineAccountActivity());
             DialogHelper.showDialogLater(new OneKeyLoginController(), 1000L);
             return;

@@ -1,5 +1,6 @@
 package com.yh.sdk.account.listener;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.recovery.WelcomeDialog;
 import com.yh.sdk.account.util2.AccountUtils;
@@ -67,7 +68,7 @@ public class AntiAddictionCallback extends BaseInnerCallback<OffUserInfo> {
                 // User in deletion period
                 if (data.isDeleteHesitate()) {
                     PopupHelper.showTip(YHSDK.sharedInstance().getActivity(), AccountUtils.getLocalizedText("yh_delete_account_tips_wait"));
-                }else if(data.getLoginType() == 16){
+                }else if(data.getLoginType() == LoginType.GUEST){
                     // 普通自动登录
                     PopupHelper.showTipInTopActivity(AccountUtils.getLocalizedText(""));
                 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.dialog.BaseDialog;
 import com.yh.sdk.account.official.StringDecoder;
 import com.yh.sdk.account.api.ServiceLocator;
@@ -143,7 +144,7 @@ public class AccountSecurityDialog extends BaseDialog {
 
     private void onManageAccount() {
         // 点击管理账号按钮
-        if (userInfo.getLoginType() == 16) {
+        if (userInfo.getLoginType() == LoginType.GUEST) {
             // 确认后跳转到绑定手机号页面
             new ConfirmDialog.Builder().setMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}))).setListener(new DialogActions() {
                 @Override
@@ -203,7 +204,7 @@ public class AccountSecurityDialog extends BaseDialog {
         String userId = userInfo.getUserId();
         var prefix = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         userIdText.setText(prefix);
-        if (loginType == 16) {
+        if (loginType == LoginType.GUEST) {
             username += userId;
             userIdText.setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,7 @@
 package com.yh.sdk.account.recovery;
 
+import com.yh.sdk.account.constant.LoginState;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.util.EventTrackUtils;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +88,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
         continueGameButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                if (selectedUser.getLoginState() == 102) {
+                if (selectedUser.getLoginState() == LoginState.EXPIRED) {
                     DialogHelper.showDialog(new PhoneLoginPage(selectedUser.getAreaCode(), selectedUser.getPhone()));
                 } else {
                     DialogHelper.showMessage(AccountUtils.getLocalizedText(StringCipher.decrypt(new byte[]{}, new byte[]{})));
@@ -166,7 +168,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
             username += selectedUser.getUserId();
         }
 
-        if (selectedUser.getLoginType() == 16) {
+        if (selectedUser.getLoginType() == LoginType.GUEST) {
             hintText.setVisibility(View.VISIBLE);
             username += selectedUser.getUserId();
         } else {

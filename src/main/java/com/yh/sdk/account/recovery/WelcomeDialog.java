@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yh.sdk.account.R;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.official.StringDecoder;
 import com.yh.sdk.account.adapter.AnimatorListenerAdapter;
@@ -102,7 +103,7 @@ public class WelcomeDialog extends Dialog {
 
         welcomeTextView.setText(
                 // login type 16 also shows the user id
-                loginType == 16
+                loginType == LoginType.GUEST
                         ? username + userId + subfix
                         : username + subfix
         );

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.OffUserInfo;
 import com.yh.sdk.account.widget.UserActionListener;
 import com.yh.sdk.account.official.StringDecoder;
@@ -58,7 +59,7 @@ public class OffUserAdapter extends BaseAdapter {
         String username;
         int loginType = user.getLoginType();
         username = user.getUsername();
-        if (loginType == 16) {
+        if (loginType == LoginType.GUEST) {
              username = username + user.getUserId();
         }
         int iconResId = AccountUtils.getIconResId(user.getLoginChannel());

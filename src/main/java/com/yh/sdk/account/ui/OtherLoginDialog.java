@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.yh.sdk.account.base.BaseDialog;
 import com.yh.sdk.account.callback.common.LoginCallback;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.listener.LimitClickListener;
@@ -64,7 +65,7 @@ public class OtherLoginDialog extends BaseDialog {
                 // login-type-16 tip. The welcome view is shown in every success case.
                 if (userInfo.isDeleteHesitate()) {
                     TipUtils.showTip(Utils.getLangTextByKey("yh_delete_account_tips_wait"));
-                } else if (userInfo.getLoginType() == 16) {
+                } else if (userInfo.getLoginType() == LoginType.GUEST) {
                     TipUtils.showTip(Utils.getLangTextByKey("yh_tip_guest_unbind_tip"));
                 }
 

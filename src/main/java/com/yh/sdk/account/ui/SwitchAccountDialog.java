@@ -11,6 +11,8 @@ import com.yh.sdk.account.adapter.AccountAdapter;
 import com.yh.sdk.account.base.BaseDialog;
 import com.yh.sdk.account.callback.ConfirmCallback;
 import com.yh.sdk.account.callback.common.AutoLoginCallback;
+import com.yh.sdk.account.constant.LoginState;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.listener.AccountItemClickListener;
@@ -86,7 +88,7 @@ public class SwitchAccountDialog extends BaseDialog implements AccountItemClickL
                 @Override
                 public void onViewClick(View v) {
                     // 102: user is logged out, go through the entrance again
-                    if (mSelectedUser.getLoginState() == 102) {
+                    if (mSelectedUser.getLoginState() == LoginState.EXPIRED) {
                         ViewController.showDialog(new EntranceDialog(mSelectedUser.getAreaCode(), mSelectedUser.getPhone()));
                         return;
                     }
@@ -117,11 +119,11 @@ public class SwitchAccountDialog extends BaseDialog implements AccountItemClickL
     private void refreshTopAccountInfo() {
         int loginChannel = mSelectedUser.getLoginChannel();
         String username = mSelectedUser.getUsername();
-        if (loginChannel == 16 && mSelectedUser.getLoginType() != 16) {
+        if (loginChannel == 16 && mSelectedUser.getLoginType() != LoginType.GUEST) {
             username += mSelectedUser.getUserId();
         }
         // 16: guest login
-        if (mSelectedUser.getLoginType() == 16) {
+        if (mSelectedUser.getLoginType() == LoginType.GUEST) {
             mGuestTipTv.setVisibility(View.VISIBLE);
             username += mSelectedUser.getUserId();
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.yh.sdk.account.base.BaseDialog;
 import com.yh.sdk.account.callback.ConfirmCallback;
 import com.yh.sdk.account.callback.IdentityCallback;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.IdCard;
@@ -175,7 +176,7 @@ public class UserCenterDialog extends BaseDialog {
         String guestSuffix = Utils.getLangTextByKey("yh_tip_guest");
         mGuestTipTv.setText(guestSuffix);
         // 16: guest login
-        if (loginType == 16) {
+        if (loginType == LoginType.GUEST) {
             username += userId;
             mGuestTipTv.setVisibility(View.VISIBLE);
         } else {
@@ -236,7 +237,7 @@ public class UserCenterDialog extends BaseDialog {
     private void handleAccountManager() {
         // Guests (login type 16) must bind a phone before account management. Confirming goes to
         // the bind flow, which only opens while no phone is bound.
-        if (mUserInfo.getLoginType() == 16) {
+        if (mUserInfo.getLoginType() == LoginType.GUEST) {
             new ConfirmDialog.Builder()
                     .setTitle(Utils.getLangTextByKey("yh_tip_bind_before_account_management"))
                     .setConfirmCallback(new ConfirmCallback() {

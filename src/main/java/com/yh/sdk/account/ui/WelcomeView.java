@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.yh.sdk.account.R;
 import com.yh.sdk.account.adapter.AnimatorListenerAdapter;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.util.ManagerUtils;
 import com.yh.sdk.account.util.Utils;
@@ -133,7 +134,7 @@ public class WelcomeView extends Dialog {
         int iconResChannel = Utils.getIconResChannel(userInfo.getLoginChannel());
         // Login type 16 also appends the user id. For example, name "a" and id "123" give "a123"
         // followed by the tip.
-        contentTv.setText(loginType == 16 ? userName + uid + tip : userName + tip);
+        contentTv.setText(loginType == LoginType.GUEST ? userName + uid + tip : userName + tip);
         loginTypeIv.setImageResource(iconResChannel);
 
         mWelcomeLl.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.yh.sdk.account.callback.common;
 
 import com.yh.sdk.account.YHAccount;
 import com.yh.sdk.account.callback.CommonCallback;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.manager.GeneralCallbackManager;
@@ -63,7 +64,7 @@ public class AutoLoginCallback extends CommonCallback<UserInfo> {
         UserInfo cacheInfo = ManagerUtils.getUserCacheManager().getCurrentUserInfo();
         if (userInfo.isDeleteHesitate()) {
             TipUtils.showTip(Utils.getLangTextByKey("yh_delete_account_tips_wait"));
-        } else if (cacheInfo.getLoginType() == 16) { // 游客登录
+        } else if (cacheInfo.getLoginType() == LoginType.GUEST) { // 游客登录
             TipUtils.showTip(Utils.getLangTextByKey("yh_tip_guest_unbind_tip"));
         }
         // The welcome view is shown before this dialog is dismissed.

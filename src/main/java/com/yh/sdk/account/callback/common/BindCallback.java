@@ -3,6 +3,7 @@ package com.yh.sdk.account.callback.common;
 import com.yh.sdk.account.YHAccount;
 import com.yh.sdk.account.callback.CommonCallback;
 import com.yh.sdk.account.callback.external.InvokeBindCallback;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.manager.UserCacheManager;
@@ -29,7 +30,7 @@ public class BindCallback extends CommonCallback<UserInfo> {
         UserCacheManager cacheManager = ManagerUtils.getUserCacheManager();
         // The cache is overwritten with the bound user only when the current login type is 16, the
         // value treated as guest. Otherwise the cache stays as it was.
-        boolean isGuest = cacheManager.getCurrentUserInfo().getLoginType() == 16;
+        boolean isGuest = cacheManager.getCurrentUserInfo().getLoginType() == LoginType.GUEST;
         if (isGuest) {
             // 将游客用户的用户信息覆盖
             cacheManager.saveUserInfo(userInfo);

@@ -1,6 +1,7 @@
 package com.yh.sdk.account.callback.common;
 
 import com.yh.sdk.account.callback.CommonCallback;
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.manager.GeneralCallbackManager;
@@ -40,7 +41,7 @@ public class LoginCallback extends CommonCallback<UserInfo> {
         // The deletion-wait tip takes priority over the guest tip.
         if (userInfo.isDeleteHesitate()) {
             TipUtils.showTip(YHSDK.sharedInstance().getActivity(), Utils.getLangTextByKey("yh_delete_account_tips_wait"));
-        } else if (userInfo.getLoginType() == 16) { // 游客登录
+        } else if (userInfo.getLoginType() == LoginType.GUEST) { // 游客登录
             TipUtils.showTip(Utils.getLangTextByKey("yh_tip_guest_unbind_tip"));
         }
         new WelcomeView(YHSDK.sharedInstance().getActivity()).show();

@@ -2,6 +2,7 @@ package com.yh.sdk.account.manager.impl;
 
 import android.text.TextUtils;
 
+import com.yh.sdk.account.constant.LoginType;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.CaptchaEntity;
 import com.yh.sdk.account.entity.IdCard;
@@ -50,7 +51,7 @@ public class CommonManagerImpl implements CommonManager {
         // The stored anonymous id is dropped only for guest mode 3 with a current user of login
         // type 16. The next guest login then creates a fresh id.
         if (appInfo.getGuestMode() == 3
-                && currentUserInfo.getLoginType() == 16) {
+                && currentUserInfo.getLoginType() == LoginType.GUEST) {
             UserSpUtils.remove("anonymous_id");
         }
 

@@ -4,6 +4,7 @@ import com.yh.sdk.account.callback.common.AutoLoginCallback;
 import com.yh.sdk.account.callback.common.RequestUserExtraInfoCallback;
 import com.yh.sdk.account.callback.external.InvokeAuthenticationCallback;
 import com.yh.sdk.account.callback.external.InvokeBindCallback;
+import com.yh.sdk.account.constant.LoginState;
 import com.yh.sdk.account.controller.ViewController;
 import com.yh.sdk.account.entity.UserInfo;
 import com.yh.sdk.account.manager.CommonManager;
@@ -45,7 +46,7 @@ public class UiManagerImpl implements UiManager {
 			ViewController.showDialog(new SwitchAccountDialog());
 			return;
 		}
-		if (currentUserInfo.getLoginState() == 102) {
+		if (currentUserInfo.getLoginState() == LoginState.EXPIRED) {
 			//登录状态102：切换账号界面入栈不显示，延迟显示一键登录界面
 			ViewController.pushNoShowDialog(new SwitchAccountDialog());
 			ViewController.showDialogDelay(new OneTapLoginDialog(), 1000L);
