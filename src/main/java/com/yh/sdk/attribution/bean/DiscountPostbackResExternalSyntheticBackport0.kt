@@ -1,1 +1,0 @@
-package com.yh.sdk.attribution.bean
