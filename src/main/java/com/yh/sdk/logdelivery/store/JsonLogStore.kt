@@ -2,7 +2,7 @@ package com.yh.sdk.logdelivery.store
 
 import android.content.Context
 import com.yh.sdk.logdelivery.codec.StringDecoder
-import com.yh.sdk.logdelivery.throttle.LogDatabase2
+import com.yh.sdk.logdelivery.throttle.JsonLogDatabase
 import com.yh.sdk.logdelivery.throttle.LogEntry
 import com.yh.sdk.logdelivery.throttle.RateLimitedLogStore
 import org.json.JSONArray
@@ -13,7 +13,7 @@ class JsonLogStore(
     dbName: String,
     override val tag: String,
 ) : RateLimitedLogStore(
-    database = LogDatabase2(context, dbName)
+    database = JsonLogDatabase(context, dbName)
 ) {
     val backupStore = BLogStore(logRepository)
     override fun onError(cls: Class<*>, url: String?, e: Throwable?) {

@@ -10,7 +10,7 @@ class JsonLogEncoder(
     dbName: String,
     override val tag: String,
 ) : RateLimitedLogStore(
-    database = LogDatabase2(context, dbName)
+    database = JsonLogDatabase(context, dbName)
 ) {
     override fun encode(batch: List<LogEntry>): String {
         val root = JSONObject()
