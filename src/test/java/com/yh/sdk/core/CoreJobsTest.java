@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -212,8 +218,23 @@ public class CoreJobsTest {
         module.findMethod("cancelUploadFile").invoke(null, new JSONObject(), null);
     }
 
-    /** The agreement screen loads its URL; the dev scheme screens relaunch the app, from a link without a host too; a crash is counted. */
+    /** Records whether web debugging was switched on. */
+    @Implements(WebView.class)
+    public static class WebDebugging extends ShadowWebView {
+        static boolean on;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            on = enabled;
+        }
+    }
+
+    /**
+     * The agreement screen loads its URL; the dev scheme screens relaunch the app, from a link without a host too, and
+     * switch on web debugging or set a script bundle only in a debuggable build; a crash is counted.
+     */
     @Test
+    @Config(shadows = WebDebugging.class)
     public void coreScreensAndCrashHandler() throws Exception {
         UserAgreementActivity.showPrivacyPolicy(activity, "http://127.0.0.1:1/terms");
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -235,6 +256,16 @@ public class CoreJobsTest {
             new Intent(Intent.ACTION_VIEW, Uri.parse("dev://webview"))).setup().get();
         assertTrue(com.yh.sdk.core.core.ddd.DDDActivity.devMode);
         assertTrue(ddd.isFinishing());
+        assertFalse(WebDebugging.on);
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(DevSchemeActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("dev://reactnative?configUrl=http://127.0.0.1:1/b"))).setup();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        com.yh.sdk.component.Component.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        Robolectric.buildActivity(DevSchemeActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("dev://webview"))).setup();
+        assertTrue(WebDebugging.on);
+        com.yh.sdk.component.Component.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
 
         Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals("com.yh.sdk.core.core.CrashHandler", crashes.getClass().getName());

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.yh.sdk.common.callback.Consumer;
 import com.yh.sdk.common.log.LogTransformUtils;
+import com.yh.sdk.common.util.AppInfoUtils;
 import com.yh.sdk.core.log.BaseLogAdapter;
 
 import java.lang.reflect.Field;
@@ -68,11 +69,17 @@ public class DevSchemeActivity extends Activity {
         }
     }
 
+    // Web debugging and the script bundle's source are set from a link only in a debuggable build.
     private void webViewDev() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if (AppInfoUtils.isAppDebuggable()) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     private void reactNativeDev(Uri uri) {
+        if (!AppInfoUtils.isAppDebuggable()) {
+            return;
+        }
         try {
             if (uri.getQueryParameter("host") != null) {
                 String host = uri.getQueryParameter("host");

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.yh.sdk.common.callback.Consumer;
 import com.yh.sdk.common.log.LogTransformUtils;
+import com.yh.sdk.common.util.AppInfoUtils;
 import com.yh.sdk.core.Resources;
 import com.yh.sdk.core.log.BaseLogAdapter;
 
@@ -64,7 +65,11 @@ public class DDDActivity extends Activity {
         startLaunchIntent();
     }
 
+    // The script bundle's source and web debugging are set from a link only in a debuggable build.
     private void reactNativeDev(final Uri data) {
+        if (!AppInfoUtils.isAppDebuggable()) {
+            return;
+        }
         try {
             String bundleUrl;
             if (data.getQueryParameter(Resources.get(new byte[] {}, new byte[] {})) != null) {
@@ -88,7 +93,9 @@ public class DDDActivity extends Activity {
     }
 
     private void webViewDev() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if (AppInfoUtils.isAppDebuggable()) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     @Override
