@@ -161,6 +161,11 @@ public class WebJobsTest {
         bridge.sendMessage2Native("{\"module\":\"WebView\",\"func\":\"storageGetItem\",\"params\":{\"host\":\"h\",\"key\":\"k\"},\"callback\":\"cb\"}");
         idle();
         assertEquals("v", callbackResult(webView).getString("data"));
+        // A page that names no host reads the storage of its own host, not the app's.
+        com.tencent.mmkv.MMKV.defaultMMKV().encode("k", "app");
+        bridge.sendMessage2Native("{\"module\":\"WebView\",\"func\":\"storageGetItem\",\"params\":{\"key\":\"k\"},\"callback\":\"cb\"}");
+        idle();
+        assertEquals("v", callbackResult(webView).getString("data"));
 
         bridge.sendMessage2Native("{\"module\":\"Nope\",\"func\":\"x\",\"callback\":\"cb\"}");
         idle();

@@ -14,7 +14,7 @@ object LocalStorageModule {
     @JvmStatic
     private fun getMMKV(host: String?): MMKV {
         return when {
-            host.isNullOrEmpty() -> MMKV.defaultMMKV()
+            host.isNullOrEmpty() -> MMKV.mmkvWithID(MMKV_NAME_PREFIX)
             else -> MMKV.mmkvWithID(MMKV_NAME_PREFIX + host)
         }
     }

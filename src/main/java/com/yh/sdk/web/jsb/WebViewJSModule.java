@@ -248,27 +248,40 @@ public class WebViewJSModule extends BaseJSModule {
     }
 
     @JSMethod
-    public void storageGetItem(JSONObject params, JSCallback callback) {
-        LocalStorageModule.storageGetItem(params, callback);
+    public void storageGetItem(WebViewHost host, JSONObject params, JSCallback callback) {
+        withPageHost(host, params, () -> LocalStorageModule.storageGetItem(params, callback));
     }
 
     @JSMethod
-    public void storageSetItem(JSONObject params, JSCallback callback) {
-        LocalStorageModule.storageSetItem(params, callback);
+    public void storageSetItem(WebViewHost host, JSONObject params, JSCallback callback) {
+        withPageHost(host, params, () -> LocalStorageModule.storageSetItem(params, callback));
     }
 
     @JSMethod
-    public void storageRemoveItem(JSONObject params, JSCallback callback) {
-        LocalStorageModule.storageRemoveItem(params, callback);
+    public void storageRemoveItem(WebViewHost host, JSONObject params, JSCallback callback) {
+        withPageHost(host, params, () -> LocalStorageModule.storageRemoveItem(params, callback));
     }
 
     @JSMethod
-    public void storageLength(JSONObject params, JSCallback callback) {
-        LocalStorageModule.storageLength(params, callback);
+    public void storageLength(WebViewHost host, JSONObject params, JSCallback callback) {
+        withPageHost(host, params, () -> LocalStorageModule.storageLength(params, callback));
     }
 
     @JSMethod
-    public void storageGetKeys(JSONObject params, JSCallback callback) {
-        LocalStorageModule.storageGetKeys(params, callback);
+    public void storageGetKeys(WebViewHost host, JSONObject params, JSCallback callback) {
+        withPageHost(host, params, () -> LocalStorageModule.storageGetKeys(params, callback));
+    }
+
+    /** A page's storage is the one of its own host, whichever host the page names. */
+    private static void withPageHost(WebViewHost host, JSONObject params, Runnable call) {
+        UiThreadUtils.runOnUiThread(() -> {
+            FusionWebView webView = host.getWebView();
+            String url = webView != null ? webView.getUrl() : null;
+            try {
+                params.put("host", url != null ? Uri.parse(url).getHost() : null);
+            } catch (JSONException ignored) {
+            }
+            call.run();
+        });
     }
 }
