@@ -18,6 +18,8 @@ import com.unity3d.player.UnityPlayer;
 import com.yh.sdk.common.util.CipherUtils;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.spi.IWebViewService;
+import com.yh.sdk.web.container.FusionWebView;
+import com.yh.sdk.web.container.MiddleWebViewClient;
 import com.yh.sdk.web.jsb.internal.NativeMethodInterface;
 import com.yh.sdk.web.preload.impl.WebPreResManagerImpl;
 import com.yh.sdk.web.ui.FusionWebActivity;
@@ -196,6 +198,30 @@ public class WebJobsTest {
     }
 
     /** A preloaded page's yh resource is cached (its MD5 checked) and served to the page; clearing empties it. */
+    /** Middle clients chain after the set middle client; clearing them leaves that one alone before the default. */
+    @Test
+    public void middleClientsChainAndClear() {
+        FusionWebView webView = new FusionWebView(main);
+        List<String> calls = new java.util.ArrayList<>();
+        class Counting extends MiddleWebViewClient {
+            final String name;
+            Counting(String name) { this.name = name; }
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                calls.add(name);
+                super.onPageFinished(view, url);
+            }
+        }
+        webView.setMiddleWebViewClient(new Counting("middle"));
+        webView.useMiddleWebViewClient(new Counting("a")).useMiddleWebViewClient(new Counting("b"));
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/");
+        assertEquals(List.of("middle", "a", "b"), calls);
+        webView.clearMiddleWebViewClient();
+        calls.clear();
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/");
+        assertEquals(List.of("middle"), calls);
+    }
+
     @Test
     public void preloadCachesResourcesAndClears() throws Exception {
         WebViewUnityWrapper.preload(base() + "/index.html");

@@ -171,12 +171,12 @@ open class FusionWebView : WebView {
                 middleWebViewClientTail = client
                 middleWebViewClientHead = client
 
-                client.use(defaultWebViewClient)
-
                 // middleWebViewClient 为 null 则覆盖默认的 DefaultWebViewClient
                 if (middleWebViewClient != null) {
+                    // It leads to the default client already; use() puts client between the two.
                     middleWebViewClient!!.use(client)
                 } else {
+                    client.use(defaultWebViewClient)
                     setWebViewClient(client)
                 }
 
@@ -194,7 +194,7 @@ open class FusionWebView : WebView {
         middleWebViewClientTail = null
 
         if (this.middleWebViewClient != null) {
-            this.middleWebViewClient!!.use(defaultWebViewClient)
+            this.middleWebViewClient!!.setDelegate(defaultWebViewClient)
         }
     }
 
@@ -205,12 +205,12 @@ open class FusionWebView : WebView {
                 middleWebChromeClientTail = client
                 middleWebChromeClientHead = client
 
-                client.use(defaultWebChromeClient)
-
                 // middleWebChromeClient 为 null 则覆盖默认的 DefaultWebChromeClient
                 if (middleWebChromeClient != null) {
+                    // It leads to the default client already; use() puts client between the two.
                     middleWebChromeClient!!.use(client)
                 } else {
+                    client.use(defaultWebChromeClient)
                     setWebChromeClient(client)
                 }
             } else {
@@ -227,7 +227,7 @@ open class FusionWebView : WebView {
         middleWebChromeClientTail = null
 
         if (this.middleWebChromeClient != null) {
-            this.middleWebChromeClient!!.use(defaultWebChromeClient)
+            this.middleWebChromeClient!!.setDelegate(defaultWebChromeClient)
         }
     }
 
