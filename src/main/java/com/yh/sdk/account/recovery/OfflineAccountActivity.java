@@ -128,7 +128,7 @@ public class OfflineAccountActivity extends BaseDialog implements UserActionList
                     ManagerRegistry.getDeviceManager().onDestroyed();
                     return;
                 }
-                if (position != 0) {
+                if (position != 0 && !user.equals(selectedUser)) {
                     return;
                 }
 
