@@ -58,6 +58,12 @@ public class AccountSecurityDialog extends BaseDialog {
                 @Override
                 public void onIdCardResult(IdCard card) {
                     idCard = card;
+                    var idHint = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String idStr = idCard == null ? "" : idCard.getIdNum();
+                    idCardEmpty = TextUtils.isEmpty(idStr);
+                    UiThreadUtils.runOnUiThread(() -> {
+                        bindRow(idCardText, idCardArrow, idCardEmpty, idHint, idStr);
+                    });
                 }
             }));
         }
