@@ -48,11 +48,11 @@ public class SecurityVerifyPage extends BaseDialog implements CaptchaView.Captch
         CodeCountDown countDown = CodeCountDown.obtain(this);
 
         countDown.setListener(new CountdownButton(submitButton));
-        DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         submitButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
+                DialogHelper.showMessage(AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 ManagerRegistry.getCoreManager().checkAccount(safetyMeasure.getPassportId(), getDisposables(), new BindCallback() {
                     @Override
                     public void onSuccess(String data) {

@@ -109,10 +109,10 @@ public class VerifyRetrievePwdCaptchaDialog extends BaseDialog implements Captch
     private void initRequestCaptchaBtn() {
         CountDownAdapter countDownAdapter = CountDownAdapter.getInstance(this);
         countDownAdapter.setCountDownListener(new CaptchaCountDownListener(mRequestCaptchaBtn));
-        ViewController.showLoading(Utils.getLangTextByKey("yh_sending_phone_code"));
         mRequestCaptchaBtn.setOnClickListener(new LimitClickListener() {
             @Override
             public void onViewClick(View v) {
+                ViewController.showLoading(Utils.getLangTextByKey("yh_sending_phone_code"));
                 // The code is requested and verified by passport id, not by phone number. mPhone
                 // is used here only for display, tracking and the next dialogs.
                 ManagerUtils.getCommonManager().requestFindPwdCaptcha(mSafetyMeasure.getPassportId(), getSource(), new RequestRetrievePwdCaptchaCallback() {
