@@ -266,8 +266,11 @@ public class NetworkUtils {
 
                     @Override
                     public void onGetNewAccessToken(String newToken) {
-                        params.put("access_token", newToken);
-                        decryptParams(params);
+                        // The other values are transformed already; only the new token is.
+                        Map<String, Object> tokenParam = newParamMap();
+                        tokenParam.put("access_token", newToken);
+                        decryptParams(tokenParam);
+                        params.putAll(tokenParam);
                         requestWithTokenRetry(retryCount + 1, baseUrl, api,
                                 userInfo, params, headers, source, type, callback);
                     }
