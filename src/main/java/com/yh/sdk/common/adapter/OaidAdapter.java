@@ -231,6 +231,8 @@ public class OaidAdapter {
 			},throwable -> {
 				dispatchResultAboveV27(result);
 			});
+		} else {
+			dispatchResultAboveV27(result);
 		}
 	}
 
