@@ -538,7 +538,8 @@ public class DeviceUtils {
             if (connectivity == null) {
                 return address;
             }
-            if (isWiFiNetwork(connectivity)) {
+            // The Wi-Fi address is an IPv4 one.
+            if (useIpv4 && isWiFiNetwork(connectivity)) {
                 return getWifiIp();
             }
 
