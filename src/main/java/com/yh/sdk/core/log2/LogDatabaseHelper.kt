@@ -115,12 +115,14 @@ open class LogDatabaseHelper(
 
     private fun deleteOldestRecord(position: Int) {
         runCatching {
+            // Only the id column is read, so the row that is too large to read can be found.
+            val idColumn = Resources.get(byteArrayOf(), byteArrayOf())
             readableDatabase.query(
-                getTableName(), arrayOf(), null, null, null, null, null, "${position + 1}"
+                getTableName(), arrayOf(idColumn), null, null, null, null, null, "${position + 1}"
             ).use {
                 if (it.moveToLast()) {
                     val id =
-                        it.getString(it.getColumnIndex(Resources.get(byteArrayOf(), byteArrayOf())))
+                        it.getString(it.getColumnIndex(idColumn))
                     writableDatabase.delete(
                         getTableName(), Resources.get(byteArrayOf(), byteArrayOf()), arrayOf(id)
                     )
