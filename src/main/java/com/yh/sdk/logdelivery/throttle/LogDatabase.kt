@@ -130,15 +130,17 @@ open class LogDatabase(
             return emptyList()
         }
         val list = mutableListOf<LogEntry>()
+        val selection = StringDecoder.decode(byteArrayOf(), byteArrayOf())
+        val selectionArgs = arrayOf(
+            begin.toString(),
+            min.toString(),
+        )
         val cursor = try {
             readableDatabase.query(
                 getTableName(),
                 arrayOf(),
-                StringDecoder.decode(byteArrayOf(), byteArrayOf()),
-                arrayOf(
-                    begin.toString(),
-                    min.toString(),
-                ),
+                selection,
+                selectionArgs,
                 null,
                 null,
                 null,
@@ -170,7 +172,7 @@ open class LogDatabase(
                     if (err is SQLiteBlobTooBigException
                         || err.javaClass.simpleName.equals(StringDecoder.decode(byteArrayOf(), byteArrayOf()), ignoreCase = true)
                     ) {
-                        deleteLast(index)
+                        deleteLast(index, selection, selectionArgs)
                     } else {
                         logError(StringDecoder.decode(byteArrayOf(), byteArrayOf()), err)
                     }
@@ -242,15 +244,16 @@ open class LogDatabase(
     }
 
     /**
-     * 删除前 index + 1 行中的最后一行，即读取失败的那一行
+     * 删除前 index + 1 行中的最后一行，即读取失败的那一行；行取自与读取时相同的条件，且只读其路径列
      */
-    private fun deleteLast(index: Int) {
+    private fun deleteLast(index: Int, selection: String? = null, selectionArgs: Array<String>? = null) {
+        val pathColumn = StringDecoder.decode(byteArrayOf(), byteArrayOf())
         val cursor = try {
             readableDatabase.query(
                 getTableName(),
-                arrayOf(),
-                null,
-                null,
+                arrayOf(pathColumn),
+                selection,
+                selectionArgs,
                 null,
                 null,
                 null,
@@ -263,7 +266,7 @@ open class LogDatabase(
             cursor.use {
                 if (it.moveToLast()) {
                     val pathValue = it.getString(
-                        it.getColumnIndex(StringDecoder.decode(byteArrayOf(), byteArrayOf())),
+                        it.getColumnIndex(pathColumn),
                     )
                     writableDatabase.delete(
                         getTableName(),
