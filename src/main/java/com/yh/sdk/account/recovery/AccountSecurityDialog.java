@@ -57,13 +57,7 @@ public class AccountSecurityDialog extends BaseDialog {
             DialogHelper.showDialog(new RealNameActivity(new IdCardListener() {
                 @Override
                 public void onIdCardResult(IdCard card) {
-                    idCard = card;
-                    var idHint = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    String idStr = idCard == null ? "" : idCard.getIdNum();
-                    idCardEmpty = TextUtils.isEmpty(idStr);
-                    UiThreadUtils.runOnUiThread(() -> {
-                        bindRow(idCardText, idCardArrow, idCardEmpty, idHint, idStr);
-                    });
+                    showIdCard(card);
                 }
             }));
         }
@@ -169,13 +163,7 @@ public class AccountSecurityDialog extends BaseDialog {
         ServiceLocator.getInstance().setSdkConfig(new IdCardListener() {
             @Override
             public void onIdCardResult(IdCard data) {
-                idCard = data;
-                var idHint = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String idStr = idCard == null ? "" : idCard.getIdNum();
-                idCardEmpty = TextUtils.isEmpty(idStr);
-                UiThreadUtils.runOnUiThread(() -> {
-                    bindRow(idCardText, idCardArrow, idCardEmpty, idHint, idStr);
-                });
+                showIdCard(data);
             }
         });
         // 注册 setOnDismissListener
@@ -184,6 +172,17 @@ public class AccountSecurityDialog extends BaseDialog {
         if (webViewService != null) {
             webViewService.loadUrl(appInfo.getUrl().getManageUrl());
         }
+    }
+
+    // An ID card from real-name verification or from account management fills the ID row.
+    private void showIdCard(IdCard data) {
+        idCard = data;
+        var idHint = AccountUtils.getLocalizedText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String idStr = idCard == null ? "" : idCard.getIdNum();
+        idCardEmpty = TextUtils.isEmpty(idStr);
+        UiThreadUtils.runOnUiThread(() -> {
+            bindRow(idCardText, idCardArrow, idCardEmpty, idHint, idStr);
+        });
     }
 
     private void bindRow(TextView tv, ImageView arrow, boolean empty, String hint, String value) {
