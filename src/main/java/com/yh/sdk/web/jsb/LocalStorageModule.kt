@@ -13,10 +13,7 @@ object LocalStorageModule {
 
     @JvmStatic
     private fun getMMKV(host: String?): MMKV {
-        return when {
-            host.isNullOrEmpty() -> MMKV.mmkvWithID(MMKV_NAME_PREFIX)
-            else -> MMKV.mmkvWithID(MMKV_NAME_PREFIX + host)
-        }
+        return MMKV.mmkvWithID(MMKV_NAME_PREFIX + host.orEmpty())
     }
 
     @JvmStatic
