@@ -120,11 +120,13 @@ public class WebSocketManager {
         if (pingInterval != null) {
             pingIntervalInt = pingInterval;
         }
-        if (Objects.equals(mWebSocketUrl, webSocketUrl) && Objects.equals(mPingInterval, pingIntervalInt)) {
+        if (mWebSocket != null && Objects.equals(mWebSocketUrl, webSocketUrl) && Objects.equals(mPingInterval, pingIntervalInt)) {
             return;
         }
         mPingInterval = pingIntervalInt;
         mWebSocketUrl = webSocketUrl;
+        cancel();
+        mIsConnecting.set(false);
         connect();
     }
 
@@ -207,6 +209,9 @@ public class WebSocketManager {
     private final WebSocketListener mWebSocketListener = new WebSocketListener() {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            if (isReplaced(webSocket)) {
+                return;
+            }
             super.onClosed(webSocket, code, reason);
             CoreLogUtils.Log.i(Resources.get(new byte[] {}, new byte[] {}), getExtraMessage(
                     webSocket,
@@ -220,6 +225,9 @@ public class WebSocketManager {
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
+            if (isReplaced(webSocket)) {
+                return;
+            }
             super.onClosing(webSocket, code, reason);
             CoreLogUtils.Log.i(Resources.get(new byte[] {}, new byte[] {}), getExtraMessage(
                     webSocket,
@@ -232,6 +240,9 @@ public class WebSocketManager {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            if (isReplaced(webSocket)) {
+                return;
+            }
             super.onFailure(webSocket, t, response);
             CoreLogUtils.Log.i(Resources.get(new byte[] {}, new byte[] {}), getExtraMessage(
                     webSocket,
@@ -249,6 +260,9 @@ public class WebSocketManager {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
+            if (isReplaced(webSocket)) {
+                return;
+            }
             super.onMessage(webSocket, text);
             CoreLogUtils.Log.d(Resources.get(new byte[] {}, new byte[] {}), text);
             dispatchMessage(text);
@@ -256,6 +270,9 @@ public class WebSocketManager {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
+            if (isReplaced(webSocket)) {
+                return;
+            }
             super.onOpen(webSocket, response);
             CoreLogUtils.Log.i(Resources.get(new byte[] {}, new byte[] {}), getExtraMessage(
                     webSocket,
@@ -266,6 +283,11 @@ public class WebSocketManager {
             mIsConnecting.set(false);
             mIsConnected.set(true);
             NetworkStateTracker.sharedInstance().removeListener(mNetworkStateListener);
+        }
+
+        // A socket that connect() has replaced by a newer one no longer changes the state or delivers messages.
+        private boolean isReplaced(WebSocket webSocket) {
+            return mWebSocket != null && webSocket != mWebSocket;
         }
 
         private Map<String, Object> getExtraMessage(WebSocket webSocket, Integer code, String reason, String throwable) {
