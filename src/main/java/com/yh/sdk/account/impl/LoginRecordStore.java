@@ -167,15 +167,15 @@ public class LoginRecordStore implements UserStore {
             }
 
             JSONArray array = new JSONArray();
-            try {
-                for (UserInfo info : stack) {
+            for (UserInfo info : stack) {
+                try {
                     JSONObject r = info.toJson();
                     r.putOpt(StringDecoder.decode(new byte[]{}, new byte[]{}), info.getLoginState());
                     r.putOpt(StringDecoder.decode(new byte[]{}, new byte[]{}), new JSONObject(info.getOriginResData()));
                     array.put(r);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
                 }
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
             }
             store.encode(StringDecoder.decode(new byte[]{}, new byte[]{}), array.toString());
         }
