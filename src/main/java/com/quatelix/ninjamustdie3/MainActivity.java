@@ -884,10 +884,10 @@ public class MainActivity extends UnityPlayerActivity {
 			channelId = "official";
 		}
 
-		new InitConfig.Builder()
+		InitConfig config = new InitConfig.Builder()
 				.packageChannel(channelId)
 				.build();
-		GBCommonSDK.init(this, new InitCallback() {
+		GBCommonSDK.init(this, config, new InitCallback() {
 			@Override
 			public void onSuccess() {
 				Log.e("Unity", "初始化成功");

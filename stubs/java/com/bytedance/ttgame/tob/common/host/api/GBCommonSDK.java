@@ -3,13 +3,14 @@ package com.bytedance.ttgame.tob.common.host.api;
 import android.app.Activity;
 
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+import com.bytedance.ttgame.tob.common.host.api.config.InitConfig;
 import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService;
 
 import java.util.Arrays;
 
 /**
  * Stand-in for the host SDK's entry point (a host program's SDK, not served). init succeeds once
- * the game activity is known; the data-link service prints each event it is handed
+ * the game activity is known and the config names a package channel; the data-link service prints each event it is handed
  * ("IDataLinkService.event [args]") and accepts it only after init, as the SDK does.
  */
 public class GBCommonSDK {
@@ -66,9 +67,13 @@ public class GBCommonSDK {
         return inited;
     }
 
-    public static void init(Activity activity, InitCallback callback) {
+    public static void init(Activity activity, InitConfig config, InitCallback callback) {
         if (activity == null || gameActivity == null) {
             callback.onFailed(-1, "game activity not set");
+            return;
+        }
+        if (config == null || config.packageChannel == null || config.packageChannel.isEmpty()) {
+            callback.onFailed(-2, "package channel not set");
             return;
         }
         inited = true;
