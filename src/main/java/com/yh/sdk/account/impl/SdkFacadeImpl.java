@@ -36,6 +36,7 @@ public class SdkFacadeImpl implements SdkFacade {
         UserStore userStore = ManagerRegistry.getUserManager();
         UserInfoData user = userStore.getCurrentUser();
         return userStore.hasCurrentUser()
+                && user != null
                 && user.hasRealName()
                 && user.getGameTime() != 0 ;
     }
