@@ -104,7 +104,7 @@ public class ConfirmDialog extends Dialog {
 
         setOnCancelListener(dialog -> {
             if (config.listener != null) {
-                config.listener.onConfirm();
+                config.listener.onCancel();
             }
         });
     }
