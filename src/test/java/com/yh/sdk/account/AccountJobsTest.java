@@ -14,10 +14,14 @@ import com.unity3d.player.UnityPlayer;
 import com.yh.sdk.account.adapter.CountDownAdapter;
 import com.yh.sdk.account.entity.AppInfo;
 import com.yh.sdk.account.entity.UserInfo;
+import com.yh.sdk.account.impl.AccountFacade;
 import com.yh.sdk.account.listener.CountDownListener;
 import com.yh.sdk.account.manager.UserCacheManager;
+import com.yh.sdk.account.ui.CodeCountDown;
 import com.yh.sdk.account.util.ManagerUtils;
 import com.yh.sdk.account.util.Utils;
+import com.yh.sdk.account.util2.ManagerRegistry;
+import com.yh.sdk.account.widget.CountdownCallback;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
 
@@ -155,7 +159,10 @@ public class AccountJobsTest {
         assertEquals("138****1234", Utils.desensitizePhone("13800001234", 3, 4));
     }
 
-    /** The captcha countdown ticks each second and finishes; dismissing its dialog mutes it. */
+    /**
+     * The captcha countdown ticks each second and finishes; dismissing its dialog mutes it until the dialog shows
+     * again, which then gets the finish it missed. The recovery screens' countdown does the same with its idle call.
+     */
     @Test
     public void captchaCountdown() {
         List<String> events = new ArrayList<>();
@@ -189,5 +196,40 @@ public class AccountJobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(events.size() <= 1);
         assertFalse(events.contains("finish"));
+        dialog.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("finish", events.get(events.size() - 1));
+
+        Dialog page = new Dialog(main);
+        CodeCountDown code = new CodeCountDown(page, 2, 1);
+        code.setListener(new CountdownCallback() {
+            @Override
+            public void onTick(int remainingSeconds) {
+            }
+
+            @Override
+            public void onIdle() {
+                events.add("idle");
+            }
+        });
+        code.start();
+        page.show();
+        page.dismiss();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(events.contains("idle"));
+        page.show();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("idle"));
+    }
+
+    /** A login flag left on with no stored account reads as not verified. */
+    @Test
+    public void realNameWithoutStoredAccount() {
+        ManagerRegistry.getUserManager().setRefreshing(true);
+        try {
+            assertFalse(AccountFacade.getInstance().isRealNameVerified());
+        } finally {
+            ManagerRegistry.getUserManager().setRefreshing(false);
+        }
     }
 }

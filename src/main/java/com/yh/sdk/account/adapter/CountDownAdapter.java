@@ -20,10 +20,11 @@ public class CountDownAdapter {
     private static final Map<BaseDialog, CountDownAdapter> sContainer = new HashMap<>();
     private final CountDownTimer mCountDownTimer;
     /**
-     * Starts paused; the timer keeps running while paused, and ticks and finish are dropped, not
-     * delayed.
+     * Starts paused; the timer keeps running while paused, and ticks are dropped, not delayed. A
+     * finish while paused is delivered when the dialog shows again.
      */
     private boolean mIsPause = true;
+    private boolean mFinishPending;
 
     private CountDownListener mCountDownListener;
 
@@ -31,9 +32,14 @@ public class CountDownAdapter {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Dismissing only mutes callbacks. If the timer ends while paused, the listener
-                // never receives onFinish.
+                // Dismissing only mutes callbacks; showing the dialog again unmutes them.
                 pause();
+            }
+        });
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                resume();
             }
         });
 
@@ -64,6 +70,7 @@ public class CountDownAdapter {
                 }
 
                 if (mIsPause) {
+                    mFinishPending = true;
                     return;
                 }
 
@@ -90,6 +97,10 @@ public class CountDownAdapter {
 
     public void resume() {
         mIsPause = false;
+        if (mFinishPending) {
+            mFinishPending = false;
+            mCountDownListener.onFinish();
+        }
     }
 
     private void pause() {

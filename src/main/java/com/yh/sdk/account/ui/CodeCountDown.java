@@ -15,6 +15,8 @@ public class CodeCountDown {
     private final CountDownTimer timer;
     private CountdownCallback listener;
     private boolean paused = true;
+    // Set when the countdown ends while its dialog is dismissed; the idle call is made once it shows again.
+    private boolean idlePending;
 
     private static final Map<BaseDialog, CodeCountDown> cache = new HashMap<>();
 
@@ -29,6 +31,12 @@ public class CodeCountDown {
                 suspend();
             }
         });
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                resume();
+            }
+        });
         timer = new CountDownTimer(seconds * 1000, tick * 1000) {
             @Override
             public void onFinish() {
@@ -39,6 +47,7 @@ public class CodeCountDown {
                     return;
                 }
                 if (paused) {
+                    idlePending = true;
                     return;
                 }
                 listener.onIdle();
@@ -64,6 +73,10 @@ public class CodeCountDown {
 
     public void resume() {
         paused = false;
+        if (idlePending) {
+            idlePending = false;
+            listener.onIdle();
+        }
     }
 
     public void start() {
