@@ -72,7 +72,7 @@ public class GsonUtils {
             String key = keys.next();
             Object childObject = jsonObject.opt(key);
 
-            if (childObject == null) {
+            if (childObject == null || childObject == JSONObject.NULL) {
                 gsonObject.add(key, (JsonElement) null);
             } else if (childObject instanceof Boolean) {
                 gsonObject.addProperty(key, (Boolean) childObject);
@@ -108,7 +108,7 @@ public class GsonUtils {
         for (int i = 0; i < jsonArray.length(); i++) {
             Object childObject = jsonArray.opt(i);
 
-            if (childObject == null) {
+            if (childObject == null || childObject == JSONObject.NULL) {
                 gsonArray.add((JsonElement) null);
             } else if (childObject instanceof Boolean) {
                 gsonArray.add((Boolean) childObject);
