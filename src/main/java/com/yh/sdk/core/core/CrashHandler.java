@@ -38,11 +38,6 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
             CoreLogUtils.Log.e("app_crash", params, 2);
         }).start();
 
-        if (mDefaultHandler != null && mDefaultHandler != this) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        }
-
-
         ex.printStackTrace();
 
         //1.5s后再退出程序
@@ -50,6 +45,10 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
             Thread.sleep(1500);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 }

@@ -39,10 +39,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			CoreLogUtils.Log.e(Resources.get(new byte[] {}, new byte[] {}), map, 2);
 		}).start();
 		
-		// 交给系统默认的异常处理器处理
-		if (mDefaultHandler != null && mDefaultHandler != this) {
-			mDefaultHandler.uncaughtException(t, e);
-		}
 		e.printStackTrace();
 		
 		// 留出时间让上报线程执行
@@ -50,6 +46,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Thread.sleep(1500);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+		}
+
+		// 交给系统默认的异常处理器处理
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			mDefaultHandler.uncaughtException(t, e);
 		}
 	}
 
