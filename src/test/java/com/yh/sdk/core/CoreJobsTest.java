@@ -22,6 +22,7 @@ import com.quatelix.ninjamustdie3.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 import com.yh.sdk.common.util.CipherUtils;
+import com.yh.sdk.common.util.GsonUtils;
 import com.yh.sdk.component.api.ServiceManager;
 import com.yh.sdk.core.core.DevSchemeActivity;
 import com.yh.sdk.core.core.backdownload.BackDownload;
@@ -31,6 +32,7 @@ import com.yh.sdk.core.core.privacy.UserAgreementActivity;
 import com.yh.sdk.core.util.CoreSpUtils;
 import com.yh.sdk.core.spi.jsbridge.BaseJSModule;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +196,12 @@ public class CoreJobsTest {
         assertThrows(IllegalArgumentException.class, () -> PlatformUnityWrapper.connectWebSocket(30, "/game"));
     }
 
+    /** Gson writes an org.json array with its nulls, so each entry keeps its place. */
+    @Test
+    public void gsonKeepsJsonNulls() throws Exception {
+        assertEquals("[1,null,2.5]", GsonUtils.toJson(new JSONArray("[1,null,2.5]")));
+    }
+
     /** An upload answers with its trace id and reports its failure (the upload URL is hidden). */
     @Test
     public void uploadReportsFailure() throws Exception {
@@ -269,10 +277,12 @@ public class CoreJobsTest {
 
         Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals("com.yh.sdk.core.core.CrashHandler", crashes.getClass().getName());
-        // Each earlier test's application left its handler in this one's chain; a process has one.
+        // Each earlier test's application left its handler in this one's chain; a process has one. The system's
+        // handler, which ends the process, is handed the crash only after it is counted.
         java.lang.reflect.Field chained = crashes.getClass().getDeclaredField("mDefaultHandler");
         chained.setAccessible(true);
-        chained.set(crashes, null);
+        int[] countSeenBySystem = {-1};
+        chained.set(crashes, (Thread.UncaughtExceptionHandler) (t, e) -> countSeenBySystem[0] = CoreSpUtils.getInt("crash_times", 0));
         int before = CoreSpUtils.getInt("crash_times", 0);
         Thread game = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -280,5 +290,6 @@ public class CoreJobsTest {
         game.start();
         game.join();
         assertEquals(before + 1, CoreSpUtils.getInt("crash_times", 0));
+        assertEquals(before + 1, countSeenBySystem[0]);
     }
 }
