@@ -54,7 +54,7 @@ internal class SignInterceptor : Interceptor {
                     formParts.getOrPut(groupKey) { mutableListOf() } += bodyToBytes(fileBody).decodeToString()
                 }
             }
-            val concatenated = formParts.keys.joinToString(separator = Resources.get(byteArrayOf(), byteArrayOf())) { key -> formParts[key]?.joinToString(separator = Resources.get(byteArrayOf(), byteArrayOf())) { it } ?: "" }
+            val concatenated = formParts.keys.sorted().joinToString(separator = Resources.get(byteArrayOf(), byteArrayOf())) { key -> formParts[key]?.sorted()?.joinToString(separator = Resources.get(byteArrayOf(), byteArrayOf())) { it } ?: "" }
             requestData = concatenated.encodeToByteArray()
         } else if (body is UriRequestBody) {
             requestData = sourceToBytes(body.source)
