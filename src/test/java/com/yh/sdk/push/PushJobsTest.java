@@ -10,7 +10,10 @@ import android.os.Looper;
 import com.quatelix.ninjamustdie3.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.mipush.sdk.MiPushServer;
+import com.yh.sdk.common.callback.InnerCallback;
 import com.yh.sdk.push.entry.PushEntryActivity;
+import com.yh.sdk.push.honor.HonorPushManager;
+import com.yh.sdk.push.honor.HonorService;
 import com.yh.sdk.push.util.PushSpUtils;
 
 import org.json.JSONObject;
@@ -69,6 +72,14 @@ public class PushJobsTest {
             new Intent().putExtra("yh-data", "{\"msg_id\":\"m1\"}")).setup();
         assertTrue(entry.get().isFinishing());
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(entry.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Once a Honor register has answered, a later token is kept as the new reg id. */
+    @Test
+    public void honorTokenAfterRegister() {
+        new HonorPushManager().register(InnerCallback.empty());
+        new HonorService().onNewToken("honor-2");
+        assertEquals("honor-2", PushSpUtils.getString("regId"));
     }
 
     /** Alias first (no server address: the HTTP layer's code), tags need a bound alias and JSON tags. */

@@ -33,17 +33,20 @@ class HmsPushManager : ThirdPartyPushManager {
     }
 
     override fun register(callback: InnerCallback<String>) {
-        // Ensures the caller is notified only once, whichever source reports first
+        // Ensures the caller is notified only once, whichever source reports first; once it has,
+        // later tokens go to onNewRegId
         val wrapCallback: InnerCallback<String> = object : InnerCallback<String> {
             private val tag: AtomicBoolean = AtomicBoolean(false)
             override fun onSuccess(data: String?) {
                 if (tag.compareAndSet(false, true)) {
+                    HmsService.setOnTokenReceivedCallback(null)
                     callback.onSuccess(data)
                 }
             }
 
             override fun onFailure(code: Int, message: String?) {
                 if (tag.compareAndSet(false, true)) {
+                    HmsService.setOnTokenReceivedCallback(null)
                     callback.onFailure(code, message)
                 }
             }

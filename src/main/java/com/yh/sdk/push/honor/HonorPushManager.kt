@@ -29,17 +29,20 @@ class HonorPushManager : ThirdPartyPushManager {
     }
 
     override fun register(callback: InnerCallback<String>) {
-        // Forwards only the first result, whether it comes from getPushToken or onNewToken
+        // Forwards only the first result, whether it comes from getPushToken or onNewToken; once it
+        // has, later tokens go to onNewRegId.
         val wrapCallback = object : InnerCallback<String> {
             private val tag = AtomicBoolean(false)
             override fun onSuccess(regId: String?) {
                 if (tag.compareAndSet(false, true)) {
+                    HonorService.setOnTokenReceivedCallback(null)
                     callback.onSuccess(regId)
                 }
             }
 
             override fun onFailure(errorCode: Int, errorMsg: String?) {
                 if (tag.compareAndSet(false, true)) {
+                    HonorService.setOnTokenReceivedCallback(null)
                     callback?.onFailure(errorCode, errorMsg)
                 }
             }

@@ -31,7 +31,7 @@ class HonorService : HonorMessageService() {
          */
         private var onTokenReceivedCallback: Consumer<String?>? = null
 
-        fun setOnTokenReceivedCallback(callback: Consumer<String?>) {
+        fun setOnTokenReceivedCallback(callback: Consumer<String?>?) {
             onTokenReceivedCallback = callback;
         }
     }
