@@ -18,7 +18,6 @@ import com.yh.sdk.component.api.DataSource;
 import com.yh.sdk.component.api.Key;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -196,7 +195,7 @@ public class OaidAdapter {
 			initCert(context).subscribe(aBoolean -> {
 				isCertInit=aBoolean;
 				getOaidAboverV27InitCert(context);
-			}, Functions.emptyConsumer());
+			}, throwable -> getOaidAboverV27InitCert(context));
 		}
 	}
 
