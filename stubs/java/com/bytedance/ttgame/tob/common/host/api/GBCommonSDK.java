@@ -10,8 +10,9 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the host SDK's entry point (a host program's SDK, not served). init succeeds once
- * the game activity is known and the config names a package channel; the data-link service prints each event it is handed
- * ("IDataLinkService.event [args]") and accepts it only after init, as the SDK does.
+ * the game activity is known and the config names a package channel; the data-link service prints
+ * each event it is handed ("IDataLinkService.event [args]") and accepts it only after init, as the
+ * SDK does.
  */
 public class GBCommonSDK {
 
